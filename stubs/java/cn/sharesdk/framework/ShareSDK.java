@@ -1,0 +1,14 @@
+// Stand-in for ShareSDK (a sharing service): hands out the platforms by name.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+public class ShareSDK {
+
+	public static void initSDK(Context context) {
+	}
+
+	public static Platform getPlatform(Context context, String name) {
+		return new Platform(name);
+	}
+}
