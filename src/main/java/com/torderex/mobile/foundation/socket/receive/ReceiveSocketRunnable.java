@@ -53,7 +53,7 @@ public class ReceiveSocketRunnable extends BaseRunnable {
 
 					// 两字节包长度（含长度字段本身）
 					byte[] lenBytes = new byte[2];
-					di.read(lenBytes, 0, lenBytes.length);
+					di.readFully(lenBytes, 0, lenBytes.length);
 					short pkLen = byte2short(lenBytes);
 					if (pkLen < 2) {
 						logger.info("包长度无效：" + pkLen);
@@ -61,7 +61,7 @@ public class ReceiveSocketRunnable extends BaseRunnable {
 					}
 
 					byte[] content = new byte[pkLen - 2];
-					di.read(content, 0, content.length);
+					di.readFully(content, 0, content.length);
 
 					logger.info("包长度：" + pkLen + " 内容：" + new String(content));
 
