@@ -32,6 +32,7 @@ import java.util.TimerTask;
 public class StartHappyValley extends BaseActivity {
 	private BaseDao dao;
 	private boolean isFirstUse;
+	private boolean routed;
 	
 	private ClientSocketContext clientSocketContext;
 	
@@ -43,8 +44,8 @@ public class StartHappyValley extends BaseActivity {
 		handler = new BaseHandler(this) {
 			@Override
 			protected void processMessage(Message msg) {
-				// Codes 0 and -1 both go on to startNextActivity. Codes 2 and 3 only show a toast
-				// and leave this screen open. Code 3 is also sent by startNextActivity itself.
+				// Codes 0, -1 and -2 go on to startNextActivity, which routes once. Codes 2 and 3
+				// only show a toast and leave this screen open. Code 3 is also sent by startNextActivity itself.
 				switch (msg.what) {
 				//成功
 				case 0:
@@ -60,6 +61,7 @@ public class StartHappyValley extends BaseActivity {
 				case 3:
 					Toast.makeText(getApplicationContext(), "首次打开请连接网络获取信息", Toast.LENGTH_LONG).show();
 					break;
+				case -2:
 				case -1:
 					startNextActivity();
 					break;
@@ -92,7 +94,7 @@ public class StartHappyValley extends BaseActivity {
 
 	private void startSocket() {
 		try {
-			clientSocketContext = ClientSocketContext.newInstance(getApplicationContext(), "203.0.113.10", 8088);
+			clientSocketContext = ClientSocketContext.newInstance(getApplicationContext(), getString(R.string.socket_host), 8088);
 			//如果启动应用程序时，已经保留了登录状态，则打开socket连接
 			if (applicationContext.isLogin()) {
 				clientSocketContext.startConnection(OctReceiver.class);
@@ -107,6 +109,10 @@ public class StartHappyValley extends BaseActivity {
 	 * 2秒后根据是否首次使用跳转到欢迎界面或景点首页
 	 */
 	private void startNextActivity() {
+		if (routed) {
+			return;
+		}
+		routed = true;
 		// The task runs on the Timer's thread, not the UI thread. The no-data toast therefore goes
 		// through handler message 3.
 		Timer timer = new Timer();
@@ -124,6 +130,7 @@ public class StartHappyValley extends BaseActivity {
 					startActivity(new Intent(
 							StartHappyValley.this,
 							FirstWelcomeActivity.class));
+					finish();
 					isFirstUse = false;
 				} else {
 					// Only scenic id "2" is looked up locally, and the same id is passed to the

@@ -1,0 +1,136 @@
+package com.torderex.mobile.happyvalley.sh.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torderex.mobile.happyvalley.sh.R;
+import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicActivityRunable;
+import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
+import com.torderex.mobile.happyvalley.sh.dao.ActivateInfo;
+import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
+import com.torderex.mobile.happyvalley.sh.dao.ScenicBulletinInfo;
+import com.torderex.mobile.happyvalley.sh.dao.ScenicInfo;
+import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
+import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDao;
+import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
+import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseHandler;
+import com.torderex.mobile.happyvalley.sh.framework.threadPool.ThreadPoolUtils;
+import com.torderex.mobile.happyvalley.sh.pub.ToolsUtils;
+import com.torderex.mobile.happyvalley.sh.view.ExitWindow;
+
+import java.util.List;
+
+/**
+ * 景区首页：景区名称、九宫格和底部按钮，进入景区的各项功能；返回键弹出退出窗口
+ */
+public class ScenicWelcomeActivity extends BaseActivity {
+	private BaseDao dao;
+	private String scenicId;
+	private TextView bulletinText;
+	private TextView userInfoText;
+	private TextView messageNumber;
+	private ExitWindow exitWindow;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.scenic_welcome_activity);
+		handler = new BaseHandler(this) {
+			@Override
+			protected void processMessage(Message msg) {
+				// 景区活动和公告已取回
+				if (msg.what == 1) {
+					showBulletin();
+				}
+			}
+		};
+		dao = new BaseDaoImpl(this);
+		scenicId = getIntent().getStringExtra("scenicId");
+
+		List<ScenicInfo> scenicLs = dao.queryEnittyByWhere(ScenicInfo.class, "scenicId=?", new String[] { scenicId });
+		if (scenicLs != null && scenicLs.size() > 0) {
+			((TextView) findViewById(R.id.ScenicName1)).setText(scenicLs.get(0).getScenicName());
+			((TextView) findViewById(R.id.scenicSite)).setText(scenicLs.get(0).scenicSite);
+		}
+		// 记为已进入的景区（我的景区）
+		ActivateInfo activateInfo = new ActivateInfo();
+		activateInfo.setActivateId(scenicId);
+		dao.saveOrUpdate(activateInfo);
+
+		int[] ids = { R.id.scenicWelcomeItem1, R.id.scenicWelcomeItem2, R.id.scenicWelcomeItem3,
+				R.id.scenicWelcomeItem4, R.id.scenicWelcomeItem5, R.id.scenicWelcomeItem6,
+				R.id.scenicWelcomeItem7, R.id.scenicWelcomeItem8, R.id.scenicWelcomeItem9,
+				R.id.scenicBotLay1, R.id.scenicBotLay2, R.id.scenicBotLay3, R.id.scenicBotLay4 };
+		for (int id : ids) {
+			findViewById(id).setOnClickListener(click);
+		}
+		bulletinText = (TextView) findViewById(R.id.TextView05);
+		userInfoText = (TextView) findViewById(R.id.scenicBotUserInfoTextView);
+		messageNumber = (TextView) findViewById(R.id.message_numberr2);
+
+		showBulletin();
+		if (ToolsUtils.isNetworkAvailable(this)) {
+			ThreadPoolUtils.execute(new GetScenicActivityRunable(this, scenicId));
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 未读的景区消息数
+		int num = dao.countEntityByWhere(PushInfo.class, "isRead=?", new String[] { "f" });
+		messageNumber.setText(String.valueOf(num));
+		messageNumber.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+		userInfoText.setText(applicationContext.isLogin() ? applicationContext.getCurrentUser().getNickName() : "登录");
+	}
+
+	private void showBulletin() {
+		List<ScenicBulletinInfo> bulletinLs = dao.queryEntityLs(ScenicBulletinInfo.class);
+		if (bulletinLs != null && bulletinLs.size() > 0) {
+			bulletinText.setText(bulletinLs.get(0).title);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (exitWindow == null) {
+			exitWindow = new ExitWindow(this, findViewById(R.id.scenic_bot_lay));
+		}
+		if (exitWindow.isShow()) {
+			exitWindow.dismissExitWindow();
+		} else {
+			exitWindow.showExitWindow();
+		}
+	}
+
+	private View.OnClickListener click = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			Intent intent = null;
+			switch (v.getId()) {
+			case R.id.scenicWelcomeItem2:// 设施查询
+				intent = new Intent(ScenicWelcomeActivity.this, FacilityListActivity.class);
+				intent.putExtra("scenicId", scenicId);
+				break;
+			case R.id.scenicWelcomeItem4:// 游玩攻略
+				intent = new Intent(ScenicWelcomeActivity.this, GongLueWebViewActivity.class);
+				break;
+			case R.id.scenicWelcomeItem5:// 景区介绍
+				intent = new Intent(ScenicWelcomeActivity.this, ValleyDetail.class);
+				intent.putExtra("scenicId", scenicId);
+				break;
+			case R.id.scenicBotLay1:// 景区消息
+				intent = new Intent(ScenicWelcomeActivity.this, ChatListActivity.class);
+				break;
+			default:
+				break;
+			}
+			if (intent != null) {
+				startActivity(intent);
+			}
+		}
+	};
+}
