@@ -1,0 +1,209 @@
+package com.torderex.mobile.happyvalley.sh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torderex.mobile.happyvalley.sh.R;
+import com.torderex.mobile.happyvalley.sh.dao.ScenicInfo;
+import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
+import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+	private Application app;
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		backend.BackendServer.start();
+	}
+
+	@Before
+	public void reset() {
+		app = RuntimeEnvironment.getApplication();
+		ApplicationContext.getInstance().setCurrentUser(null);
+	}
+
+	/** Lets the main looper, the pool and the splash's timer run until a screen is started (or 8 s pass). */
+	private Intent nextStarted() throws InterruptedException {
+		for (int i = 0; i < 80; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	private void notFirstUse() {
+		app.getSharedPreferences("happy_vallery_setting", Context.MODE_PRIVATE).edit().putBoolean("isFirstUse", false).commit();
+	}
+
+	private void offline() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	private List<ScenicInfo> localScenic() {
+		return new BaseDaoImpl(app).queryEntityLs(ScenicInfo.class);
+	}
+
+	private <T extends Activity> T open(Class<T> clazz, Intent intent) {
+		return Robolectric.buildActivity(clazz, intent).setup().get();
+	}
+
+	@Test
+	public void firstUseFetchesScenicListAndOpensGuide() throws Exception {
+		Activity splash = open(StartHappyValley.class, null);
+		Intent next = nextStarted();
+		assertEquals(FirstWelcomeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		assertFalse(localScenic().isEmpty());
+		assertFalse(app.getSharedPreferences("happy_vallery_setting", 0).getBoolean("isFirstUse", true));
+	}
+
+	@Test
+	public void secondStartOpensScenicHomeWithParkName() throws Exception {
+		notFirstUse();
+		open(StartHappyValley.class, null);
+		Intent next = nextStarted();
+		assertEquals(ScenicWelcomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2", next.getStringExtra("scenicId"));
+		ScenicInfo park = (ScenicInfo) new BaseDaoImpl(app).load(ScenicInfo.class, "2");
+		Activity home = open(ScenicWelcomeActivity.class, next);
+		String name = ((TextView) home.findViewById(R.id.ScenicName1)).getText().toString();
+		assertEquals(park.getScenicName(), name);
+		assertFalse(name.isEmpty());
+	}
+
+	@Test
+	public void splashRoutesOnceWhenBothFetchesReport() throws Exception {
+		notFirstUse();
+		StartHappyValley splash = open(StartHappyValley.class, null);
+		splash.handler.sendEmptyMessage(-2);
+		splash.handler.sendEmptyMessage(-1);
+		assertNotNull(nextStarted());
+		Thread.sleep(2500);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineFirstUseOpensGuideWithoutFetching() throws Exception {
+		offline();
+		open(StartHappyValley.class, null);
+		assertEquals(FirstWelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertNull(localScenic());
+	}
+
+	@Test
+	public void offlineWithoutLocalScenicStaysOnSplashWithHint() throws Exception {
+		offline();
+		notFirstUse();
+		Activity splash = open(StartHappyValley.class, null);
+		for (int i = 0; i < 80 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("首次打开请连接网络获取信息", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(splash.isFinishing());
+	}
+
+	@Test
+	public void guideLastPageOpensScenicHomeWithOverlay() throws Exception {
+		FirstWelcomeActivity guide = open(FirstWelcomeActivity.class, null);
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
+		assertEquals(4, pages.getAdapter().getCount());
+		pages.setCurrentItem(3);
+		ShadowLooper.idleMainLooper();
+		View last = null;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			View page = pages.getChildAt(i);
+			if (page.hasOnClickListeners()) {
+				last = page;
+			}
+		}
+		last.performClick();
+		Intent overlay = shadowOf(app).getNextStartedActivity();
+		Intent home = shadowOf(app).getNextStartedActivity();
+		assertEquals(Transparency2.class.getName(), overlay.getComponent().getClassName());
+		assertEquals(ScenicWelcomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("2", home.getStringExtra("scenicId"));
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void backOnHomeShowsExitWindowAndBackAgainHidesIt() throws Exception {
+		Activity home = open(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
+		home.onBackPressed();
+		PopupWindow exit = shadowOf(app).getLatestPopupWindow();
+		assertTrue(exit.isShowing());
+		assertNotNull(exit.getContentView().findViewById(R.id.dialog_exit));
+		assertFalse(home.isFinishing());
+		home.onBackPressed();
+		assertFalse(exit.isShowing());
+	}
+
+	@Test
+	public void chooserListsScenicAreasAndOpensTheChosenOne() throws Exception {
+		open(StartHappyValley.class, null);
+		nextStarted();
+		SelectValley chooser = open(SelectValley.class, null);
+		assertEquals(Transparency1.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		ListView list = (ListView) chooser.findViewById(R.id.VelleyListView);
+		assertEquals(localScenic().size(), list.getAdapter().getCount());
+		chooser.findViewById(R.id.btnMyScence).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		chooser.findViewById(R.id.btnAllScence).performClick();
+		shadowOf(list).performItemClick(0);
+		Intent home = shadowOf(app).getNextStartedActivity();
+		assertEquals(ScenicWelcomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(localScenic().get(0).scenicId, home.getStringExtra("scenicId"));
+	}
+
+	@Test
+	public void overlaysChainFromTwoToFiveAndClose() throws Exception {
+		Class<?>[] chain = { Transparency2.class, Transparency3.class, Transparency4.class, Transparency5.class };
+		int[] clicks = { R.id.click2, R.id.click3, R.id.click4, R.id.click5 };
+		for (int i = 0; i < chain.length; i++) {
+			Activity overlay = open((Class<? extends Activity>) chain[i], null);
+			overlay.findViewById(clicks[i]).performClick();
+			assertTrue(overlay.isFinishing());
+			Intent next = shadowOf(app).getNextStartedActivity();
+			assertEquals(i + 1 < chain.length ? chain[i + 1].getName() : null, next == null ? null : next.getComponent().getClassName());
+		}
+		Activity one = open(Transparency1.class, null);
+		one.findViewById(R.id.click1).performClick();
+		assertTrue(one.isFinishing());
+	}
+}
