@@ -1638,6 +1638,8 @@ public final class R {
         public static final int zang_btn = 2131165749;
         public static final int zang_text = 2131165752;
         public static final int zangview = 2131165751;
+        public static final int btnLogout = 2131165830;
+        public static final int rl_mystate_feedback = 2131165831;
     }
 
     public static final class layout {
@@ -1983,6 +1985,7 @@ public final class R {
         public static final int yixin_client_inavailable = 2131361940;
         public static final int yixinmoments = 2131361970;
         public static final int youdao = 2131361957;
+        public static final int socket_host = 2131361979;
     }
 
     public static final class style {

@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torderex.mobile.foundation.exception.GenericException;
+import com.torderex.mobile.foundation.socket.ClientSocketContext;
 import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetSingleFriendRunnable;
 import com.torderex.mobile.happyvalley.sh.apiprocess.RequestPictureRunable;
@@ -244,6 +246,8 @@ public class MyStateMainActivity extends BaseActivity {
 		rlMystateAboutOct.setOnClickListener(onClickListener);
 		btnDelAllMsg.setOnClickListener(onClickListener);
 		botBtn2.setOnClickListener(onClickListener);
+		findViewById(R.id.rl_mystate_feedback).setOnClickListener(onClickListener);
+		findViewById(R.id.btnLogout).setOnClickListener(onClickListener);
 	}
 
 	// 按钮监听
@@ -340,9 +344,31 @@ public class MyStateMainActivity extends BaseActivity {
 						ChangePasswordActivity.class);
 				startActivity(intent);
 				break;
+			case R.id.rl_mystate_feedback:
+				startActivity(new Intent(MyStateMainActivity.this,
+						ClientFeedBackActivity.class));
+				break;
+			case R.id.btnLogout:
+				logout();
+				break;
 			}
 		}
 	};
+
+	/**
+	 * 退出登录：清除当前用户和本地保存的用户，关闭socket连接，打开登录界面
+	 */
+	private void logout() {
+		applicationContext.setCurrentUser(null);
+		dao.deleteAll(UserInfo.class);
+		try {
+			ClientSocketContext.getCurrentInstance().stopConnection();
+		} catch (GenericException e) {
+			e.printStackTrace();
+		}
+		startActivity(new Intent(this, UserLoginActivity.class));
+		(getParent() != null ? getParent() : this).finish();
+	}
 
 	private String signnameString;
 	private String phoneNubString;

@@ -107,7 +107,7 @@ public class UserLoginActivity extends BaseActivity {
 					} catch (GenericException e) {
 						// 当前没有可用的连接时新建一个
 						try {
-							ClientSocketContext clientSocketContext = ClientSocketContext.newInstance(getApplicationContext(), "203.0.113.10", 8088);
+							ClientSocketContext clientSocketContext = ClientSocketContext.newInstance(getApplicationContext(), getString(R.string.socket_host), 8088);
 							clientSocketContext.startConnection(OctReceiver.class);
 						} catch (GenericException e1) {
 							e1.printStackTrace();
