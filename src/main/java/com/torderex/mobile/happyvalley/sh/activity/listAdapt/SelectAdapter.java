@@ -41,17 +41,8 @@ public class SelectAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return bind(R.layout.select_listview_item, position, convertView, parent);
-	}
-
-	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return bind(R.layout.spinner_dropdown, position, convertView, parent);
-	}
-
-	private View bind(int layout, int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(layout, parent, false);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.spinner_dropdown, parent, false);
 		}
 		((TextView) convertView.findViewById(R.id.select_Listview_item)).setText(getItem(position).getName());
 		return convertView;
