@@ -125,7 +125,12 @@ public class UserRegisterActivity extends BaseActivity {
 					try {
 						ClientSocketContext.getCurrentInstance().startConnection(OctReceiver.class);
 					} catch (GenericException e) {
-						e.printStackTrace();
+						// 当前没有可用的连接时新建一个
+						try {
+							ClientSocketContext.newInstance(getApplicationContext(), getString(R.string.socket_host), 8088).startConnection(OctReceiver.class);
+						} catch (GenericException e1) {
+							e1.printStackTrace();
+						}
 					}
 					setResult(RESULT_OK);
 					finish();
