@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -202,6 +204,17 @@ public class AccountJobsTest {
 		String cityName = shadowOf(district).getResultIntent().getStringExtra("district");
 		waitFor(() -> cityName.equals(stored().getBelongCityName()));
 		assertEquals(String.valueOf(cityId), server(name).get("cityId"));
+	}
+
+	@Test
+	public void croppedPhotoUploadedAndShown() {
+		String name = newAccount("pw1");
+		MyStateMainActivity main = myScreen(name, "pw1");
+		Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
+		shadowOf(main).receiveResult(new Intent("com.android.camera.action.CROP"), Activity.RESULT_OK, crop);
+		waitFor(() -> server(name).get("image") != null);
+		assertEquals(server(name).get("image"), stored().getUserImagePath());
+		waitFor(() -> ((ImageView) main.findViewById(R.id.photoImg)).getDrawable() != null);
 	}
 
 	@Test

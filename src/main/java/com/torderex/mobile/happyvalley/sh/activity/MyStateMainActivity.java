@@ -38,6 +38,7 @@ import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseHandler;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.ThreadPoolUtils;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateAboutOctActivity;
+import com.torderex.mobile.happyvalley.sh.mystate.MyStateAccountActivity;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateCommonSettingActivity;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateDistrictActivity;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateGenderActivity;
@@ -276,6 +277,11 @@ public class MyStateMainActivity extends BaseActivity {
 				intent = new Intent(MyStateMainActivity.this,
 						MyStateSignNameActivity.class);
 				startActivityForResult(intent, 4);
+				break;
+			case R.id.rl_mystate_account:// 编辑账号
+				intent = new Intent(MyStateMainActivity.this,
+						MyStateAccountActivity.class);
+				startActivityForResult(intent, 5);
 				break;
 			case R.id.rl_mystate_gender:// 编辑性别
 				intent = new Intent(MyStateMainActivity.this,
