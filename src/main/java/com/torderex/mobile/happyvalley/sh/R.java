@@ -1638,6 +1638,8 @@ public final class R {
         public static final int zang_btn = 2131165749;
         public static final int zang_text = 2131165752;
         public static final int zangview = 2131165751;
+        public static final int btnLogout = 2131165830;
+        public static final int rl_mystate_feedback = 2131165831;
     }
 
     public static final class layout {
