@@ -86,7 +86,7 @@ public class AppContextUtils {
 		if (!chkApkExist(ctx)) {
 			Log.d(TAG, "未安装");
 		}else{
-			ComponentName componentName = new ComponentName(PACKAGE_PATH,PACKAGE_PATH+".videoview.OnlineVideo");
+			ComponentName componentName = new ComponentName(PACKAGE_PATH,PACKAGE_PATH+".videoview.OnlineVideo2");
 			
 			Intent i = new Intent();
 			i.setComponent(componentName);

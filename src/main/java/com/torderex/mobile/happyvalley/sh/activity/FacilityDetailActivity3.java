@@ -27,7 +27,7 @@ import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDao;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.ThreadPoolUtils;
 import com.torderex.mobile.happyvalley.sh.pub.ToolsUtils;
-import com.torderex.mobile.happyvalley.sh.videoview.OnlineVideo;
+import com.torderex.mobile.happyvalley.sh.videoview.OnlineVideo2;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class FacilityDetailActivity3 extends BaseActivity {
 		button1.setOnClickListener(click);
 		button2=(Button)findViewById(R.id.button2);
 		button2.setOnClickListener(click);
-		button3=(Button)findViewById(R.id.button2);
+		button3=(Button)findViewById(R.id.button3);
 		button3.setOnClickListener(click);
 		button4=(Button)findViewById(R.id.button4);
 		button4.setOnClickListener(click);
@@ -130,7 +130,8 @@ public class FacilityDetailActivity3 extends BaseActivity {
 				
 				break;
 			case R.id.button2:
-				Intent intent2=new Intent(FacilityDetailActivity3.this,OnlineVideo.class);
+				Intent intent2=new Intent(FacilityDetailActivity3.this,OnlineVideo2.class);
+				intent2.putExtra("faid", facilityId);
 				startActivity(intent2);
 				break;
 			case R.id.button3:
@@ -167,7 +168,8 @@ public class FacilityDetailActivity3 extends BaseActivity {
 				break;
 			case R.id.playMp4:
 				Intent videoIntent = new Intent(FacilityDetailActivity3.this,
-						OnlineVideo.class);
+						OnlineVideo2.class);
+				videoIntent.putExtra("faid", facilityId);
 				startActivity(videoIntent);
 				break;
 			default:

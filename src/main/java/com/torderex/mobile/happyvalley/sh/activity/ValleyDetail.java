@@ -45,6 +45,7 @@ public class ValleyDetail extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_valley_detail);
 		dao = new BaseDaoImpl(this);
+		init();
 		pb = (ProgressBar) findViewById(R.id.progressBar);
 		webView = (WebView) findViewById(R.id.webView1);
 		WebSettings webSettings = webView.getSettings();
@@ -113,6 +114,7 @@ public class ValleyDetail extends BaseActivity {
 			protected void processMessage(Message msg) {
 				switch (msg.what) {
 				// download finished
+				case 2:
 				case 1:
 					downing_layout.setVisibility(View.GONE);
 					webView.loadUrl("javascript:updateView();");

@@ -13,6 +13,7 @@ import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDao;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseRunable;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.HttpClientHelper;
+import com.torderex.mobile.happyvalley.sh.pub.ToolsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +137,7 @@ public class GetScenicPackageRunable extends BaseRunable {
 			List<String> tags = new ArrayList<String>();
 			tags.add(scenicinfo.getScenicName());
 			PushManager.setTags(activity.getApplicationContext(), tags);
+			HttpClientHelper.downloadFile(activity, ToolsUtils.getStorageDirectory(activity, "scenicPackage/"), path);
 
 			Message msg = new Message();
 			msg.obj = viewHolder;

@@ -2,6 +2,7 @@ package com.torderex.mobile.happyvalley.sh.content.javascript;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
@@ -31,15 +32,17 @@ public class JavascriptListener
 
     // 异步获取设施数据，并调用WebViewActivity的showBottom()方法显示地图底部该设施的信息
     @JavascriptInterface
-    public void displayScence(String faid)
+    public void displayScence(final String faid)
     {
         if (activity instanceof WebViewActivity)
         {
             if(ToolsUtils.isNetworkAvailable(activity)) {
                 ThreadPoolUtils.execute(new GetFacilityInfoRunable(activity, faid));
             }
-            // 显示底部信息
-            ((WebViewActivity) activity).showBottom(faid);
+            // 显示底部信息（JS回调不在UI线程）
+            activity.runOnUiThread(new Runnable() { public void run() {
+                ((WebViewActivity) activity).showBottom(faid);
+            }});
         }
     }
 
@@ -98,6 +101,7 @@ public class JavascriptListener
         String filename = UrlStrparam.substring(UrlStrparam.lastIndexOf("/") + 1);
         DownloadCompleteReceiver downloadcompletereceiver = new DownloadCompleteReceiver(
                 mainactivity, UrlStrparam, filename);
+        mainactivity.registerReceiver(downloadcompletereceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(uri);
         // 设置允许使用的网络类型，这里是移动网络和wifi都可以
@@ -138,10 +142,12 @@ public class JavascriptListener
     {
         if (activity instanceof WebViewActivity)
         {
-            Boolean b1 = Boolean.valueOf(bt1);
-            Boolean b2 = Boolean.valueOf(bt2);
+            final Boolean b1 = Boolean.valueOf(bt1);
+            final Boolean b2 = Boolean.valueOf(bt2);
             Log.i("debugOct", "isLarge:"+b1+" isSmall:"+b2);
-            ((WebViewActivity) activity).displayZoonBtn(b1, b2);
+            activity.runOnUiThread(new Runnable() { public void run() {
+                ((WebViewActivity) activity).displayZoonBtn(b1, b2);
+            }});
             
         }
     }
@@ -154,8 +160,10 @@ public class JavascriptListener
         // toast提示用户当前不在园区范围内，无法使用导航
         if (activity instanceof WebViewActivity)
         {
-            Toast.makeText(activity, "当前您不在园区，无法使用导航", Toast.LENGTH_SHORT)
-                    .show();
+            activity.runOnUiThread(new Runnable() { public void run() {
+                Toast.makeText(activity, "当前您不在园区，无法使用导航", Toast.LENGTH_SHORT)
+                        .show();
+            }});
         }
 
     }
