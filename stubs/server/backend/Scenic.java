@@ -64,6 +64,8 @@ final class Scenic {
         p.put("/api/version/checkLatestVersionAction.action", r -> ok(park.get("version")));
         p.put("/scenic/adv/queryScenicAndAdvAction.action", Scenic::scenicPage);
         p.put("/facility/showFacilityVideoAction.action", Scenic::videoPage);
+        p.put("/game/queryGameListAction.action", Scenic::gamePage);
+        p.put("/scenic/commerce/queryCommerceAction.action", Scenic::commercePage);
     }
 
     @SuppressWarnings("unchecked")
@@ -104,6 +106,7 @@ final class Scenic {
         Map<String, Object> out = new LinkedHashMap<>(s);
         out.remove("activities");
         out.remove("bulletin");
+        out.remove("games");
         out.put("belongCityName", cityName(str(s.get("belongCityId"))));
         List<Object> fs = new ArrayList<>();
         for (Map<String, Object> f : list(s.get("facilityLs"))) fs.add(facilityJson(f));
@@ -249,6 +252,7 @@ final class Scenic {
                 .append(esc(s.get("lastModifyTime"))).append("')\">下载景区</a></p>");
         b.append("<p><a id=\"enter\" href=\"javascript:jsControl.enterScenic('").append(id).append("')\">进入景区</a></p>");
         b.append("<p><a href=\"objc://forwardUrl/2\">攻略</a> <a href=\"objc://forwardUrl/3\">好友</a></p>");
+        b.append("<script>function updateView(){document.getElementById('download').textContent='已下载';}</script>");
         return new Page(html(str(s.get("scenicName")), b.toString()));
     }
 
@@ -256,6 +260,36 @@ final class Scenic {
         String url = String.valueOf(r.get("url"));
         return new Page(html("视频", "<video src=\"/fileattach/" + esc(url.startsWith("/") ? url.substring(1) : url)
                 + "\" controls autoplay width=\"100%\"></video>"));
+    }
+
+    /** The scenic areas' games (all areas when none is named): download through the bridge, or open when installed. */
+    private static Object gamePage(Req r) {
+        StringBuilder b = new StringBuilder();
+        String id = r.get("scenicId");
+        for (Map<String, Object> s : list(park.get("scenics"))) {
+            if (id != null && !id.equals("null") && !id.equals(s.get("scenicId"))) continue;
+            for (Map<String, Object> g : list(s.get("games"))) {
+                String pkg = esc(g.get("packageName"));
+                b.append("<p>").append(esc(g.get("gameName"))).append(" <a href=\"javascript:jsControl.downLoadAPK('http://files.example/fileattach")
+                        .append(esc(g.get("apkPath"))).append("','").append(pkg).append("')\">下载</a> <a href=\"javascript:jsControl.openApk('")
+                        .append(pkg).append("')\">打开</a></p>");
+            }
+        }
+        return new Page(html("游戏中心", b.length() == 0 ? "<p>暂无游戏</p>" : b.toString()));
+    }
+
+    /** Shops and restaurants (facility types 2 and 3) of every scenic area, with their hours and notices. */
+    private static Object commercePage(Req r) {
+        StringBuilder b = new StringBuilder();
+        for (Map<String, Object> s : list(park.get("scenics"))) {
+            b.append("<h2>").append(esc(s.get("scenicName"))).append("</h2><ul>");
+            for (Map<String, Object> f : list(s.get("facilityLs")))
+                if ("2".equals(f.get("facilityType")) || "3".equals(f.get("facilityType")))
+                    b.append("<li>").append(esc(f.get("facilityName"))).append(" ").append(esc(f.get("openDate"))).append(" ")
+                            .append(esc(f.get("notice"))).append("</li>");
+            b.append("</ul>");
+        }
+        return new Page(html("周边商家", b.toString()));
     }
 
     /** Any other page (the guide home page, the mobile site): the scenic areas and their facilities by theme. */
@@ -269,6 +303,9 @@ final class Scenic {
                     if (t.get("themeId").equals(f.get("themeId"))) b.append("<li>").append(esc(f.get("facilityName"))).append("</li>");
                 b.append("</ul>");
             }
+            for (Map<String, Object> g : list(s.get("games")))
+                b.append("<p><a href=\"javascript:jsControl.Jump2OtherApp('").append(esc(g.get("packageName")))
+                        .append("','http://files.example/fileattach").append(esc(g.get("apkPath"))).append("')\">").append(esc(g.get("gameName"))).append("</a></p>");
         }
         return new Page(html("游玩攻略", b.toString()));
     }

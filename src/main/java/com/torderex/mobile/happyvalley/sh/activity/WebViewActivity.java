@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
@@ -24,6 +25,7 @@ import android.widget.ZoomControls;
 import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetGuideLineListRunnable;
 import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
+import com.torderex.mobile.happyvalley.sh.content.javascript.GetWifiReceiver;
 import com.torderex.mobile.happyvalley.sh.content.javascript.JavascriptListener;
 import com.torderex.mobile.happyvalley.sh.content.location.LocationListener;
 import com.torderex.mobile.happyvalley.sh.content.location.LocationManager;
@@ -77,6 +79,7 @@ public class WebViewActivity extends BaseActivity implements CordovaInterface{
 	private RelativeLayout pushNewsLayout;
 	private MapRe mapRe;
 	private MapRe1 mapRe1;
+	private GetWifiReceiver wifiRe;
 	private boolean isFromFacilityDatail = false;
 	private boolean isFromGuideLine = false;
 	
@@ -239,6 +242,9 @@ public class WebViewActivity extends BaseActivity implements CordovaInterface{
 		ini.addAction("acvtion");
 		mapRe1 = new MapRe1();
 		this.registerReceiver(mapRe1, ini);
+		//连接的WiFi变化时上报
+		wifiRe = new GetWifiReceiver(this);
+		this.registerReceiver(wifiRe, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		//Point点消失
 		map_mid_layout.setOnTouchListener(new View.OnTouchListener() {//点击后底部框消失
 			
@@ -568,6 +574,7 @@ public class WebViewActivity extends BaseActivity implements CordovaInterface{
 		if (mapRe1 != null) {
 			unregisterReceiver(mapRe1);
 		}
+		unregisterReceiver(wifiRe);
 		Intent recivedMsgService = applicationContext.getRecivedMessageService();
 		if (recivedMsgService != null) {
 			stopService(recivedMsgService);

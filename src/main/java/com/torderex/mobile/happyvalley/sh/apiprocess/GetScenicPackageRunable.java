@@ -137,7 +137,7 @@ public class GetScenicPackageRunable extends BaseRunable {
 			List<String> tags = new ArrayList<String>();
 			tags.add(scenicinfo.getScenicName());
 			PushManager.setTags(activity.getApplicationContext(), tags);
-			HttpClientHelper.downloadFile(activity, ToolsUtils.getStorageDirectory(activity, "scenicPackage/"), path);
+			HttpClientHelper.downloadFile(activity, ToolsUtils.getStorageDirectory(activity, "scenicPackage/"), "http://mobile.service.example/OctWisdom" + path);
 
 			Message msg = new Message();
 			msg.obj = viewHolder;
