@@ -41,6 +41,7 @@ import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseHandler;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.ThreadPoolUtils;
 import com.torderex.mobile.happyvalley.sh.pub.ToolsUtils;
+import com.torderex.mobile.happyvalley.sh.service.MessageService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,6 +240,10 @@ public class WebViewActivity extends BaseActivity implements CordovaInterface{
 		ini.addAction("acvtion");
 		mapRe1 = new MapRe1();
 		this.registerReceiver(mapRe1, ini);
+		//启动消息服务，onDestroy中停止
+		Intent recivedMsgService = new Intent(this, MessageService.class);
+		startService(recivedMsgService);
+		applicationContext.setRecivedMessageService(recivedMsgService);
 		//Point点消失
 		map_mid_layout.setOnTouchListener(new View.OnTouchListener() {//点击后底部框消失
 			

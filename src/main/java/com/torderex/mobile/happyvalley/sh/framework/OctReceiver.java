@@ -132,11 +132,9 @@ public class OctReceiver extends BaseReceiveMsgBroadcast {
 		chatInfo.setRead("f");
 		chatInfo.setSenderId(json.getString("senderId"));
 		chatInfo.setSenderName(json.getString("senderName"));
-		// The head path comes from the first friend row for this sender. get(0) throws if the
-		// sender is not a stored friend, before anything has been saved.
-		chatInfo.setUserHeadPath(((GoodFriendInfo) dao
-				.queryEnittyByWhere(GoodFriendInfo.class, "userId=?",
-						new String[] { json.getString("senderId") }).get(0)).getAdsPath());
+		// The head path comes from the sender's friend row; a sender not yet stored has none.
+		GoodFriendInfo sender = (GoodFriendInfo) dao.load(GoodFriendInfo.class, json.getString("senderId"));
+		chatInfo.setUserHeadPath(sender == null ? null : sender.getAdsPath());
 		dao.saveOrUpdate(chatInfo);
 		//确认信息
 		if (json.getString("chatId") != null

@@ -102,6 +102,8 @@ public class MessageService extends Service{
 				messageInfo.setStatus("0");
 				dao.saveOrUpdate(messageInfo);
 			}
+			// 通知地图页刷新消息数量
+			sendBroadcast(new Intent("action"));
 			List<UserInfo> userLs = dao.queryEntityLs(UserInfo.class);
 			UserInfo userInfo = userLs.get(0);
 			userInfo.setLastTime(currentTime.toString());

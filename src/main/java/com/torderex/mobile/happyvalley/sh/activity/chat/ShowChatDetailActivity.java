@@ -461,7 +461,7 @@ public class ShowChatDetailActivity extends BaseActivity implements
 				clientSocketContext = ClientSocketContext
 						.newInstance(
 								getApplicationContext(),
-								"203.0.113.8",
+								getString(R.string.socket_host),
 								8088);
 				// 设置回调类
 				clientSocketContext.startConnection(OctReceiver.class);
@@ -469,7 +469,7 @@ public class ShowChatDetailActivity extends BaseActivity implements
 				clientSocketContext.sendMessage(allString);
 			} catch (GenericException e1) {
 				e1.printStackTrace();
-
+				handler.sendEmptyMessage(2);
 			}
 		}
 		Message msg = new Message();

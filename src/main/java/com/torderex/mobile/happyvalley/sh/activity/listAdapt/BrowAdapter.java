@@ -65,12 +65,11 @@ public class BrowAdapter extends BaseAdapter {
         	convertView = mInflater.inflate(R.layout.browitem, null);
         	viewHolder = new ViewHolder();
             viewHolder.image = (ImageView) convertView.findViewById(R.id.browitem);
-            // The image resource is set only on inflation, from the position at that time.
-            viewHolder.image.setImageResource(browimage[position]);
             convertView.setTag(viewHolder);
         }else{
         	viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.image.setImageResource(browimage[position]);
         return convertView;  
     }
     
