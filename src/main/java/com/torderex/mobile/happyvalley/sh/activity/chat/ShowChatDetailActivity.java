@@ -200,8 +200,8 @@ public class ShowChatDetailActivity extends BaseActivity implements
 			
 			lastChatId = dataLs.get(dataLs.size()-1).getChatId();
 			createTime1 = dataLs.get(dataLs.size()-1).getCreateTime();
-			if(dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "chatId desc","1")!=null){
-				ChatId1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "chatId desc","1").get(0)).getChatId();
+			if(dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "cast(chatId as integer) desc","1")!=null){
+				ChatId1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "cast(chatId as integer) desc","1").get(0)).getChatId();
 			}
 			
 			
@@ -220,9 +220,9 @@ public class ShowChatDetailActivity extends BaseActivity implements
 		}
 		if(objectType.equals(type)){
 		if ("1".equals(objectType)) {
-			dataLs = dao.queryEnittyByWhere(ChatInfo.class,"(senderId=? or receiverId=?) and (chatId>?)", new String[] { objectId,objectId,ChatId1 },"createTime");
+			dataLs = dao.queryEnittyByWhere(ChatInfo.class,"(senderId=? or receiverId=?) and (roomId=?) and (cast(chatId as integer)>?)", new String[] { objectId,objectId,chattag,ChatId1 },"createTime");
 		} else {
-			dataLs = dao.queryEnittyByWhere(ChatInfo.class, "roomId=? and chatId>?", new String[] { objectId, ChatId1},"createTime");
+			dataLs = dao.queryEnittyByWhere(ChatInfo.class, "roomId=? and cast(chatId as integer)>?", new String[] { objectId, ChatId1},"createTime");
 		}
 		if (dataLs != null && dataLs.size() > 0) {
 			for (int i = 0; i < dataLs.size(); i++) {
@@ -235,8 +235,8 @@ public class ShowChatDetailActivity extends BaseActivity implements
 			}
 			lastChatId = dataLs.get(dataLs.size()-1).getChatId();
 			createTime1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, null, null, "createTime desc","1").get(0)).getCreateTime();
-			if(dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "chatId desc","1")!=null){
-				ChatId1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "chatId desc","1").get(0)).getChatId();
+			if(dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "cast(chatId as integer) desc","1")!=null){
+				ChatId1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "cast(chatId as integer) desc","1").get(0)).getChatId();
 			}
 			
 		}
