@@ -1983,6 +1983,7 @@ public final class R {
         public static final int yixin_client_inavailable = 2131361940;
         public static final int yixinmoments = 2131361970;
         public static final int youdao = 2131361957;
+        public static final int socket_host = 2131361979;
     }
 
     public static final class style {
