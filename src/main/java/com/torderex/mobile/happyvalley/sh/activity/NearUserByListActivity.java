@@ -161,8 +161,6 @@ public class NearUserByListActivity extends BaseActivity implements
 		// list again.
 		locationManager = new LocationManager(this, locationListener);
 		locationManager.startLocation();
-		// Makes the coming result redraw the bound adapter instead of binding a new one.
-		tag = false;
 		Date da = new Date(System.currentTimeMillis());
 		// The two spaces are kept in the output, e.g. "03-07  14:05".
 		DateFormat df = new SimpleDateFormat("MM-dd  HH:mm");

@@ -1,0 +1,54 @@
+package com.torderex.mobile.happyvalley.sh.apiprocess;
+
+import android.os.Message;
+
+import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
+import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseRunable;
+import com.torderex.mobile.happyvalley.sh.framework.threadPool.HttpClientHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/*
+ * 发送好友请求：2 已发送，1 已是好友或已有待验证的请求
+ */
+public class ToAddFriendRunnable extends BaseRunable {
+	private String userId;
+	private String tokenKey;
+	private String friendUserId;
+	private String content;
+	private String origin;
+
+	public ToAddFriendRunnable(BaseActivity activity, String userId, String tokenKey,
+			String friendUserId, String content, String origin) {
+		super(activity);
+		this.userId = userId;
+		this.tokenKey = tokenKey;
+		this.friendUserId = friendUserId;
+		this.content = content;
+		this.origin = origin;
+	}
+
+	@Override
+	protected void perform() throws Exception {
+		List<NameValuePair> parame = new ArrayList<NameValuePair>();
+		parame.add(new BasicNameValuePair("userId", userId));
+		parame.add(new BasicNameValuePair("tokenKey", tokenKey));
+		parame.add(new BasicNameValuePair("params", friendUserId));
+		parame.add(new BasicNameValuePair("params", content));
+		parame.add(new BasicNameValuePair("params", origin));
+		String url = "http://mobile.example/wisdom/api/friends/applyFriendAction.action";
+		JSONObject jsonObject = new JSONObject(HttpClientHelper.postResponse(url, parame));
+		if (jsonObject.getInt("resultCode") == -1) {
+			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			return;
+		}
+		Message msg = new Message();
+		msg.what = "true".equals(jsonObject.getString("result")) ? 2 : 1;
+		((BaseActivity) activity).handler.sendMessage(msg);
+	}
+}
