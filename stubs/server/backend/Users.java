@@ -420,6 +420,7 @@ final class Users {
     private static Object deleteFriend(Req r) {
         User me = r.user(), f = user(r.p(1));
         if (f == null || !friends(me, f.id)) return fail("对方不是您的好友");
+        if (f == official) return fail("官方公众账号不能删除");
         me.friends.remove(f.id);
         f.friends.remove(me.id);
         return ok(null);

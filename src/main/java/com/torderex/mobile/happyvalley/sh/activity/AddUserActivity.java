@@ -73,8 +73,8 @@ public class AddUserActivity extends BaseActivity {
 					Toast.makeText(AddUserActivity.this, "好友请求已发送", Toast.LENGTH_SHORT).show();
 					finish();
 					break;
-				case 1:
-					Toast.makeText(AddUserActivity.this, "已是好友或已发送过请求", Toast.LENGTH_SHORT).show();
+				case 1:// 对方已是好友或用户不存在
+					Toast.makeText(AddUserActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

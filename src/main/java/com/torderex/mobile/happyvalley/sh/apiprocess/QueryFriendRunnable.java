@@ -33,7 +33,7 @@ public class QueryFriendRunnable extends BaseRunable {
 
 	@Override
 	protected void perform() throws Exception {
-		String url = "http://mobile.parkguide.example/ParkService/api/friends/queryUserByKeyAction.action"
+		String url = "http://mobile.parkguide.example/ParkService/api/user/queryUserByKeyAction.action"
 				+ "?userId=" + userId + "&tokenKey=" + tokenKey
 				+ "&params=" + URLEncoder.encode(searchKey, "UTF-8");
 		String resultStr = HttpClientHelper.getResponse(url);

@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /*
- * 发送好友请求：2 已发送，1 已是好友或已有待验证的请求
+ * 发送好友请求：2 已发送（再次发送时替换待验证请求的内容），1 失败，obj为错误信息
  */
 public class ToAddFriendRunnable extends BaseRunable {
 	private String userId;
@@ -41,14 +41,15 @@ public class ToAddFriendRunnable extends BaseRunable {
 		parame.add(new BasicNameValuePair("params", friendUserId));
 		parame.add(new BasicNameValuePair("params", content));
 		parame.add(new BasicNameValuePair("params", origin));
-		String url = "http://mobile.example/wisdom/api/friends/applyFriendAction.action";
+		String url = "http://mobile.example/wisdom/api/user/saveUserRequestAction.action";
 		JSONObject jsonObject = new JSONObject(HttpClientHelper.postResponse(url, parame));
 		if (jsonObject.getInt("resultCode") == -1) {
 			((BaseActivity) activity).handler.sendEmptyMessage(-14);
 			return;
 		}
 		Message msg = new Message();
-		msg.what = "true".equals(jsonObject.getString("result")) ? 2 : 1;
+		msg.what = jsonObject.isNull("errorMessage") ? 2 : 1;
+		msg.obj = jsonObject.getString("errorMessage");
 		((BaseActivity) activity).handler.sendMessage(msg);
 	}
 }
