@@ -55,7 +55,7 @@ public class GuideLeftAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.lineInfo1)).setText(
 				info.getDescription() == null ? "自定义线路" : info.getDescription());
 		((ImageView) convertView.findViewById(R.id.imageView1)).setBackgroundResource(R.drawable.default_newline);
-		convertView.setSelected(position == selectPosition);
+		convertView.setBackgroundColor(position == selectPosition ? 0xFFE8F5E9 : 0);
 		return convertView;
 	}
 }
