@@ -478,7 +478,7 @@ public class GuideLineActivity4 extends BaseActivity implements
 				ThreadPoolUtils.execute(new ToSaveGuideLineRunnable(
 						GuideLineActivity4.this, currentUser.getUserId(), currentUser
 								.getTokenKey(), lineinfo.getLineId(), scenicId,
-						lineinfo.getLineName(), facilitylsBuffer.toString()));
+						backLineName != null && !backLineName.equals("") ? backLineName : lineinfo.getLineName(), facilitylsBuffer.toString()));
 			}
 		}
 		// Runs on every save. When the list is not empty it opens the map page and finishes this

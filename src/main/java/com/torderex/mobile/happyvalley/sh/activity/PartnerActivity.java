@@ -178,6 +178,7 @@ public class PartnerActivity extends BaseActivity implements
 		mHeaderUpdateTextView.setText("更新于：" + df.format(da));
 
 		// Always asks for page 1. The result arrives as message 1, which rebuilds the list.
+		pageid = 1;
 		ThreadPoolUtils.execute(new GetPartnerInfoListRunable(
 				PartnerActivity.this, "1", "1"));
 	}

@@ -186,14 +186,14 @@ public class PartnerDetailActivity extends BaseActivity{
 		beginSite.setText(partnerInfo.getBeginSite());
 		safetyTv.setText(partnerInfo.getNotic());
 		
-		// Partner gender codes: 0 female, 1 male, 2 no requirement. Any other number leaves the
+		// Partner gender codes (as PutOutPartnerActivity2 stores them): 0 male, 1 female, 2 no requirement. Any other number leaves the
 		// text unchanged, and a non-numeric value makes parseInt throw.
 		switch (Integer.parseInt(partnerInfo.getGender())) {
 		case 0:
-			genderTv.setText("女");
+			genderTv.setText("男");
 			break;
 		case 1:
-			genderTv.setText("男");
+			genderTv.setText("女");
 			break;
 		case 2:
 			genderTv.setText("无要求");

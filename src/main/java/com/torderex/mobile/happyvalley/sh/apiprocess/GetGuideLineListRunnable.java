@@ -70,8 +70,8 @@ public class GetGuideLineListRunnable extends BaseRunable {
 				lineDeatil.setSortIndex(temp1.getString("sortIndex"));
 				dao.saveOrUpdate(lineDeatil);
 			}
-			msg.what = 2;
 		}
+		msg.what = 2;
 		flag = true;
 		((BaseActivity) activity).handler.sendMessage(msg);
 	}

@@ -83,7 +83,7 @@ public class GetPartnerInfoListRunable extends BaseRunable {
 					}
 				}
 			}else{
-				((BaseActivity) activity).handler.sendEmptyMessage(2);
+				((BaseActivity) activity).handler.sendEmptyMessage(pageidString.equals("1") ? 2 : 4);
 			}
 	}
 }
