@@ -47,7 +47,7 @@ public class RemoveLineRunable extends BaseRunable {
 				+ "/api/apiService.action", parame);
 		JSONObject Obj = new JSONObject(feedbackString);
 		Message msg = new Message();
-		if ("true".equals(Obj.getString("result"))) {
+		if ("1".equals(Obj.getString("result"))) {
 			dao.delete(LineDetailInfo.class, lineId);
 			dao.delete(LineInfo.class, lineId);
 			msg.what = 2;
