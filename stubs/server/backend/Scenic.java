@@ -188,6 +188,7 @@ final class Scenic {
         String uid = String.valueOf(u.id);
         Map<String, Object> s = scenic(r.p(4));
         if (s == null) return fail("景区不存在");
+        if (r.v(3) == null && r.v(5) == null || r.v(6) == null) return fail("线路需要名称和项目");
         Line l;
         if (r.v(3) == null) {
             l = new Line();
