@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Guide lines (issue 7): browse the park's routes, build one, edit and delete it, show it on the map. */
@@ -155,7 +156,7 @@ public class LinesJobsTest {
 		touch(list, MotionEvent.ACTION_DOWN, x, y);
 		touch(list, MotionEvent.ACTION_UP, x, row(list, 2).getTop() + 5);
 		assertEquals("星际旋转塔 林间小火车 飞云过山车 松果礼品店", stops(g4));
-		assertTrue(shadowOf(g4.findViewById(R.id.guideline_webview)).getLastEvaluatedJavascript()
+		assertTrue(shadowOf((android.webkit.WebView) g4.findViewById(R.id.guideline_webview)).getLastEvaluatedJavascript()
 				.contains("findRouteLineLs('102,103,101,104')"));
 
 		// swipe the last stop away and confirm
@@ -163,6 +164,7 @@ public class LinesJobsTest {
 		touch(list, MotionEvent.ACTION_DOWN, 10, last.getTop() + 5);
 		touch(list, MotionEvent.ACTION_UP, 400, last.getTop() + 5);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals("星际旋转塔 林间小火车 飞云过山车", stops(g4));
 
 		row(list, 3).performClick();
