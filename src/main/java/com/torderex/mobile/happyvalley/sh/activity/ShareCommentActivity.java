@@ -217,7 +217,7 @@ public class ShareCommentActivity extends BaseActivity implements
     public void getHeaderRefresh() {
         // Requires at least one stored UserInfo row. Its share last time bounds the request to
         // items newer than the last sync.
-        this.lastTime = dao.queryEntityLs(UserInfo.class).get(0)
+        this.lastTime = ((UserInfo) dao.queryEntityLs(UserInfo.class).get(0))
                 .getShareLastTime();
         this.currentTime = String.valueOf(System.currentTimeMillis());
         this.beforeLastTime = null;

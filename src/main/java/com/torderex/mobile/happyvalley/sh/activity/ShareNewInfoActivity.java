@@ -87,7 +87,7 @@ public class ShareNewInfoActivity extends BaseActivity {
 			case R.id.top_left_layout:
 				finish();
 				break;
-			case R.id.place:
+			case R.id.placelayout:
 				getPlace();
 				break;
 			case R.id.send:

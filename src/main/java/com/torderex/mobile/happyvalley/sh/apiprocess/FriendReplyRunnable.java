@@ -69,7 +69,7 @@ public class FriendReplyRunnable extends BaseRunable {
 			FriendCircleInfo friendCircle = new FriendCircleInfo();
 			friendCircle.setShareId(shareId);
 
-			FriendCircleInfo friend = dao.queryEnittyByWhere(
+			FriendCircleInfo friend = (FriendCircleInfo) dao.queryEnittyByWhere(
 					FriendCircleInfo.class, "shareId=?",
 					new String[] { shareId }).get(0);
 
