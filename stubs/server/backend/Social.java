@@ -136,6 +136,7 @@ final class Social {
     private static Object saveShare(Req r) {
         User u = r.user();
         if (r.v(1) == null && r.v(2) == null) return fail("分享内容不能为空");
+        if (Users.sensitive(r.p(1))) return fail(Users.SENSITIVE);
         Share s = new Share();
         s.id = BackendServer.id();
         s.userId = u.id;

@@ -66,7 +66,7 @@ final class Users {
     private static final Map<String, Map<String, Object>> DEVICES = new HashMap<>();
     private static final List<Map<String, Object>> WIFI = new ArrayList<>(), FEEDBACK = new ArrayList<>();
     private static final Map<String, String> ORIGINS = Map.of("2", "附近的人", "3", "搜索", "siginmessage", "签到留言");
-    private static final String SENSITIVE = "含有敏感字符请重新填写！";
+    static final String SENSITIVE = "含有敏感字符请重新填写！";
     private static final SecureRandom RND = new SecureRandom();
     private static List<Object> sensitiveWords;
     private static User official;
@@ -185,7 +185,7 @@ final class Users {
         b.friends.computeIfAbsent(a.id, k -> new Link()).origin = origin;
     }
 
-    private static boolean sensitive(String text) {
+    static boolean sensitive(String text) {
         for (Object w : sensitiveWords) if (text.contains(String.valueOf(w))) return true;
         return false;
     }

@@ -69,7 +69,7 @@ public class ToCircleReleaseRunnable extends BaseRunable {
 		new FriendReplyInfo();
 		JSONObject obj = new JSONObject(result);
 		String shareId = obj.getString("result");
-		if (shareId != null) {
+		if (!obj.isNull("result")) {
 			message.what = 4;
 			// 保存到本地
 			FriendCircleInfo friendCircle = new FriendCircleInfo();
