@@ -57,6 +57,8 @@ public class ToSigninMessageRunnable1 extends BaseRunable{
 		msg.what = 0;
 		if("一小时之内只能签到一次".equals(message)){
 			((BaseActivity)activity).handler.sendMessage(msg);
+		}else{
+			((BaseActivity)activity).handler.sendEmptyMessage(resultObj.isNull("result") ? 3 : 4);
 		}
 	}
 	
