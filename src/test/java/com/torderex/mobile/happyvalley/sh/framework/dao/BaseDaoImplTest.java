@@ -9,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.torderex.mobile.happyvalley.sh.dao.ChatInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ChatListInfo;
 import com.torderex.mobile.happyvalley.sh.dao.FriendCircleInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BaseDaoImplTest {
 
 	private final BaseDao dao = new BaseDaoImpl(RuntimeEnvironment.getApplication());
