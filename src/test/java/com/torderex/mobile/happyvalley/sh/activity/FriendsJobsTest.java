@@ -1,0 +1,409 @@
+package com.torderex.mobile.happyvalley.sh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.torderex.mobile.happyvalley.sh.R;
+import com.torderex.mobile.happyvalley.sh.dao.FriendApplyRecord;
+import com.torderex.mobile.happyvalley.sh.apiprocess.GetFriendApplyReCordRunable;
+import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
+import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
+import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
+import com.torderex.mobile.happyvalley.sh.framework.threadPool.HttpClientHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** The friend jobs through the app's screens, against the backend stand-in; each test registers its own users. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FriendsJobsTest.NoSdkSandbox.class)
+public class FriendsJobsTest {
+
+	/** The host cannot answer the SDK-sandbox check that embedding a tab (LocalActivityManager) makes: no intent is one. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	private static final AtomicInteger SEQ = new AtomicInteger();
+
+	@BeforeClass
+	public static void startBackend() {
+		BackendServer.start();
+	}
+
+	// ---- helpers ----
+
+	/** Registers a user with the given nickname (made unique) and makes it the current user. */
+	private static UserInfo user(String nick) throws Exception {
+		String name = "friends" + System.nanoTime() + "@mail.example";
+		nick = nick + SEQ.incrementAndGet() + (System.nanoTime() % 1000);
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("method", "UserRegister"));
+		for (String v : new String[] { name, "pw", nick, "", "1", "", "", "" }) {
+			p.add(new BasicNameValuePair("params", v));
+		}
+		JSONObject r = new JSONObject(HttpClientHelper.postResponse(
+				"http://app.service.example/OctWisdom/api/apiService.action", p)).getJSONObject("result");
+		UserInfo u = new UserInfo();
+		u.setUserId(r.getString("userId"));
+		u.setTokenKey(r.getString("tokenKey"));
+		u.setUserName(name);
+		u.setNickName(nick);
+		login(u);
+		return u;
+	}
+
+	private static void login(UserInfo u) {
+		ApplicationContext.getInstance().setCurrentUser(u);
+	}
+
+	/** Runs the main looper until the condition holds (worker threads post their results to it). */
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private static <T extends Activity> T start(Class<T> clazz, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(clazz, intent);
+		return c.setup().get();
+	}
+
+	/** Starts the screen that the given one asked to open. */
+	private static <T extends Activity> T next(Activity from, Class<T> clazz) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(clazz.getName(), intent.getComponent().getClassName());
+		return start(clazz, intent);
+	}
+
+	private static View view(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static ListView list(Activity a, int id, int rows) throws InterruptedException {
+		final ListView lv = (ListView) a.findViewById(id);
+		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows);
+		return lv;
+	}
+
+	private static String rowText(ListView lv, int position, int id) {
+		View row = lv.getAdapter().getView(position, null, lv);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void click(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
+	private static void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A sends B a friend request through the search, details and add screens. */
+	private static void request(UserInfo a, UserInfo b, String message) throws Exception {
+		login(a);
+		SearchNewFriendActivity search = start(SearchNewFriendActivity.class, new Intent());
+		((EditText) view(search, R.id.searchFriend)).setText(b.getNickName());
+		view(search, R.id.search).performClick();
+		SearchFriendListActivity found = next(search, SearchFriendListActivity.class);
+		ListView lv = list(found, R.id.searchList, 1);
+		assertEquals(b.getNickName(), rowText(lv, 0, R.id.nickname));
+		click(lv, 0);
+		FriendsDetailActivity detail = next(found, FriendsDetailActivity.class);
+		await(() -> b.getNickName().equals(text(detail, R.id.name)));
+		assertEquals(View.VISIBLE, view(detail, R.id.addfriend).getVisibility());
+		view(detail, R.id.addfriend).performClick();
+		AddUserActivity add = next(detail, AddUserActivity.class);
+		((EditText) view(add, R.id.txtMessage)).setText(message);
+		view(add, R.id.btnSend).performClick();
+		await(add::isFinishing);
+	}
+
+	/** Opens the current user's new-friend requests from the friends tab. */
+	private static ShowNewFriendListActivity requests(int rows) throws InterruptedException {
+		ShowFriendsListActivity friends = start(ShowFriendsListActivity.class, new Intent());
+		await(() -> view(friends, R.id.message_number).getVisibility() == View.VISIBLE);
+		view(friends, R.id.layout1).performClick();
+		ShowNewFriendListActivity news = next(friends, ShowNewFriendListActivity.class);
+		list(news, R.id.listview, rows);
+		return news;
+	}
+
+	private static FriendsDetailActivity openRequest(ShowNewFriendListActivity news) throws InterruptedException {
+		ListView lv = (ListView) view(news, R.id.listview);
+		click(lv, 0);
+		FriendsDetailActivity detail = next(news, FriendsDetailActivity.class);
+		await(() -> view(detail, R.id.btnAccept).getVisibility() == View.VISIBLE);
+		// Opening the request marks it read (locally and on the server).
+		await(() -> "1".equals(record().getRequestIsRead()));
+		return detail;
+	}
+
+	private static FriendApplyRecord record() {
+		return (FriendApplyRecord) new BaseDaoImpl(RuntimeEnvironment.getApplication())
+				.queryEntityLs(FriendApplyRecord.class).get(0);
+	}
+
+	/** The current user's friends tab, once it lists exactly these names in this order. */
+	private static ShowFriendsListActivity friends(String... names) throws InterruptedException {
+		ShowFriendsListActivity friends = start(ShowFriendsListActivity.class, new Intent());
+		ListView lv = (ListView) view(friends, R.id.list_view);
+		await(() -> rowsOf(lv).equals(Arrays.asList(names)));
+		return friends;
+	}
+
+	private static List<String> rowsOf(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			out.add(rowText(lv, i, R.id.nickname));
+		}
+		return out;
+	}
+
+	/** The current user's nearby screen with the device at the given place, once its first answer arrived. */
+	private static NearUserByListActivity nearby(double lat, double lon) throws InterruptedException {
+		LocationClient.setPosition(lat, lon, 10f, null);
+		ShadowToast.reset();
+		NearUserByListActivity near = start(NearUserByListActivity.class, new Intent());
+		await(() -> view(near, R.id.nearLoading).getVisibility() == View.GONE
+				|| "未查到附近朋友".equals(ShadowToast.getTextOfLatestToast()));
+		return near;
+	}
+
+	// ---- jobs ----
+
+	@Test
+	public void hubShowsTheFriendsTabAndClearsMyLocation() throws Exception {
+		UserInfo pal = user("pal");
+		nearby(31.2000, 121.4000);
+		UserInfo me = user("hub");
+		FriendsMainActivity hub = start(FriendsMainActivity.class, new Intent().putExtra("userId", "friend"));
+		assertEquals("好友", text(hub, R.id.title));
+		ShowFriendsListActivity tab = (ShowFriendsListActivity) hub.getLocalActivityManager().getActivity("Module2");
+		ListView friendsTab = (ListView) view(tab, R.id.list_view);
+		await(() -> rowsOf(friendsTab).equals(Arrays.asList("官方公众账号")));
+
+		view(hub, R.id.button4).performClick();
+		view(hub, R.id.button5).performClick();
+		assertEquals("附近的人", text(hub, R.id.title));
+		NearUserByListActivity nearTab = (NearUserByListActivity) hub.getLocalActivityManager().getActivity("Module5");
+		ListView nearList = (ListView) view(nearTab, R.id.nearList);
+		await(() -> rowsOf(nearList).contains(pal.getNickName()));
+
+		view(hub, R.id.nearButton).performClick();
+		confirm();
+		assertEquals("消息", text(hub, R.id.title));
+		login(pal);
+		NearUserByListActivity palScreen = nearby(31.2000, 121.4000);
+		assertFalse(rowsOf((ListView) view(palScreen, R.id.nearList)).contains(me.getNickName()));
+	}
+
+	@Test
+	public void searchFindsAUserAndSendsAFriendRequest() throws Exception {
+		UserInfo b = user("zed");
+		UserInfo a = user("amy");
+		request(a, b, "hello from amy");
+
+		login(b);
+		ListView lv = (ListView) view(requests(1), R.id.listview);
+		assertEquals(a.getNickName(), rowText(lv, 0, R.id.nickname));
+		assertEquals("hello from amy", rowText(lv, 0, R.id.content));
+		assertEquals("等待验证", rowText(lv, 0, R.id.isValid));
+	}
+
+	@Test
+	public void acceptedRequestPutsBothInEachOthersFriendList() throws Exception {
+		UserInfo b = user("zoe");
+		UserInfo a = user("abe");
+		request(a, b, "hi");
+		login(b);
+		FriendsDetailActivity detail = openRequest(requests(1));
+		view(detail, R.id.btnAccept).performClick();
+		await(detail::isFinishing);
+		assertEquals("3", record().getRequestIsRead());
+
+		// In pinyin order: "abe…" and "zoe…" around the official account's "guanfang…".
+		friends(a.getNickName(), "官方公众账号");
+		login(a);
+		friends("官方公众账号", b.getNickName());
+	}
+
+	@Test
+	public void refusedRequestStaysRefused() throws Exception {
+		UserInfo b = user("zia");
+		UserInfo a = user("ann");
+		request(a, b, "let us be friends");
+		login(b);
+		FriendsDetailActivity detail = openRequest(requests(1));
+		view(detail, R.id.btnReject).performClick();
+		assertTrue(detail.isFinishing());
+
+		// The list fetches the requests again; the refusal is kept and nobody was added.
+		GetFriendApplyReCordRunable.tag = true;
+		ShowNewFriendListActivity news = start(ShowNewFriendListActivity.class, new Intent());
+		await(() -> !GetFriendApplyReCordRunable.tag);
+		assertEquals("2", record().getRequestIsRead());
+		assertEquals("拒绝通过", rowText(list(news, R.id.listview, 1), 0, R.id.isValid));
+		friends("官方公众账号");
+	}
+
+	@Test
+	public void friendDetailsSetARemarkAndDelete() throws Exception {
+		UserInfo b = user("zac");
+		UserInfo a = user("ada");
+		request(a, b, "hi");
+		login(b);
+		FriendsDetailActivity accept = openRequest(requests(1));
+		view(accept, R.id.btnAccept).performClick();
+		await(accept::isFinishing);
+
+		login(a);
+		ShowFriendsListActivity list = friends("官方公众账号", b.getNickName());
+		click((ListView) view(list, R.id.list_view), 1);
+		FriendsDetailActivity detail = next(list, FriendsDetailActivity.class);
+		assertEquals(b.getNickName(), text(detail, R.id.name));
+
+		view(detail, R.id.top_right_layout).performClick();
+		Intent remarkIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+		FriendsRemarkActivity remark = start(FriendsRemarkActivity.class, remarkIntent);
+		((EditText) view(remark, R.id.remarkname)).setText("Zac");
+		view(remark, R.id.send_btn).performClick();
+		await(remark::isFinishing);
+		shadowOf(detail).receiveResult(remarkIntent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+		assertEquals("(Zac)", text(detail, R.id.notename));
+		friends("官方公众账号", "Zac");
+
+		view(detail, R.id.delete).performClick();
+		confirm();
+		await(detail::isFinishing);
+		assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+		friends("官方公众账号");
+		login(b);
+		friends("官方公众账号");
+	}
+
+	@Test
+	public void nearbyListsUsersNearTheDeviceAndRefreshes() throws Exception {
+		UserInfo far = user("far");
+		nearby(31.2200, 121.4800);
+		UserInfo me = user("me");
+		NearUserByListActivity near = nearby(31.2300, 121.4700);
+		ListView lv = (ListView) view(near, R.id.nearList);
+		assertTrue(rowsOf(lv).contains(far.getNickName()));
+
+		UserInfo close = user("close");
+		nearby(31.2300, 121.4700);
+		login(me);
+		near.onHeaderRefresh(near.mPullToRefreshView);
+		await(() -> rowsOf(lv).contains(close.getNickName()));
+		assertEquals(close.getNickName(), rowText(lv, 0, R.id.nickname));
+		assertEquals("0米", rowText(lv, 0, R.id.space));
+		click(lv, 0);
+		Intent detail = shadowOf(near).getNextStartedActivity();
+		assertEquals(close.getUserId(), detail.getStringExtra("userId"));
+		assertEquals("2", detail.getStringExtra("fromWhere"));
+	}
+
+	// ---- rules ----
+
+	@Test
+	public void officialAccountCannotBeDeleted() throws Exception {
+		user("solo");
+		ShowFriendsListActivity list = friends("官方公众账号");
+		click((ListView) view(list, R.id.list_view), 0);
+		FriendsDetailActivity detail = next(list, FriendsDetailActivity.class);
+		assertEquals("官方公众账号", text(detail, R.id.name));
+		assertEquals(View.GONE, view(detail, R.id.delete).getVisibility());
+
+		// Reached as a search result the button shows, but the server refuses and the friend stays.
+		Intent intent = new Intent().putExtra("userId", detail.getIntent().getStringExtra("userId")).putExtra("fromWhere", "3").putExtra("isFriend", "1");
+		FriendsDetailActivity found = start(FriendsDetailActivity.class, intent);
+		await(() -> view(found, R.id.delete).getVisibility() == View.VISIBLE);
+		view(found, R.id.delete).performClick();
+		confirm();
+		await(() -> "删除好友失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(found.isFinishing());
+		friends("官方公众账号");
+	}
+
+	@Test
+	public void repeatedRequestKeepsOnePendingRequest() throws Exception {
+		UserInfo b = user("zip");
+		UserInfo a = user("art");
+		request(a, b, "first");
+		request(a, b, "second");
+		login(b);
+		ListView lv = (ListView) view(requests(1), R.id.listview);
+		assertEquals("second", rowText(lv, 0, R.id.content));
+	}
+
+	@Test
+	public void emptyOrUnmatchedSearchFindsNobody() throws Exception {
+		user("lonely");
+		SearchNewFriendActivity search = start(SearchNewFriendActivity.class, new Intent());
+		view(search, R.id.search).performClick();
+		assertEquals("请输入关键字进行搜索", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		((EditText) view(search, R.id.searchFriend)).setText("nobody by this name");
+		view(search, R.id.search).performClick();
+		SearchFriendListActivity found = next(search, SearchFriendListActivity.class);
+		await(() -> view(found, R.id.loadingLayout).getVisibility() == View.GONE);
+		assertEquals("未搜索到用户信息", ShadowToast.getTextOfLatestToast());
+		assertNull(((ListView) view(found, R.id.searchList)).getAdapter());
+	}
+}
