@@ -81,10 +81,11 @@ public class NearUserByAdapter extends BaseAdapter {
 		// visitTime is taken as epoch milliseconds. For example, 0 formats as 1970/01/01 in UTC.
 		viewHolder.time.setText(df.format(
 				new Date(nearByInfo.getVisitTime())));
-		// Only the exact string "1" marks a friend. This method sets the label visible and has no
-		// branch that hides it.
+		// Only the exact string "1" marks a friend.
 		if("1".equals(nearByInfo.getIsFriend())){
 			viewHolder.isFriend.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.isFriend.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
