@@ -57,6 +57,7 @@ public class FriendsDetailActivity extends BaseActivity {
 		currentUserInfo=applicationContext.getCurrentUser();
 		dao=new BaseDaoImpl(FriendsDetailActivity.this);
 		userId=getIntent().getStringExtra("userId");
+		user=userId;
 		fromWhere=getIntent().getStringExtra("fromWhere");
 		isFriend = getIntent().getStringExtra("isFriend");
 		requestId=getIntent().getStringExtra("requestId");
