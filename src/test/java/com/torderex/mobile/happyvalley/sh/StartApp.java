@@ -53,20 +53,20 @@ public class StartApp {
 		}
 	}
 
-	/** Opens the screen, then each screen it starts, until none follows within 8 s; returns the last one. */
+	/** Opens the screen, then each screen it starts, until none follows within 8 s; returns the last one. A picture is
+	 * taken when the next screen starts (or after the 8 s). */
 	private Activity follow(Intent intent) throws Exception {
 		Activity activity = null;
 		while (intent != null) {
 			Class<? extends Activity> clazz = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			activity = Robolectric.buildActivity(clazz, intent).setup().get();
-			ShadowLooper.idleMainLooper();
-			save(activity.getWindow().getDecorView(), clazz.getSimpleName());
 			intent = null;
 			for (int i = 0; i < 80 && intent == null; i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 				intent = shadowOf(app).getNextStartedActivity();
 			}
+			save(activity.getWindow().getDecorView(), clazz.getSimpleName());
 		}
 		return activity;
 	}

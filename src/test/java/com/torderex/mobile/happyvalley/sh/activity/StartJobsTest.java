@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torderex.mobile.happyvalley.sh.R;
+import com.torderex.mobile.happyvalley.sh.dao.ScenicBulletinInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScenicInfo;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
@@ -103,6 +104,13 @@ public class StartJobsTest {
 		String name = ((TextView) home.findViewById(R.id.ScenicName1)).getText().toString();
 		assertEquals(park.getScenicName(), name);
 		assertFalse(name.isEmpty());
+		TextView bulletin = (TextView) home.findViewById(R.id.TextView05);
+		for (int i = 0; i < 80 && bulletin.getText().length() == 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		ScenicBulletinInfo stored = (ScenicBulletinInfo) new BaseDaoImpl(app).queryEntityLs(ScenicBulletinInfo.class).get(0);
+		assertEquals(stored.title, bulletin.getText().toString());
 	}
 
 	@Test
