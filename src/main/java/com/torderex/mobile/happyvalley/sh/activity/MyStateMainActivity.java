@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.torderex.mobile.foundation.exception.GenericException;
+import com.torderex.mobile.foundation.socket.ClientSocketContext;
 import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetSingleFriendRunnable;
 import com.torderex.mobile.happyvalley.sh.apiprocess.RequestPictureRunable;
@@ -36,6 +38,7 @@ import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseHandler;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.ThreadPoolUtils;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateAboutOctActivity;
+import com.torderex.mobile.happyvalley.sh.mystate.MyStateAccountActivity;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateCommonSettingActivity;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateDistrictActivity;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateGenderActivity;
@@ -244,6 +247,8 @@ public class MyStateMainActivity extends BaseActivity {
 		rlMystateAboutOct.setOnClickListener(onClickListener);
 		btnDelAllMsg.setOnClickListener(onClickListener);
 		botBtn2.setOnClickListener(onClickListener);
+		findViewById(R.id.rl_mystate_feedback).setOnClickListener(onClickListener);
+		findViewById(R.id.btnLogout).setOnClickListener(onClickListener);
 	}
 
 	// 按钮监听
@@ -272,6 +277,11 @@ public class MyStateMainActivity extends BaseActivity {
 				intent = new Intent(MyStateMainActivity.this,
 						MyStateSignNameActivity.class);
 				startActivityForResult(intent, 4);
+				break;
+			case R.id.rl_mystate_account:// 编辑账号
+				intent = new Intent(MyStateMainActivity.this,
+						MyStateAccountActivity.class);
+				startActivityForResult(intent, 5);
 				break;
 			case R.id.rl_mystate_gender:// 编辑性别
 				intent = new Intent(MyStateMainActivity.this,
@@ -340,9 +350,31 @@ public class MyStateMainActivity extends BaseActivity {
 						ChangePasswordActivity.class);
 				startActivity(intent);
 				break;
+			case R.id.rl_mystate_feedback:
+				startActivity(new Intent(MyStateMainActivity.this,
+						ClientFeedBackActivity.class));
+				break;
+			case R.id.btnLogout:
+				logout();
+				break;
 			}
 		}
 	};
+
+	/**
+	 * 退出登录：清除当前用户和本地保存的用户，关闭socket连接，打开登录界面
+	 */
+	private void logout() {
+		applicationContext.setCurrentUser(null);
+		dao.deleteAll(UserInfo.class);
+		try {
+			ClientSocketContext.getCurrentInstance().stopConnection();
+		} catch (GenericException e) {
+			e.printStackTrace();
+		}
+		startActivity(new Intent(this, UserLoginActivity.class));
+		(getParent() != null ? getParent() : this).finish();
+	}
 
 	private String signnameString;
 	private String phoneNubString;
