@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -51,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs through the screens against the backend replacement: each test uses a fresh account. */
@@ -210,10 +214,15 @@ public class AccountJobsTest {
 	public void croppedPhotoUploadedAndShown() {
 		String name = newAccount("pw1");
 		MyStateMainActivity main = myScreen(name, "pw1");
-		Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888));
-		shadowOf(main).receiveResult(new Intent("com.android.camera.action.CROP"), Activity.RESULT_OK, crop);
-		waitFor(() -> server(name).get("image") != null);
-		assertEquals(server(name).get("image"), stored().getUserImagePath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main.findViewById(R.id.rl_mystate_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		waitFor(() -> server(name).get("image") != null && server(name).get("image").equals(stored().getUserImagePath()));
 		waitFor(() -> ((ImageView) main.findViewById(R.id.photoImg)).getDrawable() != null);
 	}
 
