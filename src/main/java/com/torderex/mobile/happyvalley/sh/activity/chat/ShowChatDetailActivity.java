@@ -200,8 +200,8 @@ public class ShowChatDetailActivity extends BaseActivity implements
 			
 			lastChatId = dataLs.get(dataLs.size()-1).getChatId();
 			createTime1 = dataLs.get(dataLs.size()-1).getCreateTime();
-			if(dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "chatId desc","1")!=null){
-				ChatId1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "chatId desc","1").get(0)).getChatId();
+			if(dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "cast(chatId as integer) desc","1")!=null){
+				ChatId1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "cast(chatId as integer) desc","1").get(0)).getChatId();
 			}
 			
 			
@@ -220,9 +220,9 @@ public class ShowChatDetailActivity extends BaseActivity implements
 		}
 		if(objectType.equals(type)){
 		if ("1".equals(objectType)) {
-			dataLs = dao.queryEnittyByWhere(ChatInfo.class,"(senderId=? or receiverId=?) and (chatId>?)", new String[] { objectId,objectId,ChatId1 },"createTime");
+			dataLs = dao.queryEnittyByWhere(ChatInfo.class,"(senderId=? or receiverId=?) and (roomId=?) and (cast(chatId as integer)>?)", new String[] { objectId,objectId,chattag,ChatId1 },"createTime");
 		} else {
-			dataLs = dao.queryEnittyByWhere(ChatInfo.class, "roomId=? and chatId>?", new String[] { objectId, ChatId1},"createTime");
+			dataLs = dao.queryEnittyByWhere(ChatInfo.class, "roomId=? and cast(chatId as integer)>?", new String[] { objectId, ChatId1},"createTime");
 		}
 		if (dataLs != null && dataLs.size() > 0) {
 			for (int i = 0; i < dataLs.size(); i++) {
@@ -235,8 +235,8 @@ public class ShowChatDetailActivity extends BaseActivity implements
 			}
 			lastChatId = dataLs.get(dataLs.size()-1).getChatId();
 			createTime1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, null, null, "createTime desc","1").get(0)).getCreateTime();
-			if(dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "chatId desc","1")!=null){
-				ChatId1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "chatId desc","1").get(0)).getChatId();
+			if(dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "cast(chatId as integer) desc","1")!=null){
+				ChatId1 = ((ChatInfo)dao.queryEnittyByWhere(ChatInfo.class, "chatId!=?", new String[] { "" }, "cast(chatId as integer) desc","1").get(0)).getChatId();
 			}
 			
 		}
@@ -461,7 +461,7 @@ public class ShowChatDetailActivity extends BaseActivity implements
 				clientSocketContext = ClientSocketContext
 						.newInstance(
 								getApplicationContext(),
-								"203.0.113.8",
+								getString(R.string.socket_host),
 								8088);
 				// 设置回调类
 				clientSocketContext.startConnection(OctReceiver.class);
@@ -469,7 +469,7 @@ public class ShowChatDetailActivity extends BaseActivity implements
 				clientSocketContext.sendMessage(allString);
 			} catch (GenericException e1) {
 				e1.printStackTrace();
-
+				handler.sendEmptyMessage(2);
 			}
 		}
 		Message msg = new Message();
