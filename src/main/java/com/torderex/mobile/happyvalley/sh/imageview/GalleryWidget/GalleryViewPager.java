@@ -67,15 +67,8 @@ public class GalleryViewPager extends ViewPager {
 
             // Flip page if we can
             float[] difference = handleMotionEvent( ev );
-            // When the image allows paging, the pager's own intercept logic decides, even inside
-            // onTouchEvent.
             if( mCurrentView.pagerCanScroll() ){
-                try {
-                    // onInterceptTouchEvent throws IllegalArgumentException
-                    consumed = super.onInterceptTouchEvent(ev);
-                } catch( IllegalArgumentException e ){
-                    e.printStackTrace();
-                }
+                consumed = super.onTouchEvent(ev);
             }
             else
             if( difference != null && mCurrentView.onRightSide && difference[0] < 0 ){
