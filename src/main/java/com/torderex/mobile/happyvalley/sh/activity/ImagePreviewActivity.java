@@ -102,6 +102,7 @@ public class ImagePreviewActivity extends BaseActivity {
 				// Keeps three pages on each side of the current one in memory.
 				mViewPager.setOffscreenPageLimit(3);
 				mViewPager.setAdapter(pagerAdapter);
+				mViewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
 				
 				
 	}
