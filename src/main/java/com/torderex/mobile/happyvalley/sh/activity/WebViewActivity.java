@@ -43,6 +43,7 @@ import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseHandler;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.ThreadPoolUtils;
 import com.torderex.mobile.happyvalley.sh.pub.ToolsUtils;
+import com.torderex.mobile.happyvalley.sh.service.MessageService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,6 +246,10 @@ public class WebViewActivity extends BaseActivity implements CordovaInterface{
 		//连接的WiFi变化时上报
 		wifiRe = new GetWifiReceiver(this);
 		this.registerReceiver(wifiRe, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		//启动消息服务，onDestroy中停止
+		Intent recivedMsgService = new Intent(this, MessageService.class);
+		startService(recivedMsgService);
+		applicationContext.setRecivedMessageService(recivedMsgService);
 		//Point点消失
 		map_mid_layout.setOnTouchListener(new View.OnTouchListener() {//点击后底部框消失
 			
