@@ -1,0 +1,410 @@
+package com.torderex.mobile.happyvalley.sh;
+
+import static com.torderex.mobile.happyvalley.sh.ChatTesting.app;
+import static com.torderex.mobile.happyvalley.sh.ChatTesting.base64;
+import static com.torderex.mobile.happyvalley.sh.ChatTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torderex.mobile.foundation.socket.ClientSocketContext;
+import com.torderex.mobile.happyvalley.sh.activity.PushActivity;
+import com.torderex.mobile.happyvalley.sh.activity.chat.AddToGroupChatActivity;
+import com.torderex.mobile.happyvalley.sh.activity.chat.GroupChatMoreActivity;
+import com.torderex.mobile.happyvalley.sh.activity.chat.ShowChatDetailActivity;
+import com.torderex.mobile.happyvalley.sh.activity.chat.ShowChatListActivity;
+import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicListRunable;
+import com.torderex.mobile.happyvalley.sh.chat.ChatActivity;
+import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
+import com.torderex.mobile.happyvalley.sh.dao.ChatInfo;
+import com.torderex.mobile.happyvalley.sh.dao.ChatListInfo;
+import com.torderex.mobile.happyvalley.sh.dao.ChatRoomInfo;
+import com.torderex.mobile.happyvalley.sh.dao.GoodFriendInfo;
+import com.torderex.mobile.happyvalley.sh.dao.MessageInfo;
+import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
+import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
+import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
+import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDao;
+import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
+import com.torderex.mobile.happyvalley.sh.framework.threadPool.HttpClientHelper;
+import com.torderex.mobile.happyvalley.sh.service.MessageService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** The chat jobs against the backend replacement: conversations, one-to-one and group chat, messages from the park. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	private final BaseDao dao = new BaseDaoImpl(app());
+
+	@BeforeClass
+	public static void startBackend() {
+		BackendServer.start();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		ChatTesting.reset();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ChatTesting.reset();
+	}
+
+	@Test
+	public void conversationListShowsArrivingChatsWithUnreadCountOpensAndDeletes() throws Exception {
+		ChatTesting.login("tester2@mail.example");
+		ChatTesting.connect();
+		ShowChatListActivity list = Robolectric.buildActivity(ShowChatListActivity.class).setup().get();
+		final ListView lv = (ListView) list.findViewById(R.id.sliding_delete_lv);
+		ChatTesting.Peer friend = new ChatTesting.Peer("1001");
+		friend.sendText("1002", "0", "第一条 " + System.nanoTime());
+		final String last = "第二条 " + System.nanoTime();
+		friend.sendText("1002", "0", last);
+
+		// OctReceiver stores both and its "acvtion" broadcast refreshes the list
+		waitFor(() -> position(lv, "1_1001") >= 0 && last.equals(((ChatListInfo) lv.getAdapter().getItem(position(lv, "1_1001"))).lastMessage));
+		int at = position(lv, "1_1001");
+		View row = lv.getAdapter().getView(at, null, lv);
+		assertEquals("晴天", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals(last, ((TextView) row.findViewById(R.id.message)).getText().toString());
+		assertEquals("2", ((TextView) row.findViewById(R.id.message_number)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.message_number).getVisibility());
+
+		layout(lv);
+		lv.performItemClick(lv.getChildAt(at), at, at);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(ShowChatDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1001", open.getStringExtra("objectId"));
+		assertEquals("1", open.getStringExtra("objectType"));
+		assertEquals("t", ((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).isread);
+
+		// swipe the row to the left, then press its delete button
+		layout(lv);
+		int y = lv.getChildAt(at).getTop() + 20;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 250, y + 2, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, y + 2, 0));
+		Button delete = (Button) lv.getChildAt(at).findViewById(R.id.delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(dao.load(ChatListInfo.class, "1_1001"));
+		assertEquals(-1, position(lv, "1_1001"));
+		friend.close();
+	}
+
+	@Test
+	public void chatScreenSendsEmoticonTextAndPictureAndShowsTheReply() throws Exception {
+		ChatTesting.login("tester1@mail.example");
+		ChatTesting.connect();
+		ChatTesting.Peer friend = new ChatTesting.Peer("1002");
+		ShowChatDetailActivity chat = openChat("1", "1002");
+		assertEquals("海风", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+
+		chat.findViewById(R.id.button8).performClick();
+		GridView brow = (GridView) chat.findViewById(R.id.brow);
+		brow.performItemClick(null, 0, 0);
+		EditText input = (EditText) chat.findViewById(R.id.txtMessage);
+		input.append(" 晚上见 " + System.nanoTime());
+		String text = input.getText().toString();
+		assertTrue(text.startsWith("[微笑]"));
+		chat.findViewById(R.id.btnSend).performClick();
+		assertNotNull(friend.next("chatContent", base64(text), 10000));
+		assertEquals(1, dao.queryEnittyByWhere(ChatInfo.class, "content=? and senderId=?", new String[] { text, "1001" }).size());
+		assertEquals(text, ((ChatListInfo) dao.load(ChatListInfo.class, "1_1002")).lastMessage);
+
+		// a picture from the gallery: uploaded, then its path goes through the socket
+		Thread.sleep(3100); // the screen refuses a second send within 3 s
+		chat.findViewById(R.id.button5).performClick();
+		Intent gallery = shadowOf(chat).getNextStartedActivity();
+		File file = new File(app().getCacheDir(), "photo.jpg");
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff43a047);
+		FileOutputStream out = new FileOutputStream(file);
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Gallery.path = file.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		JSONObject sent = friend.next("attachmentType", "3", 15000);
+		assertNotNull(sent);
+		String path = sent.getJSONObject("result").getString("attachmentPath");
+		InputStream stored = new URL("http://mobile.example/fileattach" + path).openStream();
+		assertTrue(stored.read() >= 0);
+		stored.close();
+
+		// the friend's reply appears on the open screen
+		final ListView lv = (ListView) chat.findViewById(R.id.listview);
+		final String reply = "好的 " + System.nanoTime();
+		friend.sendText("1001", "0", reply);
+		waitFor(() -> reply.equals(((ChatInfo) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getContent()));
+		View row = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		assertEquals("海风", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+		assertEquals(reply, ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+		friend.close();
+	}
+
+	@Test
+	public void groupOfThreeIsCreatedGetsOneMessageEachShowsMembersAndCanBeLeft() throws Exception {
+		befriend("tester3@mail.example", "1003", "tester1@mail.example", "1001");
+		ChatTesting.login("tester1@mail.example");
+		ChatTesting.connect();
+		ChatTesting.Peer haifeng = new ChatTesting.Peer("1002");
+		ChatTesting.Peer amu = new ChatTesting.Peer("1003");
+
+		AddToGroupChatActivity pick = Robolectric.buildActivity(AddToGroupChatActivity.class).setup().get();
+		ListView friends = (ListView) pick.findViewById(R.id.list_view);
+		assertEquals(2, friends.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			friends.performItemClick(friends.getAdapter().getView(i, null, friends), i, i);
+		}
+		pick.findViewById(R.id.top_right_layout).performClick();
+		waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
+		Intent room = shadowOf(pick).getNextStartedActivity();
+		assertEquals("2", room.getStringExtra("objectType"));
+		String roomId = room.getStringExtra("objectId");
+		assertEquals("多人聊天", ((ChatRoomInfo) dao.load(ChatRoomInfo.class, roomId)).getRoomName());
+
+		ShowChatDetailActivity chat = Robolectric.buildActivity(ShowChatDetailActivity.class, room).setup().get();
+		String text = "大家好 " + System.nanoTime();
+		((EditText) chat.findViewById(R.id.txtMessage)).setText(text);
+		chat.findViewById(R.id.btnSend).performClick();
+		for (ChatTesting.Peer member : new ChatTesting.Peer[] { haifeng, amu }) {
+			JSONObject got = member.next("chatContent", base64(text), 10000);
+			assertEquals(roomId, got.getJSONObject("result").getString("roomId"));
+		}
+
+		Intent more = new Intent(app(), GroupChatMoreActivity.class).putExtra("roomId", roomId);
+		GroupChatMoreActivity manage = Robolectric.buildActivity(GroupChatMoreActivity.class, more).setup().get();
+		final GridView members = (GridView) manage.findViewById(R.id.friend_pic);
+		waitFor(() -> members.getAdapter() != null);
+		assertEquals(4, members.getAdapter().getCount()); // three members and the "添加" tile
+		manage.findViewById(R.id.button1).performClick();
+		waitFor(() -> "退出房间成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(dao.load(ChatRoomInfo.class, roomId));
+		assertNull(dao.load(ChatListInfo.class, "2_" + roomId));
+		haifeng.close();
+		amu.close();
+	}
+
+	@Test
+	public void parkMessagesAreListedAndPolledMessagesShowInTheMessageChat() throws Exception {
+		UserInfo me = ChatTesting.login("tester2@mail.example");
+		BaseActivity any = Robolectric.buildActivity(BaseActivity.class).create().get();
+		new GetScenicListRunable(any).run();
+		PushInfo push = new PushInfo(); // as the push receiver stores a push from the park
+		push.pushId = "p" + System.nanoTime();
+		push.pushTitle = "今晚烟花表演";
+		push.pushAddMap = "noMap";
+		push.createTime = String.valueOf(System.currentTimeMillis());
+		push.isRead = "f";
+		dao.save(push);
+		ChatListActivity pushes = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		ListView lv = (ListView) pushes.findViewById(R.id.char_listView);
+		assertEquals("今晚烟花表演", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView2)).getText().toString());
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		assertEquals(PushActivity.class.getName(), shadowOf(pushes).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("t", ((PushInfo) dao.load(PushInfo.class, push.pushId)).isRead);
+
+		// MessageService polls for the logged-in user; its first poll marks the time
+		final List<String> refreshed = new ArrayList<String>();
+		app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				refreshed.add(intent.getAction());
+			}
+		}, new IntentFilter("action"));
+		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		waitFor(() -> ((UserInfo) dao.load(UserInfo.class, me.getUserId())).getLastTime() != null);
+
+		// a message from 1001, sent with the old chat screen (its local copy belongs to the sender's device)
+		Intent send = new Intent(app(), ChatActivity.class).putExtra("currentUserId", "1001").putExtra("senderUserId", "1002");
+		ChatActivity from = Robolectric.buildActivity(ChatActivity.class, send).setup().get();
+		final String text = "门口等你 " + System.nanoTime();
+		((EditText) from.findViewById(R.id.et_sendmessage)).setText(text);
+		from.findViewById(R.id.btn_send).performClick();
+		Thread.sleep(1000);
+		dao.deleteAll(MessageInfo.class);
+
+		refreshed.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		waitFor(() -> dao.queryEnittyByWhere(MessageInfo.class, "message=?", new String[] { text }) != null);
+		assertFalse(refreshed.isEmpty());
+		Intent read = new Intent(app(), ChatActivity.class).putExtra("currentUserId", "1002").putExtra("senderUserId", "1001")
+				.putExtra("senderUserName", "晴天");
+		ChatActivity mine = Robolectric.buildActivity(ChatActivity.class, read).setup().get();
+		ListView messages = (ListView) mine.findViewById(R.id.listview);
+		View row = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+		assertEquals(text, ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals("晴天", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+	}
+
+	@Test
+	public void chatFromSenderNotInFriendTableIsStoredWithTheSenderAdded() throws Exception {
+		ChatTesting.login("tester2@mail.example");
+		dao.delete(GoodFriendInfo.class, "1001");
+		ChatTesting.connect();
+		ChatTesting.Peer stranger = new ChatTesting.Peer("1001");
+		final String text = "还记得我吗 " + System.nanoTime();
+		stranger.sendText("1002", "0", text);
+		waitFor(() -> dao.load(ChatListInfo.class, "1_1001") != null);
+		assertNotNull(dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }));
+		assertEquals("晴天", ((GoodFriendInfo) dao.load(GoodFriendInfo.class, "1001")).getNickName());
+		assertEquals("晴天", ((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).objectName);
+		stranger.close();
+	}
+
+	@Test
+	public void ownMessagesAreStoredOnceEmptyOnesNotAtAllAndFailedOnesReported() throws Exception {
+		ChatTesting.login("tester1@mail.example");
+		ClientSocketContext socket = ChatTesting.connect();
+		ChatTesting.Peer friend = new ChatTesting.Peer("1002");
+		ShowChatDetailActivity chat = openChat("1", "1002");
+		chat.findViewById(R.id.btnSend).performClick();
+		assertNull(dao.queryEntityLs(ChatInfo.class));
+
+		String text = "只存一次 " + System.nanoTime();
+		((EditText) chat.findViewById(R.id.txtMessage)).setText(text);
+		chat.findViewById(R.id.btnSend).performClick();
+		assertNotNull(friend.next("chatContent", base64(text), 10000));
+		chat.finish();
+		ShowChatDetailActivity again = openChat("1", "1002"); // re-saves every row as read
+		String[] own = { text, "1001" };
+		assertEquals(1, dao.queryEnittyByWhere(ChatInfo.class, "content=? and senderId=?", own).size());
+		assertEquals("t", ((ChatInfo) dao.queryEnittyByWhere(ChatInfo.class, "content=? and senderId=?", own).get(0)).read);
+
+		socket.stopConnection();
+		((EditText) again.findViewById(R.id.txtMessage)).setText("发不出去");
+		again.findViewById(R.id.btnSend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		friend.close();
+	}
+
+	private ShowChatDetailActivity openChat(String objectType, String objectId) {
+		Intent intent = new Intent(app(), ShowChatDetailActivity.class).putExtra("objectType", objectType).putExtra("objectId", objectId);
+		ActivityController<ShowChatDetailActivity> c = Robolectric.buildActivity(ShowChatDetailActivity.class, intent);
+		return c.setup().get();
+	}
+
+	private static int position(ListView lv, String chatListId) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (chatListId.equals(((ChatListInfo) lv.getAdapter().getItem(i)).getChatListId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void layout(ListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+	}
+
+	/** Makes two users friends through the backend's request and accept calls (the friends screens' calls). */
+	private static void befriend(String fromName, String fromId, String toName, String toId) throws Exception {
+		UserInfo from = ChatTesting.login(fromName);
+		post("/api/user/saveUserRequestAction.action", from, toId, "一起玩", "1");
+		UserInfo to = ChatTesting.login(toName);
+		post("/api/friends/saveUserToFrendAction.action", to, fromId, "1");
+	}
+
+	private static void post(String path, UserInfo user, String... params) throws Exception {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("userId", user.getUserId()));
+		form.add(new BasicNameValuePair("tokenKey", user.getTokenKey()));
+		for (String p : params) {
+			form.add(new BasicNameValuePair("params", p));
+		}
+		HttpClientHelper.postResponse("http://mobile.example/wisdom/api" + path.substring(4), form);
+	}
+
+	/** The picture gallery: the image a content Uri stands for. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
