@@ -1,0 +1,268 @@
+package com.torderex.mobile.happyvalley.sh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushConstants;
+import com.torderex.mobile.happyvalley.sh.activity.PushActivity;
+import com.torderex.mobile.happyvalley.sh.activity.SigninActivity;
+import com.torderex.mobile.happyvalley.sh.activity.SigninListActivity;
+import com.torderex.mobile.happyvalley.sh.activity.SigninListDetailActivity;
+import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicPackageRunable;
+import com.torderex.mobile.happyvalley.sh.apiprocess.UserLoginRunable;
+import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
+import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
+import com.torderex.mobile.happyvalley.sh.dao.SigninMessageInfo;
+import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
+import com.torderex.mobile.happyvalley.sh.dao.vo.UserInfoVO;
+import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
+import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
+import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Check-ins at facilities and push messages (issue 12), against the backend replacement and the push stand-in's broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class SigninJobsTest {
+
+	private static final File PICTURE = new File(System.getProperty("java.io.tmpdir"), "signin-test.jpg");
+
+	/** The device's picture gallery: one picture, its file path in column 1. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
+			c.addRow(new Object[] { 1, PICTURE.getPath() });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static final String REFUSED = "对不起，签到失败，一小时之内只能签到一次";
+
+	@BeforeClass
+	public static void backend() {
+		backend.BackendServer.start();
+	}
+
+	/** Runs the main looper until the condition holds (the worker threads post there). */
+	private static void until(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Stores park "2" through the app's package download; with a user name, logs that account in first. */
+	private static void enter(String userName) {
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).create().get();
+		if (userName != null) {
+			UserInfoVO vo = new UserInfoVO();
+			vo.setUserName(userName);
+			vo.setPassword("123456");
+			new UserLoginRunable(host, vo).run();
+			ApplicationContext.getInstance().setCurrentUser(
+					(UserInfo) new BaseDaoImpl(host).queryEntityLs(UserInfo.class).get(0));
+		}
+		new GetScenicPackageRunable(host, "2", null).run();
+	}
+
+	/** The last screen of that type the given one started, created and shown. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+			if (i.getComponent().getClassName().equals(type.getName())) {
+				return Robolectric.buildActivity(type, i).setup().get();
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " not started");
+	}
+
+	private static SigninActivity writeAt(String faid) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SigninActivity.class).putExtra("faid", faid);
+		return Robolectric.buildActivity(SigninActivity.class, i).setup().get();
+	}
+
+	/** Submits the check-in and waits for the screen's toast. */
+	private static String submit(SigninActivity s) throws InterruptedException {
+		ShadowToast.reset();
+		s.findViewById(R.id.sure).performClick();
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static ListView listed(SigninListActivity list) throws InterruptedException {
+		ListView rows = list.findViewById(R.id.signinListView);
+		until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getFooterViewsCount());
+		return rows;
+	}
+
+	/** Lays the list out and taps its row at the position. */
+	private static void click(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	private static void deliver(String action, Intent extras) {
+		Intent i = new Intent(action).putExtras(extras).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void push(String id, String title, String content) {
+		deliver(PushConstants.ACTION_MESSAGE, new Intent().putExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING,
+				"{\"pushId\":\"" + id + "\",\"pushTitle\":\"" + title + "\",\"pushContent\":\"" + content
+						+ "\",\"scenicId\":\"2\",\"pushAddMap\":\"noMap\",\"createTime\":\"" + System.currentTimeMillis() + "\"}"));
+	}
+
+	@Test
+	public void checkInWithScoreAndPhotoIsListedAndOpens() throws Exception {
+		enter("tester1@mail.example");
+		SigninActivity s = writeAt("101");
+		((TextView) s.findViewById(R.id.context1)).setText("过山车太刺激了");
+		((RatingBar) s.findViewById(R.id.ratingBar1)).setRating(4f);
+		// a picture picked from the gallery
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "jpg", PICTURE);
+		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+		s.findViewById(R.id.addphoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery.test/1")));
+		View loading = s.findViewById(R.id.loading);
+		until(() -> loading.getVisibility() == View.GONE);
+
+		assertEquals("发布成功", submit(s));
+
+		SigninListActivity list = next(s, SigninListActivity.class);
+		ListView rows = listed(list);
+		SigninMessageInfo mine = (SigninMessageInfo) rows.getItemAtPosition(0);
+		assertEquals("过山车太刺激了", mine.getSigninContext());
+		assertEquals(4f, Float.parseFloat(mine.getSigninFavour()), 0f);
+		assertNotEquals("null", mine.getAttachmentPath());
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.photo).getVisibility());
+
+		click(rows, 0);
+		SigninListDetailActivity detail = next(list, SigninListDetailActivity.class);
+		assertEquals("晴天", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+		assertEquals("过山车太刺激了", ((TextView) detail.findViewById(R.id.singintext)).getText().toString());
+		assertEquals(4f, ((RatingBar) detail.findViewById(R.id.ratingBarr)).getRating(), 0f);
+	}
+
+	@Test
+	public void secondCheckInWithinTheHourShowsTheServersRefusal() throws Exception {
+		enter("tester2@mail.example");
+		SigninActivity first = writeAt("102");
+		((TextView) first.findViewById(R.id.context1)).setText("转得好晕");
+		assertEquals("发布成功", submit(first));
+
+		SigninActivity again = writeAt("102");
+		((TextView) again.findViewById(R.id.context1)).setText("再来一次");
+		assertEquals(REFUSED, submit(again));
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void emptyCheckInGoesOutWithFullScoreAndNoPhoto() throws Exception {
+		enter("tester3@mail.example");
+		SigninActivity s = writeAt("101");
+		assertEquals("发布成功", submit(s));
+
+		ListView rows = listed(next(s, SigninListActivity.class));
+		SigninMessageInfo mine = (SigninMessageInfo) rows.getItemAtPosition(0);
+		assertEquals("", mine.getSigninContext());
+		assertEquals(5f, Float.parseFloat(mine.getSigninFavour()), 0f);
+		assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.photo).getVisibility());
+	}
+
+	@Test
+	public void pushDeliveredThroughTheServiceIsStoredAndShown() throws Exception {
+		enter(null);
+		String bind = "{\"response_params\":{\"appid\":\"1\",\"channel_id\":\"3861\",\"user_id\":\"7702\"},\"request_id\":9}";
+		deliver(PushConstants.ACTION_RECEIVE, new Intent().putExtra(PushConstants.EXTRA_METHOD, PushConstants.METHOD_BIND)
+				.putExtra(PushConstants.EXTRA_ERROR_CODE, PushConstants.ERROR_SUCCESS).putExtra(PushConstants.EXTRA_CONTENT, bind.getBytes("UTF-8")));
+		assertEquals("7702", ApplicationContext.getInstance().getPushBaiduUserId());
+
+		push("501", "花车巡游", "15:00 中心广场");
+		ChatListActivity messages = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		ListView rows = messages.findViewById(R.id.char_listView);
+		click(rows, 0);
+		PushActivity shown = next(messages, PushActivity.class);
+		assertEquals("花车巡游", ((TextView) shown.findViewById(R.id.title1)).getText().toString());
+		assertEquals("15:00 中心广场", ((TextView) shown.findViewById(R.id.content1)).getText().toString());
+		assertEquals("t", ((PushInfo) new BaseDaoImpl(shown).load(PushInfo.class, "501")).getIsRead());
+	}
+
+	@Test
+	public void pushForAScreenThatIsNotOpenWaitsUnreadAndIsAnnounced() {
+		push("502", "闭园提醒", "今晚21:00闭园");
+		PushInfo kept = (PushInfo) new BaseDaoImpl(RuntimeEnvironment.getApplication()).load(PushInfo.class, "502");
+		assertEquals("f", kept.getIsRead());
+		assertEquals("action", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
+				.get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
+	}
+}
