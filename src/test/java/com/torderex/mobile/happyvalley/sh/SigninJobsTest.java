@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -24,6 +25,7 @@ import com.torderex.mobile.happyvalley.sh.activity.PushActivity;
 import com.torderex.mobile.happyvalley.sh.activity.SigninActivity;
 import com.torderex.mobile.happyvalley.sh.activity.SigninListActivity;
 import com.torderex.mobile.happyvalley.sh.activity.SigninListDetailActivity;
+import com.torderex.mobile.happyvalley.sh.apiprocess.GetFacilityInfoRunable;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicPackageRunable;
 import com.torderex.mobile.happyvalley.sh.apiprocess.UserLoginRunable;
 import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
@@ -181,6 +183,8 @@ public class SigninJobsTest {
 	@Test
 	public void checkInWithScoreAndPhotoIsListedAndOpens() throws Exception {
 		enter("tester1@mail.example");
+		// the facility page fetches the facility with its pictures
+		new GetFacilityInfoRunable(Robolectric.buildActivity(BaseActivity.class).create().get(), "101").run();
 		SigninActivity s = writeAt("101");
 		((TextView) s.findViewById(R.id.context1)).setText("过山车太刺激了");
 		((RatingBar) s.findViewById(R.id.ratingBar1)).setRating(4f);
@@ -198,6 +202,7 @@ public class SigninJobsTest {
 		assertEquals("发布成功", submit(s));
 
 		SigninListActivity list = next(s, SigninListActivity.class);
+		assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpager)).getAdapter().getCount());
 		ListView rows = listed(list);
 		SigninMessageInfo mine = (SigninMessageInfo) rows.getItemAtPosition(0);
 		assertEquals("过山车太刺激了", mine.getSigninContext());
