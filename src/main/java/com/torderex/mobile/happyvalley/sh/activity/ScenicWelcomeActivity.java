@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torderex.mobile.happyvalley.sh.R;
+import com.torderex.mobile.happyvalley.sh.activity.sh.ShanghaiWebActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicActivityRunable;
 import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
 import com.torderex.mobile.happyvalley.sh.dao.ActivateInfo;
@@ -111,19 +112,48 @@ public class ScenicWelcomeActivity extends BaseActivity {
 		public void onClick(View v) {
 			Intent intent = null;
 			switch (v.getId()) {
+			case R.id.scenicWelcomeItem1:// 地图导览
+				intent = scenic(WebViewActivity.class);
+				break;
 			case R.id.scenicWelcomeItem2:// 设施查询
-				intent = new Intent(ScenicWelcomeActivity.this, FacilityListActivity.class);
-				intent.putExtra("scenicId", scenicId);
+				intent = scenic(FacilityListActivity.class);
+				break;
+			case R.id.scenicWelcomeItem3:// 游览线路
+				intent = scenic(GuideLineActivity1.class);
 				break;
 			case R.id.scenicWelcomeItem4:// 游玩攻略
 				intent = new Intent(ScenicWelcomeActivity.this, GongLueWebViewActivity.class);
 				break;
 			case R.id.scenicWelcomeItem5:// 景区介绍
-				intent = new Intent(ScenicWelcomeActivity.this, ValleyDetail.class);
-				intent.putExtra("scenicId", scenicId);
+				intent = scenic(ValleyDetail.class);
+				break;
+			case R.id.scenicWelcomeItem6:// 景区公告
+				List<ScenicBulletinInfo> bulletinLs = dao.queryEntityLs(ScenicBulletinInfo.class);
+				if (bulletinLs != null && bulletinLs.size() > 0) {
+					intent = new Intent(ScenicWelcomeActivity.this, NoticeActivity.class);
+					intent.putExtra("context", bulletinLs.get(0).content);
+				}
+				break;
+			case R.id.scenicWelcomeItem7:// 分享广场
+				intent = new Intent(ScenicWelcomeActivity.this, ShareMainActivity.class);
+				break;
+			case R.id.scenicWelcomeItem8:// 游戏中心
+				intent = scenic(GameCenterActivity.class);
+				break;
+			case R.id.scenicWelcomeItem9:// 周边商家
+				intent = new Intent(ScenicWelcomeActivity.this, CommerceWebViewActivity.class);
 				break;
 			case R.id.scenicBotLay1:// 景区消息
 				intent = new Intent(ScenicWelcomeActivity.this, ChatListActivity.class);
+				break;
+			case R.id.scenicBotLay2:// 好友
+				intent = friends("friend");
+				break;
+			case R.id.scenicBotLay3:// 我
+				intent = friends("me");
+				break;
+			case R.id.scenicBotLay4:// 官网
+				intent = scenic(ShanghaiWebActivity.class);
 				break;
 			default:
 				break;
@@ -133,4 +163,22 @@ public class ScenicWelcomeActivity extends BaseActivity {
 			}
 		}
 	};
+
+	private Intent scenic(Class<?> clazz) {
+		Intent intent = new Intent(this, clazz);
+		intent.putExtra("scenicId", scenicId);
+		return intent;
+	}
+
+	/**
+	 * 好友模块须先登录
+	 */
+	private Intent friends(String userId) {
+		if (!applicationContext.isLogin()) {
+			return new Intent(this, UserLoginActivity.class);
+		}
+		Intent intent = new Intent(this, FriendsMainActivity.class);
+		intent.putExtra("userId", userId);
+		return intent;
+	}
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torderex.mobile.happyvalley.sh.R;
+import com.torderex.mobile.happyvalley.sh.activity.sh.ShanghaiWebActivity;
+import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
 import com.torderex.mobile.happyvalley.sh.dao.ScenicBulletinInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScenicInfo;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
@@ -183,10 +186,29 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void homeTilesOpenTheirScreens() throws Exception {
+		Activity home = open(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
+		int[] tiles = { R.id.scenicWelcomeItem1, R.id.scenicWelcomeItem2, R.id.scenicWelcomeItem3, R.id.scenicWelcomeItem5,
+				R.id.scenicWelcomeItem8, R.id.scenicBotLay4, R.id.scenicBotLay1, R.id.scenicBotLay3 };
+		Class<?>[] screens = { WebViewActivity.class, FacilityListActivity.class, GuideLineActivity1.class, ValleyDetail.class,
+				GameCenterActivity.class, ShanghaiWebActivity.class, ChatListActivity.class, UserLoginActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			home.findViewById(tiles[i]).performClick();
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			assertEquals(i < 6 ? "2" : null, intent.getStringExtra("scenicId"));
+		}
+	}
+
+	@Test
 	public void chooserListsScenicAreasAndOpensTheChosenOne() throws Exception {
 		open(StartHappyValley.class, null);
 		nextStarted();
-		SelectValley chooser = open(SelectValley.class, null);
+		Activity web = open(ShanghaiWebActivity.class, new Intent(app, ShanghaiWebActivity.class).putExtra("scenicId", "2"));
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent select = shadowOf(app).getNextStartedActivity();
+		assertEquals(SelectValley.class.getName(), select.getComponent().getClassName());
+		SelectValley chooser = open(SelectValley.class, select);
 		assertEquals(Transparency1.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		ListView list = (ListView) chooser.findViewById(R.id.VelleyListView);
 		assertEquals(localScenic().size(), list.getAdapter().getCount());
