@@ -233,11 +233,12 @@ final class Users {
         u.password = r.p(2);
         u.token = token();
         u.nickName = r.v(3) != null ? r.v(3) : name.replaceAll("@.*", "");
-        u.phone = r.v(4);
+        u.phone = r.p(4).trim();
         u.gender = r.v(5) != null ? r.v(5) : "0";
         u.cityId = r.v(6);
         u.birthday = day(r.v(7)) != null ? r.v(7) : null;
         u.image = r.v(8);
+        u.mood = "";
         u.pinYin = pinYin(u.nickName, name);
         USERS.put(u.id, u);
         befriend(u, official, "官方");
