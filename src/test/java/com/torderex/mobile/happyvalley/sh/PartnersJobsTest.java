@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,6 +33,7 @@ import com.torderex.mobile.happyvalley.sh.dao.PartnerInfo;
 import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.BeforeClass;
@@ -179,13 +181,18 @@ public class PartnersJobsTest {
 		do {
 			final int before = list.getCount();
 			ShadowToast.reset();
+			type(p, R.id.pull_to_load_text, "正在加载…");
 			p.onFooterRefresh(null);
 			until(() -> list.getCount() > before || ShadowToast.getLatestToast() != null);
 		} while (ShadowToast.getLatestToast() == null);
 		assertEquals("没有活动列表信息", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals("上拉加载更多", text(p, R.id.pull_to_load_text));
 		assertTrue(find(list, "翻页0") >= 0);
 		p.onHeaderRefresh(null);
 		until(() -> list.getCount() == 10);
+		p.onFooterRefresh(null);
+		until(() -> list.getCount() > 10);
 	}
 
 	@Test
