@@ -154,7 +154,9 @@ public class ShareCommentAdapter extends BaseAdapter implements
 		view.findViewById(R.id.my_discuss).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				final View replyView = LayoutInflater.from(activity).inflate(R.layout.reply, null);
-				final AlertDialog dialog = new AlertDialog.Builder(activity).setView(replyView).show();
+				// 嵌在 FriendsMainActivity 里时对话框要用外层界面
+				final AlertDialog dialog = new AlertDialog.Builder(activity.getParent() != null
+						? activity.getParent() : activity).setView(replyView).show();
 				replyView.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						String content = ((EditText) replyView.findViewById(R.id.rep)).getText().toString();

@@ -33,7 +33,9 @@ public class ImageFetcher {
 		imageView.setTag(url);
 		ThreadPoolUtils.execute(new Runnable() {
 			public void run() {
-				String localPath = ToolsUtils.getPath(mContext, "share/", "", url);
+				// 缓存按文件名存放，不同地址的同名图片（如各用户的 head.png）各放一个目录
+				String localPath = ToolsUtils.getPath(mContext,
+						"share/" + Integer.toHexString(url.hashCode()) + "/", "", url);
 				if (localPath == null) {
 					return;
 				}
