@@ -248,6 +248,8 @@ public class ShareMainActivity extends BaseActivity implements
 		if (shareLs != null && shareLs.size() > 0) {
 			beforeLastTime = shareLs.get(shareLs.size() - 1).getCreateTime();
 			addItemToContainer(currentTime, lastTime, beforeLastTime, 2);
+		} else {
+			mPullToRefreshView.onFooterRefreshComplete();
 		}
 	}
 
@@ -255,9 +257,10 @@ public class ShareMainActivity extends BaseActivity implements
 	public void onHeaderRefresh(PullToRefreshView3 view) {
 		// The newest stored lastTime, from rows ordered descending, is the lower bound for
 		// fetching newer items up to now.
-		ShareInfo shareInfo = (ShareInfo) dao.queryEnittyByWhere(
-				ShareInfo.class, null, null, "lastTime Desc", "1").get(0);
-		lastTime = shareInfo.getLastTime();
+		List<?> newest = dao.queryEnittyByWhere(
+				ShareInfo.class, null, null, "lastTime Desc", "1");
+		// 本地还没有分享时取全部（比时间0新的）
+		lastTime = newest == null ? "0" : ((ShareInfo) newest.get(0)).getLastTime();
 		currentTime = String.valueOf(System.currentTimeMillis());
 		beforeLastTime = null;
 		addItemToContainer(currentTime, lastTime, beforeLastTime, 1);
