@@ -33,6 +33,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushConstants;
 import com.torderex.mobile.foundation.socket.ClientSocketContext;
 import com.torderex.mobile.happyvalley.sh.activity.PushActivity;
 import com.torderex.mobile.happyvalley.sh.activity.chat.AddToGroupChatActivity;
@@ -243,19 +244,16 @@ public class ChatJobsTest {
 		UserInfo me = ChatTesting.login("tester2@mail.example");
 		BaseActivity any = Robolectric.buildActivity(BaseActivity.class).create().get();
 		new GetScenicListRunable(any).run();
-		PushInfo push = new PushInfo(); // as the push receiver stores a push from the park
-		push.pushId = "p" + System.nanoTime();
-		push.pushTitle = "今晚烟花表演";
-		push.pushAddMap = "noMap";
-		push.createTime = String.valueOf(System.currentTimeMillis());
-		push.isRead = "f";
-		dao.save(push);
+		String pushId = "p" + System.nanoTime(); // a push from the park, as the push service hands it to the app
+		app().sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE).putExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING,
+				"{\"pushId\":\"" + pushId + "\",\"pushTitle\":\"今晚烟花表演\",\"pushContent\":\"八点开始\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
 		ChatListActivity pushes = Robolectric.buildActivity(ChatListActivity.class).setup().get();
 		ListView lv = (ListView) pushes.findViewById(R.id.char_listView);
 		assertEquals("今晚烟花表演", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView2)).getText().toString());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		assertEquals(PushActivity.class.getName(), shadowOf(pushes).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("t", ((PushInfo) dao.load(PushInfo.class, push.pushId)).isRead);
+		assertEquals("t", ((PushInfo) dao.load(PushInfo.class, pushId)).isRead);
 
 		// MessageService polls for the logged-in user; its first poll marks the time
 		final List<String> refreshed = new ArrayList<String>();
