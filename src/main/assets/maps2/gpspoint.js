@@ -76,4 +76,10 @@ $.gpsPoint = (function () {
   };
 })();
 document.body.onclick = function () { $.gpsPoint.clearSelectPoint(); };
-if (window.jsControl) window.jsControl.useSendSendFacilityInfo();
+// Ask the app for the facilities; while it has none, have it download the park's package (scenic "2") and ask again.
+(function ask(tries) {
+  if (!window.jsControl || $.gpsPoint.state().facilities || tries > 20) return;
+  window.jsControl.useSendSendFacilityInfo();
+  if (tries == 1) window.jsControl.downLoadPackage('2', '');
+  setTimeout(function () { ask(tries + 1); }, 1500);
+})(0);
