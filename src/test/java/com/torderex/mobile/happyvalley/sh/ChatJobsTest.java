@@ -289,17 +289,29 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void chatFromSenderNotInFriendTableIsStoredWithTheSenderAdded() throws Exception {
+	public void incomingChatsAreStoredFromSendersNotYetFriendsAndAsVoiceWithTheScreenClosed() throws Exception {
 		ChatTesting.login("tester2@mail.example");
 		dao.delete(GoodFriendInfo.class, "1001");
 		ChatTesting.connect();
 		ChatTesting.Peer stranger = new ChatTesting.Peer("1001");
 		final String text = "还记得我吗 " + System.nanoTime();
 		stranger.sendText("1002", "0", text);
-		waitFor(() -> dao.load(ChatListInfo.class, "1_1001") != null);
-		assertNotNull(dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }));
+		waitFor(() -> dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }) != null);
 		assertEquals("晴天", ((GoodFriendInfo) dao.load(GoodFriendInfo.class, "1001")).getNickName());
 		assertEquals("晴天", ((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).objectName);
+
+		// a voice message: fetched into record/ before it is stored, though no chat screen is open
+		File sound = new File(app().getCacheDir(), "voice.3gp");
+		FileOutputStream out = new FileOutputStream(sound);
+		out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4' });
+		out.close();
+		String path = new JSONObject(HttpClientHelper.uploadFile(sound, "http://mobile.example/wisdom/api/ApiUploadFileAction.action")).getString("result");
+		stranger.sendChat("1002", "0", "2", "", path);
+		waitFor(() -> dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }) != null);
+		ChatInfo voice = (ChatInfo) dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }).get(0);
+		assertTrue(voice.getAttachmentPath().contains("/record/"));
+		assertEquals(12, new File(voice.getAttachmentPath()).length());
+		assertEquals("(语音)", ((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).lastMessage);
 		stranger.close();
 	}
 

@@ -137,8 +137,13 @@ final class ChatTesting {
 
 		/** Sends a one-to-one text (roomId "0") or a room text as the app's chat screen builds it. */
 		void sendText(String receiverId, String roomId, String text) {
-			String vo = "{\"attachmentPath\":\"\",\"geographyY\":\"\",\"roomId\":\"" + roomId + "\",\"attachmentType\":\"1\","
-					+ "\"geographyX\":\"\",\"chatContent\":\"" + base64(text) + "\",\"senderId\":" + userId + ",\"receiverId\":"
+			sendChat(receiverId, roomId, "1", base64(text), "");
+		}
+
+		/** Sends a chat of the given type (1 text, 2 voice, 3 picture) with its Base64 text or uploaded file path. */
+		void sendChat(String receiverId, String roomId, String type, String content, String path) {
+			String vo = "{\"attachmentPath\":\"" + path + "\",\"geographyY\":\"\",\"roomId\":\"" + roomId + "\",\"attachmentType\":\""
+					+ type + "\",\"geographyX\":\"\",\"chatContent\":\"" + content + "\",\"senderId\":" + userId + ",\"receiverId\":"
 					+ receiverId + ",\"sendTime\":\"" + System.currentTimeMillis() + "\"}";
 			send("{\"methodName\":\"SaveChatRecord\",\"apiChatRecordVO\":" + vo + ",\"roomId\":\"" + roomId + "\",\"senderId\":"
 					+ userId + ",\"receiverId\":" + receiverId + "}");

@@ -234,8 +234,8 @@ public class HttpClientHelper {
 				// at least 5 above the last one sent, so 20 follows 15 but 18 does not.
 				int precent = (int) ((double) count / length * 100);
 
-				// 进度每增加5%通知一次
-				if (precent - download_precent >= 5) {
+				// 进度每增加5%通知一次（没有界面时不通知）
+				if (activity != null && precent - download_precent >= 5) {
 					download_precent = precent;
 					Message message = activity.handler.obtainMessage(
 							-10, precent);
