@@ -59,6 +59,7 @@ import com.torderex.mobile.happyvalley.sh.service.MessageService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void chatScreenSendsEmoticonTextAndPictureAndShowsTheReply() throws Exception {
+	public void chatScreenSendsEmoticonTextPictureAndVoiceAndShowsTheReply() throws Exception {
 		ChatTesting.login("tester1@mail.example");
 		ChatTesting.connect();
 		ChatTesting.Peer friend = new ChatTesting.Peer("1002");
@@ -184,6 +185,21 @@ public class ChatJobsTest {
 		InputStream stored = new URL("http://mobile.example/fileattach" + path).openStream();
 		assertTrue(stored.read() >= 0);
 		stored.close();
+
+		// a voice message, recorded while the button is held
+		Thread.sleep(1100);
+		chat.findViewById(R.id.btnAudio).performClick();
+		Button hold = (Button) chat.findViewById(R.id.btnSendAudio);
+		long t = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Field recording = ShowChatDetailActivity.class.getDeclaredField("mediaFilePath");
+		recording.setAccessible(true);
+		FileOutputStream voice = new FileOutputStream((String) recording.get(chat)); // what the microphone records
+		voice.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4' });
+		voice.close();
+		Thread.sleep(2100);
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertNotNull(friend.next("attachmentType", "2", 15000));
 
 		// the friend's reply appears on the open screen
 		final ListView lv = (ListView) chat.findViewById(R.id.listview);
