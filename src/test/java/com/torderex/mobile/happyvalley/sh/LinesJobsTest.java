@@ -120,6 +120,11 @@ public class LinesJobsTest {
 		assertEquals("亲子漫游", text(g4, R.id.lineName));
 		assertEquals("林间小火车 松果礼品店 溪畔餐厅", stops(g4));
 		assertEquals(View.GONE, g4.findViewById(R.id.delete).getVisibility());
+
+		// a park without routes also ends the loading
+		GuideLineActivity1 none = Robolectric.buildActivity(GuideLineActivity1.class,
+				new Intent().putExtra("scenicId", "9")).setup().get();
+		until(() -> none.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
 	}
 
 	@Test
