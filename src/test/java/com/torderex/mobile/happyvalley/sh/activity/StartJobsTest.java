@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.activity.sh.ShanghaiWebActivity;
 import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
+import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScenicBulletinInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScenicInfo;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
@@ -186,8 +187,15 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void homeTilesOpenTheirScreens() throws Exception {
+	public void homeTilesOpenTheirScreensAndCountUnreadMessages() throws Exception {
+		PushInfo unread = new PushInfo();
+		unread.pushId = "p1";
+		unread.isRead = "f";
+		new BaseDaoImpl(app).save(unread);
 		Activity home = open(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
+		TextView badge = (TextView) home.findViewById(R.id.message_numberr2);
+		assertEquals("1", badge.getText().toString());
+		assertEquals(View.VISIBLE, badge.getVisibility());
 		int[] tiles = { R.id.scenicWelcomeItem1, R.id.scenicWelcomeItem2, R.id.scenicWelcomeItem3, R.id.scenicWelcomeItem5,
 				R.id.scenicWelcomeItem8, R.id.scenicBotLay4, R.id.scenicBotLay1, R.id.scenicBotLay3 };
 		Class<?>[] screens = { WebViewActivity.class, FacilityListActivity.class, GuideLineActivity1.class, ValleyDetail.class,
