@@ -98,6 +98,8 @@ public class AccountJobsTest {
 		register.findViewById(R.id.btnRegister).performClick();
 		waitFor(register::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		shadowOf(login).receiveResult(next, Activity.RESULT_OK, null);
+		assertTrue(login.isFinishing());
 		assertEquals("2", server(name).get("gender"));
 
 		ApplicationContext.getInstance().setCurrentUser(null);
