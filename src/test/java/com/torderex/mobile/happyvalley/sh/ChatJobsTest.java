@@ -260,11 +260,13 @@ public class ChatJobsTest {
 		UserInfo me = ChatTesting.login("tester2@mail.example");
 		BaseActivity any = Robolectric.buildActivity(BaseActivity.class).create().get();
 		new GetScenicListRunable(any).run();
+		ActivityController<ChatListActivity> shown = Robolectric.buildActivity(ChatListActivity.class).setup();
+		ChatListActivity pushes = shown.get();
 		String pushId = "p" + System.nanoTime(); // a push from the park, as the push service hands it to the app
 		app().sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE).putExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING,
 				"{\"pushId\":\"" + pushId + "\",\"pushTitle\":\"今晚烟花表演\",\"pushContent\":\"八点开始\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
-		ChatListActivity pushes = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		shown.pause().resume();
 		ListView lv = (ListView) pushes.findViewById(R.id.char_listView);
 		assertEquals("今晚烟花表演", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView2)).getText().toString());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);

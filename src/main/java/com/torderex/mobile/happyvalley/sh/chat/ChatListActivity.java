@@ -232,9 +232,8 @@ public class ChatListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		getData();
-		if (adapter != null) {
-			adapter.notifyDataSetChanged();
-		}
+		adapter = new MessageListAdapter(this, pushLs);
+		listView.setAdapter(adapter);
 		super.onResume();
 	}
 
