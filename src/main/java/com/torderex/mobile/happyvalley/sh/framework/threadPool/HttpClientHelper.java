@@ -192,7 +192,7 @@ public class HttpClientHelper {
 	/**
 	 * Saves the body as targetFolder plus the last URL path segment. The two are joined directly,
 	 * so targetFolder must end with a separator. mkdir creates only the last folder level.
-	 * Progress goes to activity.handler as code -10 with the percent as obj.
+	 * Progress goes to activity.handler, when an activity is given, as code -10 with the percent as obj.
 	 */
 	public static String downloadFile(BaseActivity activity,
 			String targetFolder, String downloadUrl)
