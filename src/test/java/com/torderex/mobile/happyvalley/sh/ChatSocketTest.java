@@ -3,7 +3,6 @@ package com.torderex.mobile.happyvalley.sh;
 import static com.torderex.mobile.happyvalley.sh.ChatTesting.app;
 import static com.torderex.mobile.happyvalley.sh.ChatTesting.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.BroadcastReceiver;
@@ -74,6 +73,7 @@ public class ChatSocketTest {
 		sender.close();
 
 		// Confirmed: when user 1002 comes online again, the server has nothing of it left to resend.
+		Thread.sleep(500); // the confirmation leaves on the pool
 		ChatTesting.reset();
 		ChatTesting.Peer again = new ChatTesting.Peer("1002");
 		assertNull(again.next("chatContent", ChatTesting.base64(text), 1500));
