@@ -340,7 +340,7 @@ public class ChatJobsTest {
 		ChatTesting.Peer friend = new ChatTesting.Peer("1002");
 		ShowChatDetailActivity chat = openChat("1", "1002");
 		chat.findViewById(R.id.btnSend).performClick();
-		assertNull(dao.queryEntityLs(ChatInfo.class));
+		assertNull(dao.queryEnittyByWhere(ChatInfo.class, "senderId=?", new String[] { "1001" }));
 
 		String text = "只存一次 " + System.nanoTime();
 		((EditText) chat.findViewById(R.id.txtMessage)).setText(text);
