@@ -188,7 +188,7 @@ public class ExitWindow {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (bitmap != null) {
-				imageView.setImageResource(R.drawable.exit_image);
+				imageView.setImageBitmap(bitmap);
 			}
 			super.onPostExecute(result);
 		}

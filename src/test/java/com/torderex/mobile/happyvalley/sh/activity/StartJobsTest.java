@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.activity.sh.ShanghaiWebActivity;
 import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
 import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
+import com.torderex.mobile.happyvalley.sh.dao.ScenicActivityInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScenicBulletinInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScenicInfo;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
@@ -175,13 +178,24 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void backOnHomeShowsExitWindowAndBackAgainHidesIt() throws Exception {
+	public void backOnHomeShowsExitWindowWithTheParkActivityPicture() throws Exception {
 		Activity home = open(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
+		for (int i = 0; i < 80 && new BaseDaoImpl(app).queryEntityLs(ScenicActivityInfo.class) == null; i++) {
+			Thread.sleep(100);
+		}
 		home.onBackPressed();
 		PopupWindow exit = shadowOf(app).getLatestPopupWindow();
 		assertTrue(exit.isShowing());
 		assertNotNull(exit.getContentView().findViewById(R.id.dialog_exit));
 		assertFalse(home.isFinishing());
+		ImageView picture = (ImageView) exit.getContentView().findViewById(R.id.dialog_image);
+		String path = null;
+		for (int i = 0; i < 80 && path == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			path = shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath();
+		}
+		assertTrue(path.contains("scenicActivity"));
 		home.onBackPressed();
 		assertFalse(exit.isShowing());
 	}
