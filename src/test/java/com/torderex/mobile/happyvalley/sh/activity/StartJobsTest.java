@@ -226,6 +226,7 @@ public class StartJobsTest {
 	public void chooserListsScenicAreasAndOpensTheChosenOne() throws Exception {
 		open(StartHappyValley.class, null);
 		nextStarted();
+		open(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
 		Activity web = open(ShanghaiWebActivity.class, new Intent(app, ShanghaiWebActivity.class).putExtra("scenicId", "2"));
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent select = shadowOf(app).getNextStartedActivity();
@@ -235,7 +236,7 @@ public class StartJobsTest {
 		ListView list = (ListView) chooser.findViewById(R.id.VelleyListView);
 		assertEquals(localScenic().size(), list.getAdapter().getCount());
 		chooser.findViewById(R.id.btnMyScence).performClick();
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
 		chooser.findViewById(R.id.btnAllScence).performClick();
 		shadowOf(list).performItemClick(0);
 		Intent home = shadowOf(app).getNextStartedActivity();
