@@ -59,6 +59,7 @@ import com.torderex.mobile.happyvalley.sh.service.MessageService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void chatScreenSendsEmoticonTextAndPictureAndShowsTheReply() throws Exception {
+	public void chatScreenSendsEmoticonTextPictureAndVoiceAndShowsTheReply() throws Exception {
 		ChatTesting.login("tester1@mail.example");
 		ChatTesting.connect();
 		ChatTesting.Peer friend = new ChatTesting.Peer("1002");
@@ -184,6 +185,21 @@ public class ChatJobsTest {
 		InputStream stored = new URL("http://mobile.example/fileattach" + path).openStream();
 		assertTrue(stored.read() >= 0);
 		stored.close();
+
+		// a voice message, recorded while the button is held
+		Thread.sleep(1100);
+		chat.findViewById(R.id.btnAudio).performClick();
+		Button hold = (Button) chat.findViewById(R.id.btnSendAudio);
+		long t = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Field recording = ShowChatDetailActivity.class.getDeclaredField("mediaFilePath");
+		recording.setAccessible(true);
+		FileOutputStream voice = new FileOutputStream((String) recording.get(chat)); // what the microphone records
+		voice.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4' });
+		voice.close();
+		Thread.sleep(2100);
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertNotNull(friend.next("attachmentType", "2", 15000));
 
 		// the friend's reply appears on the open screen
 		final ListView lv = (ListView) chat.findViewById(R.id.listview);
@@ -244,11 +260,13 @@ public class ChatJobsTest {
 		UserInfo me = ChatTesting.login("tester2@mail.example");
 		BaseActivity any = Robolectric.buildActivity(BaseActivity.class).create().get();
 		new GetScenicListRunable(any).run();
+		ActivityController<ChatListActivity> shown = Robolectric.buildActivity(ChatListActivity.class).setup();
+		ChatListActivity pushes = shown.get();
 		String pushId = "p" + System.nanoTime(); // a push from the park, as the push service hands it to the app
 		app().sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE).putExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING,
 				"{\"pushId\":\"" + pushId + "\",\"pushTitle\":\"今晚烟花表演\",\"pushContent\":\"八点开始\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
-		ChatListActivity pushes = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		shown.pause().resume();
 		ListView lv = (ListView) pushes.findViewById(R.id.char_listView);
 		assertEquals("今晚烟花表演", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView2)).getText().toString());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -289,17 +307,29 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void chatFromSenderNotInFriendTableIsStoredWithTheSenderAdded() throws Exception {
+	public void incomingChatsAreStoredFromSendersNotYetFriendsAndAsVoiceWithTheScreenClosed() throws Exception {
 		ChatTesting.login("tester2@mail.example");
 		dao.delete(GoodFriendInfo.class, "1001");
 		ChatTesting.connect();
 		ChatTesting.Peer stranger = new ChatTesting.Peer("1001");
 		final String text = "还记得我吗 " + System.nanoTime();
 		stranger.sendText("1002", "0", text);
-		waitFor(() -> dao.load(ChatListInfo.class, "1_1001") != null);
-		assertNotNull(dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }));
+		waitFor(() -> dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }) != null);
 		assertEquals("晴天", ((GoodFriendInfo) dao.load(GoodFriendInfo.class, "1001")).getNickName());
 		assertEquals("晴天", ((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).objectName);
+
+		// a voice message: fetched into record/ before it is stored, though no chat screen is open
+		File sound = new File(app().getCacheDir(), "voice.3gp");
+		FileOutputStream out = new FileOutputStream(sound);
+		out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4' });
+		out.close();
+		String path = new JSONObject(HttpClientHelper.uploadFile(sound, "http://mobile.example/wisdom/api/ApiUploadFileAction.action")).getString("result");
+		stranger.sendChat("1002", "0", "2", "", path);
+		waitFor(() -> dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }) != null);
+		ChatInfo voice = (ChatInfo) dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }).get(0);
+		assertTrue(voice.getAttachmentPath().contains("/record/"));
+		assertEquals(12, new File(voice.getAttachmentPath()).length());
+		assertEquals("(语音)", ((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).lastMessage);
 		stranger.close();
 	}
 
