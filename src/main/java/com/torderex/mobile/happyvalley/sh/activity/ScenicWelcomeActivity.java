@@ -6,6 +6,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.activity.sh.ShanghaiWebActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicActivityRunable;
@@ -72,6 +74,7 @@ public class ScenicWelcomeActivity extends BaseActivity {
 		userInfoText = (TextView) findViewById(R.id.scenicBotUserInfoTextView);
 		messageNumber = (TextView) findViewById(R.id.message_numberr2);
 
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, "YOUR_APP_KEY");
 		showBulletin();
 		if (ToolsUtils.isNetworkAvailable(this)) {
 			ThreadPoolUtils.execute(new GetScenicActivityRunable(this, scenicId));
