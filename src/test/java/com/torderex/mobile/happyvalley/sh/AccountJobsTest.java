@@ -1,10 +1,11 @@
 package com.torderex.mobile.happyvalley.sh;
 
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.type;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -42,7 +41,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +94,7 @@ public class AccountJobsTest {
 		type(register, R.id.txtNickName, "新人");
 		((RadioButton) register.findViewById(R.id.radio1)).setChecked(true);
 		register.findViewById(R.id.btnRegister).performClick();
-		waitFor(register::isFinishing);
+		until(register::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		shadowOf(login).receiveResult(next, Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
@@ -112,7 +110,7 @@ public class AccountJobsTest {
 		String name = newAccount("pw1");
 		ShadowToast.reset();
 		UserLoginActivity login = submitLogin(name, "wrong");
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertNull(ApplicationContext.getInstance().getCurrentUser());
@@ -127,20 +125,20 @@ public class AccountJobsTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ForgetPasswordActivity2 step2 = Robolectric.buildActivity(ForgetPasswordActivity2.class, next).setup().get();
 		step2.findViewById(R.id.findbtn1).performClick();
-		waitFor(() -> step2.findViewById(R.id.sureCode) != null);
+		until(() -> step2.findViewById(R.id.sureCode) != null);
 
 		// a wrong code is refused, the mailed one accepted
 		type(step2, R.id.sureCode, "x");
 		step2.findViewById(R.id.nextbtn).performClick();
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		type(step2, R.id.sureCode, (String) users("sentCode", name));
 		step2.findViewById(R.id.nextbtn).performClick();
-		waitFor(() -> step2.findViewById(R.id.password_ed1) != null);
+		until(() -> step2.findViewById(R.id.password_ed1) != null);
 
 		type(step2, R.id.password_ed1, "new1");
 		type(step2, R.id.password_ed2, "new1");
 		step2.findViewById(R.id.completebtn).performClick();
-		waitFor(step2::isFinishing);
+		until(step2::isFinishing);
 		logIn(name, "new1");
 	}
 
@@ -155,7 +153,7 @@ public class AccountJobsTest {
 		type(change, R.id.new_pw, "new1");
 		type(change, R.id.reply_pw, "new1");
 		change.findViewById(R.id.sure_btn).performClick();
-		waitFor(change::isFinishing);
+		until(change::isFinishing);
 		assertEquals("new1", server(name).get("password"));
 	}
 
@@ -169,7 +167,7 @@ public class AccountJobsTest {
 				.buildActivity(MyStateNicknameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		type(nick, R.id.ed_nickname, "小明");
 		nick.findViewById(R.id.top_right_layout).performClick();
-		waitFor(nick::isFinishing);
+		until(nick::isFinishing);
 		shadowOf(main).receiveResult(new Intent(main, MyStateNicknameActivity.class), 3, null);
 		assertEquals("小明", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
 		assertEquals("小明", server(name).get("nickName"));
@@ -180,7 +178,7 @@ public class AccountJobsTest {
 				.buildActivity(MyStateSignNameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		type(sign, R.id.ed_signname, "今天去玩");
 		sign.findViewById(R.id.top_right_layout).performClick();
-		waitFor(sign::isFinishing);
+		until(sign::isFinishing);
 		assertEquals("今天去玩", shadowOf(sign).getResultIntent().getStringExtra("signname"));
 		assertEquals("今天去玩", server(name).get("mood"));
 		assertEquals("今天去玩", stored().getUserMood());
@@ -197,18 +195,18 @@ public class AccountJobsTest {
 		((RadioButton) gender.findViewById(R.id.radioButton2)).setChecked(true);
 		gender.findViewById(R.id.top_right_layout).performClick();
 		assertEquals("2", shadowOf(gender).getResultIntent().getStringExtra("gender"));
-		waitFor(() -> "2".equals(stored().getGender()));
+		until(() -> "2".equals(stored().getGender()));
 		assertEquals("2", server(name).get("gender"));
 
 		main.findViewById(R.id.rl_mystate_district).performClick();
 		MyStateDistrictActivity district = Robolectric
 				.buildActivity(MyStateDistrictActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Spinner city = (Spinner) district.findViewById(R.id.selCity);
-		waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() > 0);
+		until(() -> city.getAdapter() != null && city.getAdapter().getCount() > 0);
 		long cityId = city.getAdapter().getItemId(0);
 		district.findViewById(R.id.top_right_layout).performClick();
 		String cityName = shadowOf(district).getResultIntent().getStringExtra("district");
-		waitFor(() -> cityName.equals(stored().getBelongCityName()));
+		until(() -> cityName.equals(stored().getBelongCityName()));
 		assertEquals(String.valueOf(cityId), server(name).get("cityId"));
 	}
 
@@ -224,8 +222,8 @@ public class AccountJobsTest {
 		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
 		Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		waitFor(() -> server(name).get("image") != null && server(name).get("image").equals(stored().getUserImagePath()));
-		waitFor(() -> ((ImageView) main.findViewById(R.id.photoImg)).getDrawable() != null);
+		until(() -> server(name).get("image") != null && server(name).get("image").equals(stored().getUserImagePath()));
+		until(() -> ((ImageView) main.findViewById(R.id.photoImg)).getDrawable() != null);
 	}
 
 	@Test
@@ -248,7 +246,7 @@ public class AccountJobsTest {
 		String text = "地图加载慢 " + System.nanoTime();
 		type(feedback, R.id.getSuggest, text);
 		feedback.feedBackSuccess(null);
-		waitFor(feedback::isFinishing);
+		until(feedback::isFinishing);
 		List<?> all = (List<?>) field("FEEDBACK").get(null);
 		Map<?, ?> last = (Map<?, ?>) all.get(all.size() - 1);
 		assertEquals(text, last.get("text"));
@@ -280,17 +278,13 @@ public class AccountJobsTest {
 		MyStateMainActivity main = myScreen(name, "pw1");
 		UserInfo user = ApplicationContext.getInstance().getCurrentUser();
 		ThreadPoolUtils.execute(new GetGoodFriendListRunnable(main, user.getUserId(), "expired"));
-		waitFor(() -> {
+		until(() -> {
 			Intent next = shadowOf(main).peekNextStartedActivity();
 			return next != null && next.getComponent().getClassName().equals(UserLoginActivity.class.getName());
 		});
 	}
 
 	// ---- helpers ----
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static UserLoginActivity submitLogin(String name, String password) {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -302,7 +296,7 @@ public class AccountJobsTest {
 
 	private static void logIn(String name, String password) {
 		UserLoginActivity login = submitLogin(name, password);
-		waitFor(login::isFinishing);
+		until(login::isFinishing);
 		assertEquals(name, ApplicationContext.getInstance().getCurrentUser().getUserName());
 	}
 
@@ -320,7 +314,7 @@ public class AccountJobsTest {
 		type(register, R.id.txtRePassword, password);
 		type(register, R.id.txtNickName, "测试");
 		register.findViewById(R.id.btnRegister).performClick();
-		waitFor(register::isFinishing);
+		until(register::isFinishing);
 		ApplicationContext.getInstance().setCurrentUser(null);
 		return name;
 	}
@@ -356,18 +350,5 @@ public class AccountJobsTest {
 		Method m = Class.forName("backend.Users").getDeclaredMethod(method, String.class);
 		m.setAccessible(true);
 		return m.invoke(null, arg);
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -2,7 +2,9 @@ package com.torderex.mobile.happyvalley.sh;
 
 import static com.torderex.mobile.happyvalley.sh.ChatTesting.app;
 import static com.torderex.mobile.happyvalley.sh.ChatTesting.base64;
-import static com.torderex.mobile.happyvalley.sh.ChatTesting.waitFor;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.layout;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.login;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,18 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,6 +32,7 @@ import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushConstants;
 import com.torderex.mobile.foundation.socket.ClientSocketContext;
+import com.torderex.mobile.happyvalley.sh.JobsTesting.Gallery;
 import com.torderex.mobile.happyvalley.sh.activity.PushActivity;
 import com.torderex.mobile.happyvalley.sh.activity.chat.AddToGroupChatActivity;
 import com.torderex.mobile.happyvalley.sh.activity.chat.GroupChatMoreActivity;
@@ -103,7 +101,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void conversationListShowsArrivingChatsWithUnreadCountOpensAndDeletes() throws Exception {
-		ChatTesting.login("tester2@mail.example");
+		login("tester2@mail.example");
 		ChatTesting.connect();
 		ShowChatListActivity list = Robolectric.buildActivity(ShowChatListActivity.class).setup().get();
 		final ListView lv = (ListView) list.findViewById(R.id.sliding_delete_lv);
@@ -113,7 +111,7 @@ public class ChatJobsTest {
 		friend.sendText("1002", "0", last);
 
 		// OctReceiver stores both and its "acvtion" broadcast refreshes the list
-		waitFor(() -> position(lv, "1_1001") >= 0 && last.equals(((ChatListInfo) lv.getAdapter().getItem(position(lv, "1_1001"))).lastMessage));
+		until(15000, 50, () -> position(lv, "1_1001") >= 0 && last.equals(((ChatListInfo) lv.getAdapter().getItem(position(lv, "1_1001"))).lastMessage));
 		int at = position(lv, "1_1001");
 		View row = lv.getAdapter().getView(at, null, lv);
 		assertEquals("晴天", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -121,7 +119,7 @@ public class ChatJobsTest {
 		assertEquals("2", ((TextView) row.findViewById(R.id.message_number)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.message_number).getVisibility());
 
-		layout(lv);
+		layout(lv, 800);
 		lv.performItemClick(lv.getChildAt(at), at, at);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(ShowChatDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -130,7 +128,7 @@ public class ChatJobsTest {
 		assertEquals("t", ((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).isread);
 
 		// swipe the row to the left, then press its delete button
-		layout(lv);
+		layout(lv, 800);
 		int y = lv.getChildAt(at).getTop() + 20;
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, y, 0));
@@ -147,7 +145,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void chatScreenSendsEmoticonTextPictureAndVoiceAndShowsTheReply() throws Exception {
-		ChatTesting.login("tester1@mail.example");
+		login("tester1@mail.example");
 		ChatTesting.connect();
 		ChatTesting.Peer friend = new ChatTesting.Peer("1002");
 		ShowChatDetailActivity chat = openChat("1", "1002");
@@ -205,7 +203,7 @@ public class ChatJobsTest {
 		final ListView lv = (ListView) chat.findViewById(R.id.listview);
 		final String reply = "好的 " + System.nanoTime();
 		friend.sendText("1001", "0", reply);
-		waitFor(() -> reply.equals(((ChatInfo) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getContent()));
+		until(15000, 50, () -> reply.equals(((ChatInfo) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getContent()));
 		View row = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 		assertEquals("海风", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
 		assertEquals(reply, ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
@@ -215,7 +213,7 @@ public class ChatJobsTest {
 	@Test
 	public void groupOfThreeIsCreatedGetsOneMessageEachShowsMembersAndCanBeLeft() throws Exception {
 		befriend("tester3@mail.example", "1003", "tester1@mail.example", "1001");
-		ChatTesting.login("tester1@mail.example");
+		login("tester1@mail.example");
 		ChatTesting.connect();
 		ChatTesting.Peer haifeng = new ChatTesting.Peer("1002");
 		ChatTesting.Peer amu = new ChatTesting.Peer("1003");
@@ -227,7 +225,7 @@ public class ChatJobsTest {
 			friends.performItemClick(friends.getAdapter().getView(i, null, friends), i, i);
 		}
 		pick.findViewById(R.id.top_right_layout).performClick();
-		waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
+		until(15000, 50, () -> shadowOf(pick).peekNextStartedActivity() != null);
 		Intent room = shadowOf(pick).getNextStartedActivity();
 		assertEquals("2", room.getStringExtra("objectType"));
 		String roomId = room.getStringExtra("objectId");
@@ -245,10 +243,10 @@ public class ChatJobsTest {
 		Intent more = new Intent(app(), GroupChatMoreActivity.class).putExtra("roomId", roomId);
 		GroupChatMoreActivity manage = Robolectric.buildActivity(GroupChatMoreActivity.class, more).setup().get();
 		final GridView members = (GridView) manage.findViewById(R.id.friend_pic);
-		waitFor(() -> members.getAdapter() != null);
+		until(15000, 50, () -> members.getAdapter() != null);
 		assertEquals(4, members.getAdapter().getCount()); // three members and the "添加" tile
 		manage.findViewById(R.id.button1).performClick();
-		waitFor(() -> "退出房间成功".equals(ShadowToast.getTextOfLatestToast()));
+		until(15000, 50, () -> "退出房间成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(dao.load(ChatRoomInfo.class, roomId));
 		assertNull(dao.load(ChatListInfo.class, "2_" + roomId));
 		haifeng.close();
@@ -257,7 +255,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void parkMessagesAreListedAndPolledMessagesShowInTheMessageChat() throws Exception {
-		UserInfo me = ChatTesting.login("tester2@mail.example");
+		UserInfo me = login("tester2@mail.example");
 		BaseActivity any = Robolectric.buildActivity(BaseActivity.class).create().get();
 		new GetScenicListRunable(any).run();
 		ActivityController<ChatListActivity> shown = Robolectric.buildActivity(ChatListActivity.class).setup();
@@ -282,7 +280,7 @@ public class ChatJobsTest {
 			}
 		}, new IntentFilter("action"));
 		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
-		waitFor(() -> ((UserInfo) dao.load(UserInfo.class, me.getUserId())).getLastTime() != null);
+		until(15000, 50, () -> ((UserInfo) dao.load(UserInfo.class, me.getUserId())).getLastTime() != null);
 
 		// a message from 1001, sent with the old chat screen (its local copy belongs to the sender's device)
 		Intent send = new Intent(app(), ChatActivity.class).putExtra("currentUserId", "1001").putExtra("senderUserId", "1002");
@@ -295,7 +293,7 @@ public class ChatJobsTest {
 
 		refreshed.clear();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		waitFor(() -> dao.queryEnittyByWhere(MessageInfo.class, "message=?", new String[] { text }) != null);
+		until(15000, 50, () -> dao.queryEnittyByWhere(MessageInfo.class, "message=?", new String[] { text }) != null);
 		assertFalse(refreshed.isEmpty());
 		Intent read = new Intent(app(), ChatActivity.class).putExtra("currentUserId", "1002").putExtra("senderUserId", "1001")
 				.putExtra("senderUserName", "晴天");
@@ -308,13 +306,13 @@ public class ChatJobsTest {
 
 	@Test
 	public void incomingChatsAreStoredFromSendersNotYetFriendsAndAsVoiceWithTheScreenClosed() throws Exception {
-		ChatTesting.login("tester2@mail.example");
+		login("tester2@mail.example");
 		dao.delete(GoodFriendInfo.class, "1001");
 		ChatTesting.connect();
 		ChatTesting.Peer stranger = new ChatTesting.Peer("1001");
 		final String text = "还记得我吗 " + System.nanoTime();
 		stranger.sendText("1002", "0", text);
-		waitFor(() -> dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }) != null);
+		until(15000, 50, () -> dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }) != null);
 		assertEquals("晴天", ((GoodFriendInfo) dao.load(GoodFriendInfo.class, "1001")).getNickName());
 		assertEquals("晴天", ((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).objectName);
 
@@ -325,7 +323,7 @@ public class ChatJobsTest {
 		out.close();
 		String path = new JSONObject(HttpClientHelper.uploadFile(sound, "http://mobile.example/wisdom/api/ApiUploadFileAction.action")).getString("result");
 		stranger.sendChat("1002", "0", "2", "", path);
-		waitFor(() -> dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }) != null);
+		until(15000, 50, () -> dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }) != null);
 		ChatInfo voice = (ChatInfo) dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }).get(0);
 		assertTrue(voice.getAttachmentPath().contains("/record/"));
 		assertEquals(12, new File(voice.getAttachmentPath()).length());
@@ -335,7 +333,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void ownMessagesAreStoredOnceEmptyOnesNotAtAllAndFailedOnesReported() throws Exception {
-		ChatTesting.login("tester1@mail.example");
+		login("tester1@mail.example");
 		ClientSocketContext socket = ChatTesting.connect();
 		ChatTesting.Peer friend = new ChatTesting.Peer("1002");
 		ShowChatDetailActivity chat = openChat("1", "1002");
@@ -375,17 +373,11 @@ public class ChatJobsTest {
 		return -1;
 	}
 
-	private static void layout(ListView lv) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-	}
-
 	/** Makes two users friends through the backend's request and accept calls (the friends screens' calls). */
 	private static void befriend(String fromName, String fromId, String toName, String toId) throws Exception {
-		UserInfo from = ChatTesting.login(fromName);
+		UserInfo from = login(fromName);
 		post("/api/user/saveUserRequestAction.action", from, toId, "一起玩", "1");
-		UserInfo to = ChatTesting.login(toName);
+		UserInfo to = login(toName);
 		post("/api/friends/saveUserToFrendAction.action", to, fromId, "1");
 	}
 
@@ -397,42 +389,5 @@ public class ChatJobsTest {
 			form.add(new BasicNameValuePair("params", p));
 		}
 		HttpClientHelper.postResponse("http://mobile.example/wisdom/api" + path.substring(4), form);
-	}
-
-	/** The picture gallery: the image a content Uri stands for. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

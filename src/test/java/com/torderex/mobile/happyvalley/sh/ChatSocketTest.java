@@ -1,7 +1,8 @@
 package com.torderex.mobile.happyvalley.sh;
 
 import static com.torderex.mobile.happyvalley.sh.ChatTesting.app;
-import static com.torderex.mobile.happyvalley.sh.ChatTesting.waitFor;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.login;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -56,14 +57,14 @@ public class ChatSocketTest {
 
 	@Test
 	public void chatReachesTheLoggedInFriendWhoStoresAndConfirmsIt() throws Exception {
-		ChatTesting.login("tester2@mail.example");
+		login("tester2@mail.example");
 		ChatTesting.connect();
 		ChatTesting.Peer sender = new ChatTesting.Peer("1001");
 		final String text = "socket 你好 " + System.nanoTime();
 		sender.sendText("1002", "0", text);
 
 		final BaseDao dao = new BaseDaoImpl(app());
-		waitFor(() -> dao.load(ChatListInfo.class, "1_1001") != null
+		until(15000, 50, () -> dao.load(ChatListInfo.class, "1_1001") != null
 				&& dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }) != null);
 		ChatInfo chat = (ChatInfo) dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }).get(0);
 		assertEquals("1001", chat.getSenderId());
@@ -110,7 +111,7 @@ public class ChatSocketTest {
 		out.write(both);
 		out.flush();
 
-		waitFor(() -> received.size() >= 3);
+		until(15000, 50, () -> received.size() >= 3);
 		assertEquals("分开发送", new JSONObject(received.get(0)).getString("text"));
 		assertEquals(2, new JSONObject(received.get(1)).getInt("n"));
 		assertEquals(3, new JSONObject(received.get(2)).getInt("n"));

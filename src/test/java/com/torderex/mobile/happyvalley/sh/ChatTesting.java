@@ -1,36 +1,25 @@
 package com.torderex.mobile.happyvalley.sh;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.torderex.mobile.foundation.socket.ClientSocketContext;
 import com.torderex.mobile.foundation.socket.sendmsg.SocketSendMessageRunable;
 import com.torderex.mobile.foundation.socket.session.SocketSession;
 import com.torderex.mobile.foundation.socket.session.SocketSessionFactory;
-import com.torderex.mobile.happyvalley.sh.apiprocess.UserLoginRunable;
-import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
-import com.torderex.mobile.happyvalley.sh.dao.vo.UserInfoVO;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
-import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.OctReceiver;
-import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helpers for the chat tests: log in, open the app's socket, and other users' devices on the chat socket. */
+/** Test helpers for the chat tests: open the app's socket, and other users' devices on the chat socket. */
 final class ChatTesting {
 
 	private ChatTesting() {
@@ -60,37 +49,11 @@ final class ChatTesting {
 		return f;
 	}
 
-	/** Logs in through the app's login call; the stored user becomes the current one. */
-	static UserInfo login(String userName) {
-		UserInfoVO vo = new UserInfoVO();
-		vo.setUserName(userName);
-		vo.setPassword("123456");
-		BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).create().get();
-		new UserLoginRunable(activity, vo).run();
-		UserInfo user = (UserInfo) new BaseDaoImpl(app()).queryEntityLs(UserInfo.class).get(0);
-		ApplicationContext.getInstance().setCurrentUser(user);
-		return user;
-	}
-
 	/** Opens the chat socket as the app does for a logged-in user. */
 	static ClientSocketContext connect() throws Exception {
 		ClientSocketContext c = ClientSocketContext.newInstance(app(), app().getString(R.string.socket_host), 8088);
 		c.startConnection(OctReceiver.class);
 		return c;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(50);
-		}
 	}
 
 	static String base64(String text) {

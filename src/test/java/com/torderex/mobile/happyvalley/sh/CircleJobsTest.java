@@ -1,5 +1,7 @@
 package com.torderex.mobile.happyvalley.sh;
 
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.runLogin;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,16 +26,15 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.baidu.location.LocationClient;
+import com.torderex.mobile.happyvalley.sh.JobsTesting.MediaScanner;
 import com.torderex.mobile.happyvalley.sh.activity.ShareCommentActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ShareInsideActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ShareMainActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ShareNewInfoActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.ToCircleReleaseRunnable;
-import com.torderex.mobile.happyvalley.sh.apiprocess.UserLoginRunable;
 import com.torderex.mobile.happyvalley.sh.dao.FriendCircleInfo;
 import com.torderex.mobile.happyvalley.sh.dao.FriendReplyInfo;
 import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
-import com.torderex.mobile.happyvalley.sh.dao.vo.UserInfoVO;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
@@ -46,7 +42,6 @@ import com.torderex.mobile.happyvalley.sh.view.PullToRefreshView1;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -74,30 +69,30 @@ public class CircleJobsTest {
 		ShareNewInfoActivity post = Robolectric.buildActivity(ShareNewInfoActivity.class).setup().get();
 		LocationClient.setPosition(31.1, 121.3, 10f, "云溪乐园正门");
 		post.findViewById(R.id.placelayout).performClick();
-		await(() -> "当前位置为：云溪乐园正门".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		until(10000, () -> "当前位置为：云溪乐园正门".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		takePhoto(post);
 		((EditText) post.findViewById(R.id.in)).setText("过山车太刺激了");
 		post.findViewById(R.id.send).performClick();
-		await(() -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		until(10000, () -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
 		login("tester2@mail.example");
 		ShareCommentActivity b = timeline();
-		await(() -> "过山车太刺激了".equals(text(row(b, 0), R.id.text)));
+		until(10000, () -> "过山车太刺激了".equals(text(row(b, 0), R.id.text)));
 		assertEquals("云溪乐园正门", text(row(b, 0), R.id.location));
 		row(b, 0).findViewById(R.id.zang_btn).performClick();
-		await(() -> "已赞".equals(text(row(b, 0), R.id.zang_text)));
+		until(10000, () -> "已赞".equals(text(row(b, 0), R.id.zang_text)));
 		row(b, 0).findViewById(R.id.my_discuss).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.rep)).setText("看着就好玩");
 		dialog.findViewById(R.id.send).performClick();
-		await(() -> text(row(b, 0), R.id.comment_lv).contains("看着就好玩"));
+		until(10000, () -> text(row(b, 0), R.id.comment_lv).contains("看着就好玩"));
 
 		login("tester1@mail.example");
 		ShareCommentActivity a = timeline();
-		await(() -> "过山车太刺激了".equals(text(row(a, 0), R.id.text)));
+		until(10000, () -> "过山车太刺激了".equals(text(row(a, 0), R.id.text)));
 		assertEquals("1人觉得很赞", text(row(a, 0), R.id.nubOfZang));
 		row(a, 0).findViewById(R.id.checkAll_btn).performClick();
-		await(() -> text(row(a, 0), R.id.comment_lv).contains("看着就好玩"));
+		until(10000, () -> text(row(a, 0), R.id.comment_lv).contains("看着就好玩"));
 	}
 
 	@Test
@@ -105,7 +100,7 @@ public class CircleJobsTest {
 		BaseActivity host = login("tester2@mail.example");
 		new ToCircleReleaseRunnable(host, "摩天轮上看日落", "/facility/101/1.png", "", "", "摩天轮", "").run();
 		ShareMainActivity wall = Robolectric.buildActivity(ShareMainActivity.class).setup().get();
-		await(() -> text(wall.getWindow().getDecorView(), R.id.staggeredGridView1).contains("摩天轮上看日落"));
+		until(10000, () -> text(wall.getWindow().getDecorView(), R.id.staggeredGridView1).contains("摩天轮上看日落"));
 	}
 
 	@Test
@@ -114,7 +109,7 @@ public class CircleJobsTest {
 		Intent intent = new Intent().putExtra("message", "激流勇进：夏天必玩").putExtra("path", "/facility/101/1.png");
 		ShareInsideActivity share = Robolectric.buildActivity(ShareInsideActivity.class, intent).setup().get();
 		share.findViewById(R.id.button2).performClick();
-		await(() -> share.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
+		until(10000, () -> share.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
 
 		Platform.setValid(SinaWeibo.NAME, true);
 		share.findViewById(R.id.image1).performClick();
@@ -143,7 +138,7 @@ public class CircleJobsTest {
 		takePhoto(post);
 		((EditText) post.findViewById(R.id.in)).setText("代开发票找我");
 		post.findViewById(R.id.send).performClick();
-		await(() -> "发布失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		until(10000, () -> "发布失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertNull(new BaseDaoImpl(post).queryEntityLs(FriendCircleInfo.class));
 	}
 
@@ -156,13 +151,13 @@ public class CircleJobsTest {
 		new BaseDaoImpl(host).deleteAll(FriendCircleInfo.class);
 		ShareCommentActivity mine = timeline();
 		ListView list = (ListView) mine.findViewById(R.id.sharefriends_display);
-		await(() -> list.getAdapter().getCount() == 10);
+		until(10000, () -> list.getAdapter().getCount() == 10);
 		PullToRefreshView1 pull = (PullToRefreshView1) mine.findViewById(R.id.main_pull_refresh_view);
 		mine.onFooterRefresh(pull);
-		await(() -> list.getAdapter().getCount() == 11);
+		until(10000, () -> list.getAdapter().getCount() == 11);
 		assertEquals("第1条", text(row(mine, 10), R.id.text));
 		mine.onFooterRefresh(pull);
-		await(() -> "没有更多的分享".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		until(10000, () -> "没有更多的分享".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** Signs in through the app's login call, on a phone of its own (the local circle tables emptied). */
@@ -177,10 +172,7 @@ public class CircleJobsTest {
 				}
 			}
 		};
-		UserInfoVO vo = new UserInfoVO();
-		vo.setUserName(userName);
-		vo.setPassword("123456");
-		new UserLoginRunable(host, vo).run();
+		runLogin(host, userName);
 		idle();
 		assertTrue(userName, user[0] != null);
 		ApplicationContext.getInstance().setCurrentUser(user[0]);
@@ -204,39 +196,7 @@ public class CircleJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
 		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
-		await(() -> post.findViewById(R.id.loading).getVisibility() == View.GONE);
-	}
-
-	/** The device's media scanner, which the platform asks about the camera's output file: it knows none. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		until(10000, () -> post.findViewById(R.id.loading).getVisibility() == View.GONE);
 	}
 
 	private static View row(ShareCommentActivity activity, int position) {
@@ -262,18 +222,5 @@ public class CircleJobsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the worker threads and the main looper run until the condition holds (10 s at most). */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,12 +1,14 @@
 package com.torderex.mobile.happyvalley.sh;
 
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.login;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.next;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.row;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.text;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.texts;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.type;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.until;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.click;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.confirm;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.loginInPark;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.next;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.row;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.text;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.texts;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.type;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Guide lines (issue 7): browse the park's routes, build one, edit and delete it, show it on the map. */
@@ -75,7 +75,7 @@ public class LinesJobsTest {
 	private static GuideLineActivity4 open(String name) {
 		GuideLineActivity1 g1 = routes();
 		int p = position(g1, name);
-		LinesTestSupport.click(g1.findViewById(R.id.guide_left_listview), p);
+		click(g1.findViewById(R.id.guide_left_listview), p);
 		return next(g1, GuideLineActivity4.class);
 	}
 
@@ -115,7 +115,7 @@ public class LinesJobsTest {
 
 	@Test
 	public void browsesTheParksRoutesAndTheirStops() {
-		login("tester1@mail.example");
+		loginInPark("tester1@mail.example");
 		GuideLineActivity4 g4 = open("亲子漫游");
 		assertEquals("亲子漫游", text(g4, R.id.lineName));
 		assertEquals("林间小火车 松果礼品店 溪畔餐厅", stops(g4));
@@ -129,7 +129,7 @@ public class LinesJobsTest {
 
 	@Test
 	public void buildsNamesAndSavesARouteThatTheMapThenDraws() {
-		login("tester1@mail.example");
+		loginInPark("tester1@mail.example");
 		GuideLineActivity2 g2 = Robolectric.buildActivity(GuideLineActivity2.class,
 				new Intent().putExtra("scenicId", "2")).setup().get();
 		ListView list = g2.findViewById(R.id.guide_right_listview);
@@ -149,7 +149,7 @@ public class LinesJobsTest {
 
 	@Test
 	public void reordersRemovesRenamesAndDeletesOwnRoute() {
-		UserInfo me = login("tester1@mail.example");
+		UserInfo me = loginInPark("tester1@mail.example");
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).create().get();
 		new ToSaveGuideLineRunnable(host, me.getUserId(), me.getTokenKey(), null, "2", "待编辑", "101,102,103,104").run();
 		GuideLineActivity4 g4 = open("待编辑");
@@ -168,8 +168,7 @@ public class LinesJobsTest {
 		View last = row(list, 3);
 		touch(list, MotionEvent.ACTION_DOWN, 10, last.getTop() + 5);
 		touch(list, MotionEvent.ACTION_UP, 400, last.getTop() + 5);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		confirm();
 		assertEquals("星际旋转塔 林间小火车 飞云过山车", stops(g4));
 
 		row(list, 3).performClick();
@@ -189,7 +188,7 @@ public class LinesJobsTest {
 
 	@Test
 	public void aRouteNeedsANameAndStops() {
-		UserInfo me = login("tester1@mail.example");
+		UserInfo me = loginInPark("tester1@mail.example");
 		GuideLineActivity2 g2 = Robolectric.buildActivity(GuideLineActivity2.class,
 				new Intent().putExtra("scenicId", "2")).setup().get();
 		g2.findViewById(R.id.rel3).performClick();

@@ -1,5 +1,9 @@
 package com.torderex.mobile.happyvalley.sh;
 
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.layout;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.loadPark;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.text;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +26,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.google.zxing.BarcodeFormat;
@@ -40,13 +43,11 @@ import com.torderex.mobile.happyvalley.sh.activity.NoticeActivity;
 import com.torderex.mobile.happyvalley.sh.activity.UserLoginActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ValleyDetail;
 import com.torderex.mobile.happyvalley.sh.activity.WebViewActivity;
-import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicPackageRunable;
 import com.torderex.mobile.happyvalley.sh.content.javascript.JavascriptListener;
 import com.torderex.mobile.happyvalley.sh.content.javascript.OpenApkJavaScriptListener;
 import com.torderex.mobile.happyvalley.sh.dao.FacilityInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScanInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScenicInfo;
-import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDao;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.HttpClientHelper;
@@ -70,7 +71,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,19 +83,6 @@ public class MapJobsTest {
 		backend.BackendServer.start();
 	}
 
-	/** Polls, running the main looper, until the condition holds (worker threads and AsyncTasks finish meanwhile). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (Boolean.TRUE.equals(condition.call())) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
 	/** Runs a bridge call on another thread, as the web view's JavaScript bridge does. */
 	static void fromPage(Runnable call) throws Exception {
 		Thread t = new Thread(call);
@@ -104,23 +91,13 @@ public class MapJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Downloads scenic "2"'s package the way the page's downLoadPackage does. */
-	static void loadPackage() {
-		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).create().get();
-		new GetScenicPackageRunable(host, "2", null).run();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static String lastScript(ShadowWebView web) {
 		return web.getLastEvaluatedJavascript();
 	}
 
 	@Test
 	public void mapShowsTheParkTakesThePagesCallsAndSendsItsOwn() throws Exception {
-		loadPackage();
+		loadPark();
 		LocationClient.setPosition(30.0405, 110.0225, 10f, null);
 		WebViewActivity map = Robolectric.buildActivity(WebViewActivity.class,
 				new Intent().putExtra("scenicId", "2")).setup().get();
@@ -174,7 +151,7 @@ public class MapJobsTest {
 
 	@Test
 	public void facilityListDetailAndPreviewShowTheBackendsFacility() throws Exception {
-		loadPackage();
+		loadPark();
 		FacilityListActivity list = Robolectric.buildActivity(FacilityListActivity.class,
 				new Intent().putExtra("scenicId", "2")).setup().get();
 		ExpandableListView themes = (ExpandableListView) list.findViewById(R.id.expend_list_view);
@@ -190,10 +167,10 @@ public class MapJobsTest {
 				new Intent().putExtra("faid", "101")).setup().get();
 		final android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) detail
 				.findViewById(R.id.viewpager);
-		await(() -> pictures.getAdapter().getCount() == 2);
+		until(10000, () -> pictures.getAdapter().getCount() == 2);
 		assertEquals("飞云过山车", text(detail, R.id.title));
 		assertEquals("沿山谷盘旋的高速过山车，全程约一千米。", text(detail, R.id.facDescription));
-		await(() -> ((ImageView) pictures.getChildAt(0).findViewById(R.id.imageView1))
+		until(10000, () -> ((ImageView) pictures.getChildAt(0).findViewById(R.id.imageView1))
 				.getDrawable() instanceof BitmapDrawable);
 
 		detail.findViewById(R.id.facility_item1).performClick();
@@ -212,10 +189,8 @@ public class MapJobsTest {
 		ImagePreviewActivity gallery = Robolectric.buildActivity(ImagePreviewActivity.class, preview)
 				.setup().get();
 		final GalleryViewPager viewer = (GalleryViewPager) gallery.findViewById(R.id.viewer);
-		await(() -> viewer.getAdapter() != null && viewer.getAdapter().getCount() == 2);
-		viewer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		viewer.layout(0, 0, 480, 800);
+		until(10000, () -> viewer.getAdapter() != null && viewer.getAdapter().getCount() == 2);
+		layout(viewer, 800);
 		assertEquals(1, viewer.getCurrentItem());
 		swipe(viewer, 60, 400);
 		assertEquals(0, viewer.getCurrentItem());
@@ -257,7 +232,7 @@ public class MapJobsTest {
 		final JavascriptListener js = (JavascriptListener) web.getJavascriptInterface("jsControl");
 		fromPage(() -> js.downLoadPackage(link.group(1), link.group(2)));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.downing_layout).getVisibility());
-		await(() -> "下载成功!".equals(ShadowToast.getTextOfLatestToast()));
+		until(10000, () -> "下载成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, detail.findViewById(R.id.downing_layout).getVisibility());
 		assertEquals(100, ((android.widget.ProgressBar) detail.findViewById(R.id.downloadpb)).getProgress());
 		assertEquals("javascript:updateView();", web.getLastLoadedUrl());
@@ -320,7 +295,7 @@ public class MapJobsTest {
 			}
 		}
 		shadowOf(camera).invokePreviewCallback(frame);
-		await(() -> "http://m.park.example/ticket/42".equals(text(scan, R.id.status_view)));
+		until(10000, () -> "http://m.park.example/ticket/42".equals(text(scan, R.id.status_view)));
 		List<ScanInfo> history = new BaseDaoImpl(scan).queryEntityLs(ScanInfo.class);
 		assertEquals(1, history.size());
 		assertEquals("URI", history.get(0).type);
@@ -330,7 +305,7 @@ public class MapJobsTest {
 
 	@Test
 	public void mapReportsTheWifiItJoins() throws Exception {
-		loadPackage();
+		loadPark();
 		WebViewActivity map = Robolectric.buildActivity(WebViewActivity.class,
 				new Intent().putExtra("scenicId", "2")).setup().get();
 		WifiInfo info = ShadowWifiInfo.newInstance();
@@ -339,7 +314,7 @@ public class MapJobsTest {
 		shadowOf(wifi).setConnectionInfo(info);
 		map.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		final List<?> records = ReflectionHelpers.getStaticField(Class.forName("backend.Users"), "WIFI");
-		await(() -> records.toString().contains("ssid=YunxiFree"));
+		until(10000, () -> records.toString().contains("ssid=YunxiFree"));
 		assertTrue(records.toString().contains("scenicId=2"));
 	}
 

@@ -1,12 +1,13 @@
 package com.torderex.mobile.happyvalley.sh;
 
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.login;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.next;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.row;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.text;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.texts;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.type;
-import static com.torderex.mobile.happyvalley.sh.LinesTestSupport.until;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.click;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.loginInPark;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.next;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.row;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.text;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.texts;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.type;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,7 +102,7 @@ public class PartnersJobsTest {
 	private static PartnerDetailActivity detail(String subject) {
 		PartnerActivity a = outings();
 		ListView list = a.findViewById(R.id.partner_listview);
-		LinesTestSupport.click(list, find(list, subject));
+		click(list, find(list, subject));
 		return next(a, PartnerDetailActivity.class);
 	}
 
@@ -138,7 +139,7 @@ public class PartnersJobsTest {
 
 	@Test
 	public void publishesAnOutingInThreeSteps() {
-		login("tester1@mail.example");
+		loginInPark("tester1@mail.example");
 		SelectPartnerActivity hub = Robolectric.buildActivity(SelectPartnerActivity.class).setup().get();
 		hub.findViewById(R.id.putoutpartnerlay).performClick();
 		PutOutPartnerActivity1 s1 = next(hub, PutOutPartnerActivity1.class);
@@ -169,11 +170,11 @@ public class PartnersJobsTest {
 
 	@Test
 	public void browsesOutingsPageByPage() {
-		UserInfo a = login("tester1@mail.example");
+		UserInfo a = loginInPark("tester1@mail.example");
 		for (int i = 0; i < 11; i++) {
 			publish(a, "翻页" + i, "5", System.currentTimeMillis() + 3 * DAY);
 		}
-		login("tester2@mail.example");
+		loginInPark("tester2@mail.example");
 		PartnerActivity p = outings();
 		ListView list = p.findViewById(R.id.partner_listview);
 		assertEquals(10, list.getCount());
@@ -197,9 +198,9 @@ public class PartnersJobsTest {
 
 	@Test
 	public void showsAnOutingAndAppliesOnce() {
-		UserInfo a = login("tester1@mail.example");
+		UserInfo a = loginInPark("tester1@mail.example");
 		publish(a, "湖边野餐", "4", System.currentTimeMillis() + 5 * DAY);
-		login("tester2@mail.example");
+		loginInPark("tester2@mail.example");
 		PartnerDetailActivity d = detail("湖边野餐");
 		assertEquals("湖边野餐", text(d, R.id.theme2));
 		assertEquals("女", text(d, R.id.gender_tv2));
@@ -220,16 +221,16 @@ public class PartnersJobsTest {
 
 	@Test
 	public void reviewsTheApplicantsOfOwnOutings() {
-		UserInfo a = login("tester1@mail.example");
+		UserInfo a = loginInPark("tester1@mail.example");
 		publish(a, "夜游水岸", "3", System.currentTimeMillis() + 5 * DAY);
 		String id = mine("夜游水岸").getActivityId();
-		apply(login("tester2@mail.example"), id);
-		login("tester1@mail.example");
+		apply(loginInPark("tester2@mail.example"), id);
+		loginInPark("tester1@mail.example");
 
 		ApplyPartnerListActivity1 own = Robolectric.buildActivity(ApplyPartnerListActivity1.class).setup().get();
 		ListView outings = own.findViewById(R.id.check_partner_listview);
 		until(() -> outings.getAdapter() != null);
-		LinesTestSupport.click(outings, find(outings, "夜游水岸"));
+		click(outings, find(outings, "夜游水岸"));
 		ApplyPartnerListActivity2 review = next(own, ApplyPartnerListActivity2.class);
 		ListView applicants = review.findViewById(R.id.check_partner_listview);
 		until(() -> applicants.getAdapter() != null);
@@ -242,13 +243,13 @@ public class PartnersJobsTest {
 
 	@Test
 	public void refusesAFullOutingABadPhoneAndPastOutings() {
-		UserInfo a = login("tester1@mail.example");
+		UserInfo a = loginInPark("tester1@mail.example");
 		publish(a, "满员测试", "1", System.currentTimeMillis() + 5 * DAY);
 		publish(a, "已结束", "5", System.currentTimeMillis() - DAY);
 		String id = mine("满员测试").getActivityId();
-		apply(login("tester2@mail.example"), id);
-		apply(login("tester3@mail.example"), id);
-		login("tester1@mail.example");
+		apply(loginInPark("tester2@mail.example"), id);
+		apply(loginInPark("tester3@mail.example"), id);
+		loginInPark("tester1@mail.example");
 		Intent i = new Intent().putExtra("partnerInfo", mine("满员测试"));
 		ApplyPartnerListActivity2 review = Robolectric.buildActivity(ApplyPartnerListActivity2.class, i).setup().get();
 		ListView applicants = review.findViewById(R.id.check_partner_listview);
@@ -268,7 +269,7 @@ public class PartnersJobsTest {
 		assertEquals("手机号无效,请正确输入", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(s2).getNextStartedActivity());
 
-		login("tester2@mail.example");
+		loginInPark("tester2@mail.example");
 		assertEquals(View.GONE, detail("已结束").findViewById(R.id.join_btn).getVisibility());
 	}
 }

@@ -1,17 +1,16 @@
 package com.torderex.mobile.happyvalley.sh;
 
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.click;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.loadPark;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.loginInPark;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -21,25 +20,21 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushConstants;
+import com.torderex.mobile.happyvalley.sh.JobsTesting.Gallery;
 import com.torderex.mobile.happyvalley.sh.activity.PushActivity;
 import com.torderex.mobile.happyvalley.sh.activity.SigninActivity;
 import com.torderex.mobile.happyvalley.sh.activity.SigninListActivity;
 import com.torderex.mobile.happyvalley.sh.activity.SigninListDetailActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetFacilityInfoRunable;
-import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicPackageRunable;
-import com.torderex.mobile.happyvalley.sh.apiprocess.UserLoginRunable;
 import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
 import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
 import com.torderex.mobile.happyvalley.sh.dao.SigninMessageInfo;
-import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
-import com.torderex.mobile.happyvalley.sh.dao.vo.UserInfoVO;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -60,75 +55,11 @@ public class SigninJobsTest {
 
 	private static final File PICTURE = new File(System.getProperty("java.io.tmpdir"), "signin-test.jpg");
 
-	/** The device's picture gallery: one picture, its file path in column 1. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
-			c.addRow(new Object[] { 1, PICTURE.getPath() });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static final String REFUSED = "对不起，签到失败，一小时之内只能签到一次";
 
 	@BeforeClass
 	public static void backend() {
 		backend.BackendServer.start();
-	}
-
-	/** Runs the main looper until the condition holds (the worker threads post there). */
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(20);
-		}
-	}
-
-	/** Stores park "2" through the app's package download; with a user name, logs that account in first. */
-	private static void enter(String userName) {
-		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).create().get();
-		if (userName != null) {
-			UserInfoVO vo = new UserInfoVO();
-			vo.setUserName(userName);
-			vo.setPassword("123456");
-			new UserLoginRunable(host, vo).run();
-			ApplicationContext.getInstance().setCurrentUser(
-					(UserInfo) new BaseDaoImpl(host).queryEntityLs(UserInfo.class).get(0));
-		}
-		new GetScenicPackageRunable(host, "2", null).run();
 	}
 
 	/** The last screen of that type the given one started, created and shown. */
@@ -160,14 +91,6 @@ public class SigninJobsTest {
 		return rows;
 	}
 
-	/** Lays the list out and taps its row at the position. */
-	private static void click(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 2000);
-		list.performItemClick(list.getChildAt(position), position, position);
-	}
-
 	private static void deliver(String action, Intent extras) {
 		Intent i = new Intent(action).putExtras(extras).setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		RuntimeEnvironment.getApplication().sendBroadcast(i);
@@ -182,7 +105,7 @@ public class SigninJobsTest {
 
 	@Test
 	public void checkInWithScoreAndPhotoIsListedAndOpens() throws Exception {
-		enter("tester1@mail.example");
+		loginInPark("tester1@mail.example");
 		// the facility page fetches the facility with its pictures
 		new GetFacilityInfoRunable(Robolectric.buildActivity(BaseActivity.class).create().get(), "101").run();
 		SigninActivity s = writeAt("101");
@@ -191,6 +114,7 @@ public class SigninJobsTest {
 		// a picture picked from the gallery
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "jpg", PICTURE);
+		Gallery.path = PICTURE.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 		s.findViewById(R.id.addphoto).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -220,7 +144,7 @@ public class SigninJobsTest {
 
 	@Test
 	public void secondCheckInWithinTheHourShowsTheServersRefusal() throws Exception {
-		enter("tester2@mail.example");
+		loginInPark("tester2@mail.example");
 		SigninActivity first = writeAt("102");
 		((TextView) first.findViewById(R.id.context1)).setText("转得好晕");
 		assertEquals("发布成功", submit(first));
@@ -233,7 +157,7 @@ public class SigninJobsTest {
 
 	@Test
 	public void emptyCheckInGoesOutWithFullScoreAndNoPhoto() throws Exception {
-		enter("tester3@mail.example");
+		loginInPark("tester3@mail.example");
 		SigninActivity s = writeAt("101");
 		assertEquals("发布成功", submit(s));
 
@@ -246,7 +170,7 @@ public class SigninJobsTest {
 
 	@Test
 	public void pushDeliveredThroughTheServiceIsStoredAndShown() throws Exception {
-		enter(null);
+		loadPark();
 		String bind = "{\"response_params\":{\"appid\":\"1\",\"channel_id\":\"3861\",\"user_id\":\"7702\"},\"request_id\":9}";
 		deliver(PushConstants.ACTION_RECEIVE, new Intent().putExtra(PushConstants.EXTRA_METHOD, PushConstants.METHOD_BIND)
 				.putExtra(PushConstants.EXTRA_ERROR_CODE, PushConstants.ERROR_SUCCESS).putExtra(PushConstants.EXTRA_CONTENT, bind.getBytes("UTF-8")));

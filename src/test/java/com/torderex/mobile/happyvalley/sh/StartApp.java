@@ -60,12 +60,7 @@ public class StartApp {
 		while (intent != null) {
 			Class<? extends Activity> clazz = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			activity = Robolectric.buildActivity(clazz, intent).setup().get();
-			intent = null;
-			for (int i = 0; i < 80 && intent == null; i++) {
-				Thread.sleep(100);
-				ShadowLooper.idleMainLooper();
-				intent = shadowOf(app).getNextStartedActivity();
-			}
+			intent = JobsTesting.nextStarted(app);
 			save(activity.getWindow().getDecorView(), clazz.getSimpleName());
 		}
 		return activity;

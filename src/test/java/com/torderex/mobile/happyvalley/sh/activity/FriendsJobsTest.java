@@ -1,16 +1,18 @@
 package com.torderex.mobile.happyvalley.sh.activity;
 
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.confirm;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.next;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.start;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.text;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -38,15 +39,11 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -98,43 +95,13 @@ public class FriendsJobsTest {
 		ApplicationContext.getInstance().setCurrentUser(u);
 	}
 
-	/** Runs the main looper until the condition holds (worker threads post their results to it). */
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	private static <T extends Activity> T start(Class<T> clazz, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(clazz, intent);
-		return c.setup().get();
-	}
-
-	/** Starts the screen that the given one asked to open. */
-	private static <T extends Activity> T next(Activity from, Class<T> clazz) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(clazz.getName(), intent.getComponent().getClassName());
-		return start(clazz, intent);
-	}
-
 	private static View view(Activity a, int id) {
 		return a.findViewById(id);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static ListView list(Activity a, int id, int rows) throws InterruptedException {
 		final ListView lv = (ListView) a.findViewById(id);
-		await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows);
+		until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows);
 		return lv;
 	}
 
@@ -145,12 +112,6 @@ public class FriendsJobsTest {
 
 	private static void click(ListView lv, int position) {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-	}
-
-	private static void confirm() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** A sends B a friend request through the search, details and add screens. */
@@ -164,19 +125,19 @@ public class FriendsJobsTest {
 		assertEquals(b.getNickName(), rowText(lv, 0, R.id.nickname));
 		click(lv, 0);
 		FriendsDetailActivity detail = next(found, FriendsDetailActivity.class);
-		await(() -> b.getNickName().equals(text(detail, R.id.name)));
+		until(() -> b.getNickName().equals(text(detail, R.id.name)));
 		assertEquals(View.VISIBLE, view(detail, R.id.addfriend).getVisibility());
 		view(detail, R.id.addfriend).performClick();
 		AddUserActivity add = next(detail, AddUserActivity.class);
 		((EditText) view(add, R.id.txtMessage)).setText(message);
 		view(add, R.id.btnSend).performClick();
-		await(add::isFinishing);
+		until(add::isFinishing);
 	}
 
 	/** Opens the current user's new-friend requests from the friends tab. */
 	private static ShowNewFriendListActivity requests(int rows) throws InterruptedException {
 		ShowFriendsListActivity friends = start(ShowFriendsListActivity.class, new Intent());
-		await(() -> view(friends, R.id.message_number).getVisibility() == View.VISIBLE);
+		until(() -> view(friends, R.id.message_number).getVisibility() == View.VISIBLE);
 		view(friends, R.id.layout1).performClick();
 		ShowNewFriendListActivity news = next(friends, ShowNewFriendListActivity.class);
 		list(news, R.id.listview, rows);
@@ -187,9 +148,9 @@ public class FriendsJobsTest {
 		ListView lv = (ListView) view(news, R.id.listview);
 		click(lv, 0);
 		FriendsDetailActivity detail = next(news, FriendsDetailActivity.class);
-		await(() -> view(detail, R.id.btnAccept).getVisibility() == View.VISIBLE);
+		until(() -> view(detail, R.id.btnAccept).getVisibility() == View.VISIBLE);
 		// Opening the request marks it read (locally and on the server).
-		await(() -> "1".equals(record().getRequestIsRead()));
+		until(() -> "1".equals(record().getRequestIsRead()));
 		return detail;
 	}
 
@@ -202,7 +163,7 @@ public class FriendsJobsTest {
 	private static ShowFriendsListActivity friends(String... names) throws InterruptedException {
 		ShowFriendsListActivity friends = start(ShowFriendsListActivity.class, new Intent());
 		ListView lv = (ListView) view(friends, R.id.list_view);
-		await(() -> rowsOf(lv).equals(Arrays.asList(names)));
+		until(() -> rowsOf(lv).equals(Arrays.asList(names)));
 		return friends;
 	}
 
@@ -219,7 +180,7 @@ public class FriendsJobsTest {
 		LocationClient.setPosition(lat, lon, 10f, null);
 		ShadowToast.reset();
 		NearUserByListActivity near = start(NearUserByListActivity.class, new Intent());
-		await(() -> view(near, R.id.nearLoading).getVisibility() == View.GONE
+		until(() -> view(near, R.id.nearLoading).getVisibility() == View.GONE
 				|| "未查到附近朋友".equals(ShadowToast.getTextOfLatestToast()));
 		return near;
 	}
@@ -235,14 +196,14 @@ public class FriendsJobsTest {
 		assertEquals("好友", text(hub, R.id.title));
 		ShowFriendsListActivity tab = (ShowFriendsListActivity) hub.getLocalActivityManager().getActivity("Module2");
 		ListView friendsTab = (ListView) view(tab, R.id.list_view);
-		await(() -> rowsOf(friendsTab).equals(Arrays.asList("官方公众账号")));
+		until(() -> rowsOf(friendsTab).equals(Arrays.asList("官方公众账号")));
 
 		view(hub, R.id.button4).performClick();
 		view(hub, R.id.button5).performClick();
 		assertEquals("附近的人", text(hub, R.id.title));
 		NearUserByListActivity nearTab = (NearUserByListActivity) hub.getLocalActivityManager().getActivity("Module5");
 		ListView nearList = (ListView) view(nearTab, R.id.nearList);
-		await(() -> rowsOf(nearList).contains(pal.getNickName()));
+		until(() -> rowsOf(nearList).contains(pal.getNickName()));
 
 		view(hub, R.id.nearButton).performClick();
 		confirm();
@@ -273,7 +234,7 @@ public class FriendsJobsTest {
 		login(b);
 		FriendsDetailActivity detail = openRequest(requests(1));
 		view(detail, R.id.btnAccept).performClick();
-		await(detail::isFinishing);
+		until(detail::isFinishing);
 		assertEquals("3", record().getRequestIsRead());
 
 		// In pinyin order: "abe…" and "zoe…" around the official account's "guanfang…".
@@ -295,7 +256,7 @@ public class FriendsJobsTest {
 		// The list fetches the requests again; the refusal is kept and nobody was added.
 		GetFriendApplyReCordRunable.tag = true;
 		ShowNewFriendListActivity news = start(ShowNewFriendListActivity.class, new Intent());
-		await(() -> !GetFriendApplyReCordRunable.tag);
+		until(() -> !GetFriendApplyReCordRunable.tag);
 		assertEquals("2", record().getRequestIsRead());
 		assertEquals("拒绝通过", rowText(list(news, R.id.listview, 1), 0, R.id.isValid));
 		friends("官方公众账号");
@@ -309,7 +270,7 @@ public class FriendsJobsTest {
 		login(b);
 		FriendsDetailActivity accept = openRequest(requests(1));
 		view(accept, R.id.btnAccept).performClick();
-		await(accept::isFinishing);
+		until(accept::isFinishing);
 
 		login(a);
 		ShowFriendsListActivity list = friends("官方公众账号", b.getNickName());
@@ -322,14 +283,14 @@ public class FriendsJobsTest {
 		FriendsRemarkActivity remark = start(FriendsRemarkActivity.class, remarkIntent);
 		((EditText) view(remark, R.id.remarkname)).setText("Zac");
 		view(remark, R.id.send_btn).performClick();
-		await(remark::isFinishing);
+		until(remark::isFinishing);
 		shadowOf(detail).receiveResult(remarkIntent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
 		assertEquals("(Zac)", text(detail, R.id.notename));
 		friends("官方公众账号", "Zac");
 
 		view(detail, R.id.delete).performClick();
 		confirm();
-		await(detail::isFinishing);
+		until(detail::isFinishing);
 		assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
 		friends("官方公众账号");
 		login(b);
@@ -349,7 +310,7 @@ public class FriendsJobsTest {
 		nearby(31.2300, 121.4700);
 		login(me);
 		near.onHeaderRefresh(near.mPullToRefreshView);
-		await(() -> rowsOf(lv).contains(close.getNickName()));
+		until(() -> rowsOf(lv).contains(close.getNickName()));
 		assertEquals(close.getNickName(), rowText(lv, 0, R.id.nickname));
 		assertEquals("0米", rowText(lv, 0, R.id.space));
 		click(lv, 0);
@@ -372,10 +333,10 @@ public class FriendsJobsTest {
 		// Reached as a search result the button shows, but the server refuses and the friend stays.
 		Intent intent = new Intent().putExtra("userId", detail.getIntent().getStringExtra("userId")).putExtra("fromWhere", "3").putExtra("isFriend", "1");
 		FriendsDetailActivity found = start(FriendsDetailActivity.class, intent);
-		await(() -> view(found, R.id.delete).getVisibility() == View.VISIBLE);
+		until(() -> view(found, R.id.delete).getVisibility() == View.VISIBLE);
 		view(found, R.id.delete).performClick();
 		confirm();
-		await(() -> "删除好友失败".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "删除好友失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(found.isFinishing());
 		friends("官方公众账号");
 	}
@@ -402,7 +363,7 @@ public class FriendsJobsTest {
 		((EditText) view(search, R.id.searchFriend)).setText("nobody by this name");
 		view(search, R.id.search).performClick();
 		SearchFriendListActivity found = next(search, SearchFriendListActivity.class);
-		await(() -> view(found, R.id.loadingLayout).getVisibility() == View.GONE);
+		until(() -> view(found, R.id.loadingLayout).getVisibility() == View.GONE);
 		assertEquals("未搜索到用户信息", ShadowToast.getTextOfLatestToast());
 		assertNull(((ListView) view(found, R.id.searchList)).getAdapter());
 	}

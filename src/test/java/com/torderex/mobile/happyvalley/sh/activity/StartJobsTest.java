@@ -1,5 +1,7 @@
 package com.torderex.mobile.happyvalley.sh.activity;
 
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.nextStarted;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +38,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,19 +60,6 @@ public class StartJobsTest {
 		ApplicationContext.getInstance().setCurrentUser(null);
 	}
 
-	/** Lets the main looper, the pool and the splash's timer run until a screen is started (or 8 s pass). */
-	private Intent nextStarted() throws InterruptedException {
-		for (int i = 0; i < 80; i++) {
-			ShadowLooper.idleMainLooper();
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
-			}
-			Thread.sleep(100);
-		}
-		return null;
-	}
-
 	private void notFirstUse() {
 		app.getSharedPreferences("happy_vallery_setting", Context.MODE_PRIVATE).edit().putBoolean("isFirstUse", false).commit();
 	}
@@ -85,14 +73,10 @@ public class StartJobsTest {
 		return new BaseDaoImpl(app).queryEntityLs(ScenicInfo.class);
 	}
 
-	private <T extends Activity> T open(Class<T> clazz, Intent intent) {
-		return Robolectric.buildActivity(clazz, intent).setup().get();
-	}
-
 	@Test
 	public void firstUseFetchesScenicListAndOpensGuide() throws Exception {
-		Activity splash = open(StartHappyValley.class, null);
-		Intent next = nextStarted();
+		Activity splash = start(StartHappyValley.class, null);
+		Intent next = nextStarted(app);
 		assertEquals(FirstWelcomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertFalse(localScenic().isEmpty());
@@ -102,12 +86,12 @@ public class StartJobsTest {
 	@Test
 	public void secondStartOpensScenicHomeWithParkName() throws Exception {
 		notFirstUse();
-		open(StartHappyValley.class, null);
-		Intent next = nextStarted();
+		start(StartHappyValley.class, null);
+		Intent next = nextStarted(app);
 		assertEquals(ScenicWelcomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("scenicId"));
 		ScenicInfo park = (ScenicInfo) new BaseDaoImpl(app).load(ScenicInfo.class, "2");
-		Activity home = open(ScenicWelcomeActivity.class, next);
+		Activity home = start(ScenicWelcomeActivity.class, next);
 		String name = ((TextView) home.findViewById(R.id.ScenicName1)).getText().toString();
 		assertEquals(park.getScenicName(), name);
 		assertFalse(name.isEmpty());
@@ -123,10 +107,10 @@ public class StartJobsTest {
 	@Test
 	public void splashRoutesOnceWhenBothFetchesReport() throws Exception {
 		notFirstUse();
-		StartHappyValley splash = open(StartHappyValley.class, null);
+		StartHappyValley splash = start(StartHappyValley.class, null);
 		splash.handler.sendEmptyMessage(-2);
 		splash.handler.sendEmptyMessage(-1);
-		assertNotNull(nextStarted());
+		assertNotNull(nextStarted(app));
 		Thread.sleep(2500);
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -135,8 +119,8 @@ public class StartJobsTest {
 	@Test
 	public void offlineFirstUseOpensGuideWithoutFetching() throws Exception {
 		offline();
-		open(StartHappyValley.class, null);
-		assertEquals(FirstWelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+		start(StartHappyValley.class, null);
+		assertEquals(FirstWelcomeActivity.class.getName(), nextStarted(app).getComponent().getClassName());
 		assertNull(localScenic());
 	}
 
@@ -144,7 +128,7 @@ public class StartJobsTest {
 	public void offlineWithoutLocalScenicStaysOnSplashWithHint() throws Exception {
 		offline();
 		notFirstUse();
-		Activity splash = open(StartHappyValley.class, null);
+		Activity splash = start(StartHappyValley.class, null);
 		for (int i = 0; i < 80 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
@@ -156,7 +140,7 @@ public class StartJobsTest {
 
 	@Test
 	public void guideLastPageOpensScenicHomeWithOverlay() throws Exception {
-		FirstWelcomeActivity guide = open(FirstWelcomeActivity.class, null);
+		FirstWelcomeActivity guide = start(FirstWelcomeActivity.class, null);
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
 		assertEquals(4, pages.getAdapter().getCount());
 		pages.setCurrentItem(3);
@@ -179,7 +163,7 @@ public class StartJobsTest {
 
 	@Test
 	public void backOnHomeShowsExitWindowWithTheParkActivityPicture() throws Exception {
-		Activity home = open(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
+		Activity home = start(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
 		for (int i = 0; i < 80 && new BaseDaoImpl(app).queryEntityLs(ScenicActivityInfo.class) == null; i++) {
 			Thread.sleep(100);
 		}
@@ -206,7 +190,7 @@ public class StartJobsTest {
 		unread.pushId = "p1";
 		unread.isRead = "f";
 		new BaseDaoImpl(app).save(unread);
-		Activity home = open(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
+		Activity home = start(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
 		TextView badge = (TextView) home.findViewById(R.id.message_numberr2);
 		assertEquals("1", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());
@@ -224,14 +208,14 @@ public class StartJobsTest {
 
 	@Test
 	public void chooserListsScenicAreasAndOpensTheChosenOne() throws Exception {
-		open(StartHappyValley.class, null);
-		nextStarted();
-		open(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
-		Activity web = open(ShanghaiWebActivity.class, new Intent(app, ShanghaiWebActivity.class).putExtra("scenicId", "2"));
+		start(StartHappyValley.class, null);
+		nextStarted(app);
+		start(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
+		Activity web = start(ShanghaiWebActivity.class, new Intent(app, ShanghaiWebActivity.class).putExtra("scenicId", "2"));
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent select = shadowOf(app).getNextStartedActivity();
 		assertEquals(SelectValley.class.getName(), select.getComponent().getClassName());
-		SelectValley chooser = open(SelectValley.class, select);
+		SelectValley chooser = start(SelectValley.class, select);
 		assertEquals(Transparency1.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		ListView list = (ListView) chooser.findViewById(R.id.VelleyListView);
 		assertEquals(localScenic().size(), list.getAdapter().getCount());
@@ -249,13 +233,13 @@ public class StartJobsTest {
 		Class<?>[] chain = { Transparency2.class, Transparency3.class, Transparency4.class, Transparency5.class };
 		int[] clicks = { R.id.click2, R.id.click3, R.id.click4, R.id.click5 };
 		for (int i = 0; i < chain.length; i++) {
-			Activity overlay = open((Class<? extends Activity>) chain[i], null);
+			Activity overlay = start((Class<? extends Activity>) chain[i], null);
 			overlay.findViewById(clicks[i]).performClick();
 			assertTrue(overlay.isFinishing());
 			Intent next = shadowOf(app).getNextStartedActivity();
 			assertEquals(i + 1 < chain.length ? chain[i + 1].getName() : null, next == null ? null : next.getComponent().getClassName());
 		}
-		Activity one = open(Transparency1.class, null);
+		Activity one = start(Transparency1.class, null);
 		one.findViewById(R.id.click1).performClick();
 		assertTrue(one.isFinishing());
 	}
