@@ -312,7 +312,8 @@ public class ChatJobsTest {
 		ChatTesting.Peer stranger = new ChatTesting.Peer("1001");
 		final String text = "还记得我吗 " + System.nanoTime();
 		stranger.sendText("1002", "0", text);
-		until(15000, 50, () -> dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }) != null);
+		until(15000, 50, () -> dao.queryEnittyByWhere(ChatInfo.class, "content=?", new String[] { text }) != null
+				&& dao.load(ChatListInfo.class, "1_1001") != null);
 		assertEquals("晴天", ((GoodFriendInfo) dao.load(GoodFriendInfo.class, "1001")).getNickName());
 		assertEquals("晴天", ((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).objectName);
 
@@ -323,7 +324,9 @@ public class ChatJobsTest {
 		out.close();
 		String path = new JSONObject(HttpClientHelper.uploadFile(sound, "http://mobile.example/wisdom/api/ApiUploadFileAction.action")).getString("result");
 		stranger.sendChat("1002", "0", "2", "", path);
-		until(15000, 50, () -> dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }) != null);
+		// the conversation list is written after the chat itself
+		until(15000, 50, () -> dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }) != null
+				&& "(语音)".equals(((ChatListInfo) dao.load(ChatListInfo.class, "1_1001")).lastMessage));
 		ChatInfo voice = (ChatInfo) dao.queryEnittyByWhere(ChatInfo.class, "attachmentType=?", new String[] { "2" }).get(0);
 		assertTrue(voice.getAttachmentPath().contains("/record/"));
 		assertEquals(12, new File(voice.getAttachmentPath()).length());
