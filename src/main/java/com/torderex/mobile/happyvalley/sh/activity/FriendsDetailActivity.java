@@ -440,7 +440,7 @@ public class FriendsDetailActivity extends BaseActivity {
 				FriendApplyRecord record = (FriendApplyRecord) dao.load(FriendApplyRecord.class, requestId);
 				// The rejection is recorded only in the local record, as status "2".
 				record.setRequestIsRead("2");
-				dao.saveOrUpdate(record);
+				dao.update(record);
 				FriendsDetailActivity.this.setResult(0);
 				FriendsDetailActivity.this.finish();
 			}
