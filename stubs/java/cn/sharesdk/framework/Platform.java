@@ -10,8 +10,6 @@ public class Platform {
 
 	/** The action reported to the listener for a share. */
 	public static final int ACTION_SHARE = 9;
-	/** Share type of a web page. */
-	public static final int SHARE_WEBPAGE = 4;
 
 	private static final Set<String> validNames = new HashSet<String>();
 	private static final Map<String, Map<String, Object>> lastShared =

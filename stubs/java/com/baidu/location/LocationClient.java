@@ -59,11 +59,6 @@ public class LocationClient {
 		hasPosition = true;
 	}
 
-	/** The device loses its fix: readings report no position. */
-	public static void clearPosition() {
-		hasPosition = false;
-	}
-
 	public void registerLocationListener(BDLocationListener listener) {
 		if (listener != null) {
 			listeners.add(listener);

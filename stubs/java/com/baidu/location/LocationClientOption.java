@@ -3,18 +3,10 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
-	boolean openGps;
 	String addrType = "";
-	String coorType;
 	int scanSpan;
-	boolean cacheDisabled;
-	int priority;
-	int poiNumber;
-	float poiDistance;
-	boolean poiExtraInfo;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	/** "all" makes each reading carry the address. */
@@ -23,7 +15,6 @@ public class LocationClientOption {
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between readings while the client is started; 0 means one reading per start. */
@@ -32,22 +23,17 @@ public class LocationClientOption {
 	}
 
 	public void disableCache(boolean disable) {
-		this.cacheDisabled = disable;
 	}
 
 	public void setPriority(int priority) {
-		this.priority = priority;
 	}
 
 	public void setPoiNumber(int poiNumber) {
-		this.poiNumber = poiNumber;
 	}
 
 	public void setPoiDistance(float poiDistance) {
-		this.poiDistance = poiDistance;
 	}
 
 	public void setPoiExtraInfo(boolean poiExtraInfo) {
-		this.poiExtraInfo = poiExtraInfo;
 	}
 }
