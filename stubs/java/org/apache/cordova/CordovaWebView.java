@@ -8,11 +8,6 @@ import android.webkit.WebView;
 
 public class CordovaWebView extends WebView {
 
-	public CordovaWebView(Context context) {
-		super(context);
-		getSettings().setJavaScriptEnabled(true);
-	}
-
 	public CordovaWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		getSettings().setJavaScriptEnabled(true);

@@ -71,11 +71,6 @@ public class PullToRefreshView1 extends LinearLayout {
 		void onFooterRefresh(PullToRefreshView1 view);
 	}
 
-	public PullToRefreshView1(Context context) {
-		super(context);
-		init();
-	}
-
 	public PullToRefreshView1(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -32,10 +32,6 @@ public class DuitangInfo {
 		this.msg = msg;
 	}
 
-	public int getHeight() {
-		return height;
-	}
-
 	public void setHeight(int height) {
 		this.height = height;
 	}

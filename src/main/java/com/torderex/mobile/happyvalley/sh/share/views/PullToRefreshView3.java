@@ -18,10 +18,6 @@ public class PullToRefreshView3 extends PullToRefreshView1 {
 		void onFooterRefresh(PullToRefreshView3 view);
 	}
 
-	public PullToRefreshView3(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshView3(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

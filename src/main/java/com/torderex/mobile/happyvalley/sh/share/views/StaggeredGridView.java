@@ -31,10 +31,6 @@ public class StaggeredGridView extends ScrollView {
 		}
 	};
 
-	public StaggeredGridView(Context context) {
-		this(context, null);
-	}
-
 	public StaggeredGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mColumnsLayout = new LinearLayout(context);
