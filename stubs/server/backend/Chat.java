@@ -11,14 +11,11 @@ import static backend.BackendServer.str;
 import backend.BackendServer.Req;
 import backend.Users.User;
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -31,10 +28,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Socket frames both ways: a 2-byte big-endian length that counts itself, then JSON (sent as GBK; read as UTF-8, or
- * GBK when that fails; a bare {...} object without the length is accepted too). Client to server: OnlineUserInfo,
- * SaveChatRecord, ChatSecConfirm. Server to client: {"methodName":"","chatQueId":q,"result":{...}}, kept queued for
- * the receiver until it confirms that chatQueId, and sent again at its next OnlineUserInfo.
+ * Socket frames both ways: a 2-byte big-endian length that counts itself, then JSON in GBK. Client to server:
+ * OnlineUserInfo, SaveChatRecord, ChatSecConfirm. Server to client: {"methodName":"","chatQueId":q,"result":{...}},
+ * kept queued for the receiver until it confirms that chatQueId, and sent again at its next OnlineUserInfo.
  */
 final class Chat {
     private static final class Room {
@@ -249,34 +245,9 @@ final class Chat {
     private static String readFrame(DataInputStream in) throws IOException {
         int b0 = in.read();
         if (b0 < 0) return null;
-        byte[] body;
-        if (b0 == '{') {
-            ByteArrayOutputStream o = new ByteArrayOutputStream();
-            o.write(b0);
-            int depth = 1;
-            boolean quoted = false, escaped = false;
-            while (depth > 0) {
-                int b = in.read();
-                if (b < 0) return null;
-                o.write(b);
-                if (escaped) escaped = false;
-                else if (quoted) {
-                    if (b == '\\') escaped = true;
-                    else if (b == '"') quoted = false;
-                } else if (b == '"') quoted = true;
-                else if (b == '{') depth++;
-                else if (b == '}') depth--;
-            }
-            body = o.toByteArray();
-        } else {
-            body = new byte[Math.max(0, (b0 << 8 | in.readUnsignedByte()) - 2)];
-            in.readFully(body);
-        }
-        try {
-            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(body)).toString();
-        } catch (CharacterCodingException e) {
-            return new String(body, GBK);
-        }
+        byte[] body = new byte[Math.max(0, (b0 << 8 | in.readUnsignedByte()) - 2)];
+        in.readFully(body);
+        return new String(body, GBK);
     }
 
     @SuppressWarnings("unchecked")
