@@ -51,12 +51,21 @@ $.gpsPoint = (function () {
     }
     lines.innerHTML = pts.length > 1 ? '<polyline points="' + pts.join(' ') + '" fill="none" stroke="#C62828" stroke-width="3"/>' : '';
   }
-  function find(id) {
-    for (var i = 0; i < facilities.length; i++) if (String(facilities[i].id) === String(id)) return facilities[i];
+  function find(id, list) {
+    list = list || facilities;
+    for (var i = 0; i < list.length; i++) if (String(list[i].id) === String(id)) return list[i];
     return null;
   }
   return {
-    initFacility: function (literal) { facilities = new Function('return ' + literal)() || []; draw(); },
+    initFacility: function (literal) {
+      var list = new Function('return ' + literal)() || [];
+      // The route builder sends only ids, in the route's order: they are placed by the park's positions (maps/park.js).
+      if (list.length && typeof list[0] !== 'object') {
+        list = list.map(function (id) { return find(id, window.parkFacilities || []); }).filter(Boolean);
+        route = list.map(function (f) { return f.id; });
+      }
+      facilities = list; draw();
+    },
     filterFacility: function (type) { shown = type; draw(); },
     zoomMap: function (larger) {
       scale = Math.max(MIN, Math.min(MAX, scale + (larger ? 1 : -1))); draw();
@@ -77,9 +86,10 @@ $.gpsPoint = (function () {
 })();
 document.body.onclick = function () { $.gpsPoint.clearSelectPoint(); };
 // Ask the app for the facilities; while it has none, have it download the park's package (scenic "2") and ask again.
+// The next ask is set first: the app's call fails while it has no facilities.
 (function ask(tries) {
   if (!window.jsControl || $.gpsPoint.state().facilities || tries > 20) return;
-  window.jsControl.useSendSendFacilityInfo();
-  if (tries == 1) window.jsControl.downLoadPackage('2', '');
   setTimeout(function () { ask(tries + 1); }, 1500);
+  if (tries == 1) window.jsControl.downLoadPackage('2', '');
+  window.jsControl.useSendSendFacilityInfo();
 })(0);

@@ -222,7 +222,9 @@ public class ChatJobsTest {
 		ListView friends = (ListView) pick.findViewById(R.id.list_view);
 		assertEquals(2, friends.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
-			friends.performItemClick(friends.getAdapter().getView(i, null, friends), i, i);
+			View friendRow = friends.getAdapter().getView(i, null, friends);
+			assertFalse(((TextView) friendRow.findViewById(R.id.name)).getText().toString().isEmpty()); // no remark: the nickname
+			friends.performItemClick(friendRow, i, i);
 		}
 		pick.findViewById(R.id.top_right_layout).performClick();
 		until(15000, 50, () -> shadowOf(pick).peekNextStartedActivity() != null);
@@ -267,6 +269,9 @@ public class ChatJobsTest {
 		shown.pause().resume();
 		ListView lv = (ListView) pushes.findViewById(R.id.char_listView);
 		assertEquals("今晚烟花表演", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView2)).getText().toString());
+		View pushRow = lv.getAdapter().getView(0, null, lv);
+		layout(pushRow, 100);
+		assertTrue(pushRow.findViewById(R.id.textView2).getWidth() > 0); // the title beside the time and read mark
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		assertEquals(PushActivity.class.getName(), shadowOf(pushes).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("t", ((PushInfo) dao.load(PushInfo.class, pushId)).isRead);

@@ -98,7 +98,7 @@ public class CircleJobsTest {
 	@Test
 	public void shareWallShowsThePosts() throws Exception {
 		BaseActivity host = login("tester2@mail.example");
-		new ToCircleReleaseRunnable(host, "摩天轮上看日落", "/facility/101/1.png", "", "", "摩天轮", "").run();
+		new ToCircleReleaseRunnable(host, "摩天轮上看日落", "/facility/101/facility-101-1.png", "", "", "摩天轮", "").run();
 		ShareMainActivity wall = Robolectric.buildActivity(ShareMainActivity.class).setup().get();
 		until(10000, () -> text(wall.getWindow().getDecorView(), R.id.staggeredGridView1).contains("摩天轮上看日落"));
 	}
@@ -106,7 +106,7 @@ public class CircleJobsTest {
 	@Test
 	public void sharingAFacilityReportsTheSharingServicesAnswer() throws Exception {
 		login("tester1@mail.example");
-		Intent intent = new Intent().putExtra("message", "激流勇进：夏天必玩").putExtra("path", "/facility/101/1.png");
+		Intent intent = new Intent().putExtra("message", "激流勇进：夏天必玩").putExtra("path", "/facility/101/facility-101-1.png");
 		ShareInsideActivity share = Robolectric.buildActivity(ShareInsideActivity.class, intent).setup().get();
 		share.findViewById(R.id.button2).performClick();
 		until(10000, () -> share.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
@@ -146,7 +146,7 @@ public class CircleJobsTest {
 	public void pullingUpAtTheEndLoadsOlderPostsUntilThereAreNoMore() throws Exception {
 		BaseActivity host = login("tester3@mail.example");
 		for (int i = 1; i <= 11; i++) {
-			new ToCircleReleaseRunnable(host, "第" + i + "条", "/facility/101/2.png", "", "", "", "").run();
+			new ToCircleReleaseRunnable(host, "第" + i + "条", "/facility/101/facility-101-2.png", "", "", "", "").run();
 		}
 		new BaseDaoImpl(host).deleteAll(FriendCircleInfo.class);
 		ShareCommentActivity mine = timeline();

@@ -2,6 +2,7 @@ package com.torderex.mobile.happyvalley.sh;
 
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.click;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.confirm;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.login;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.loginInPark;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.next;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.row;
@@ -26,8 +27,10 @@ import com.torderex.mobile.happyvalley.sh.activity.GuideLineActivity1;
 import com.torderex.mobile.happyvalley.sh.activity.GuideLineActivity2;
 import com.torderex.mobile.happyvalley.sh.activity.GuideLineActivity3;
 import com.torderex.mobile.happyvalley.sh.activity.GuideLineActivity4;
+import com.torderex.mobile.happyvalley.sh.activity.ScenicWelcomeActivity;
 import com.torderex.mobile.happyvalley.sh.activity.WebViewActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.ToSaveGuideLineRunnable;
+import com.torderex.mobile.happyvalley.sh.dao.FacilityInfo;
 import com.torderex.mobile.happyvalley.sh.dao.LineDetailInfo;
 import com.torderex.mobile.happyvalley.sh.dao.LineInfo;
 import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
@@ -115,7 +118,11 @@ public class LinesJobsTest {
 
 	@Test
 	public void browsesTheParksRoutesAndTheirStops() {
-		loginInPark("tester1@mail.example");
+		login("tester1@mail.example");
+		// a new user's park home fetches the park's package, which the routes need
+		ScenicWelcomeActivity home = Robolectric.buildActivity(ScenicWelcomeActivity.class,
+				new Intent().putExtra("scenicId", "2")).setup().get();
+		until(() -> new BaseDaoImpl(home).countEntityByWhere(FacilityInfo.class, null, null) > 0);
 		GuideLineActivity4 g4 = open("亲子漫游");
 		assertEquals("亲子漫游", text(g4, R.id.lineName));
 		assertEquals("林间小火车 松果礼品店 溪畔餐厅", stops(g4));

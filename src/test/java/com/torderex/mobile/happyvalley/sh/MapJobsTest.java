@@ -5,6 +5,7 @@ import static com.torderex.mobile.happyvalley.sh.JobsTesting.loadPark;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.text;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +173,14 @@ public class MapJobsTest {
 		assertEquals("沿山谷盘旋的高速过山车，全程约一千米。", text(detail, R.id.facDescription));
 		until(10000, () -> ((ImageView) pictures.getChildAt(0).findViewById(R.id.imageView1))
 				.getDrawable() instanceof BitmapDrawable);
+		// another facility shows its own picture, not the one cached for the first
+		FacilityDetailActivity2 train = Robolectric.buildActivity(FacilityDetailActivity2.class,
+				new Intent().putExtra("faid", "103")).setup().get();
+		final android.support.v4.view.ViewPager trainPictures = (android.support.v4.view.ViewPager) train
+				.findViewById(R.id.viewpager);
+		until(10000, () -> trainPictures.getAdapter().getCount() == 1 && ((ImageView) trainPictures.getChildAt(0)
+				.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
+		assertNotEquals(picturePath(pictures), picturePath(trainPictures));
 
 		detail.findViewById(R.id.facility_item1).performClick();
 		Intent video = shadowOf(detail).getNextStartedActivity();
@@ -203,6 +212,12 @@ public class MapJobsTest {
 				shadowOf(card).getNextStartedActivity().getComponent().getClassName());
 		card.findViewById(R.id.button2).performClick();
 		assertEquals("101", shadowOf(card).getNextStartedActivity().getStringExtra("faid"));
+	}
+
+	/** The file the first page's picture was read from. */
+	private static String picturePath(android.support.v4.view.ViewPager pager) {
+		ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.imageView1);
+		return shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath();
 	}
 
 	static void swipe(View view, float fromX, float toX) {

@@ -91,6 +91,7 @@ public class NearUserByListActivity extends BaseActivity implements
 				case 2:
 					Toast.makeText(NearUserByListActivity.this, "未查到附近朋友",
 							Toast.LENGTH_SHORT).show();
+					nearLoadingLayout.setVisibility(View.GONE);
 					break;
 				// Location stops once a fix arrives, and its latitude and longitude go to the
 				// request on the thread pool. The result comes back as message 1, 2 or -1.

@@ -11,6 +11,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.activity.sh.ShanghaiWebActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicActivityRunable;
+import com.torderex.mobile.happyvalley.sh.apiprocess.GetScenicPackageRunable;
 import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
 import com.torderex.mobile.happyvalley.sh.dao.ActivateInfo;
 import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
@@ -78,6 +79,7 @@ public class ScenicWelcomeActivity extends BaseActivity {
 		showBulletin();
 		if (ToolsUtils.isNetworkAvailable(this)) {
 			ThreadPoolUtils.execute(new GetScenicActivityRunable(this, scenicId));
+			ThreadPoolUtils.execute(new GetScenicPackageRunable(this, scenicId, null));
 		}
 	}
 
@@ -94,7 +96,7 @@ public class ScenicWelcomeActivity extends BaseActivity {
 	private void showBulletin() {
 		List<ScenicBulletinInfo> bulletinLs = dao.queryEntityLs(ScenicBulletinInfo.class);
 		if (bulletinLs != null && bulletinLs.size() > 0) {
-			bulletinText.setText(bulletinLs.get(0).title);
+			bulletinText.setText(bulletinLs.get(bulletinLs.size() - 1).title);
 		}
 	}
 
@@ -134,7 +136,7 @@ public class ScenicWelcomeActivity extends BaseActivity {
 				List<ScenicBulletinInfo> bulletinLs = dao.queryEntityLs(ScenicBulletinInfo.class);
 				if (bulletinLs != null && bulletinLs.size() > 0) {
 					intent = new Intent(ScenicWelcomeActivity.this, NoticeActivity.class);
-					intent.putExtra("context", bulletinLs.get(0).content);
+					intent.putExtra("context", bulletinLs.get(bulletinLs.size() - 1).content);
 				}
 				break;
 			case R.id.scenicWelcomeItem7:// 分享广场

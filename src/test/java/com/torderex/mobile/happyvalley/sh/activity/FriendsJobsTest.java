@@ -180,8 +180,7 @@ public class FriendsJobsTest {
 		LocationClient.setPosition(lat, lon, 10f, null);
 		ShadowToast.reset();
 		NearUserByListActivity near = start(NearUserByListActivity.class, new Intent());
-		until(() -> view(near, R.id.nearLoading).getVisibility() == View.GONE
-				|| "未查到附近朋友".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> view(near, R.id.nearLoading).getVisibility() == View.GONE);
 		return near;
 	}
 

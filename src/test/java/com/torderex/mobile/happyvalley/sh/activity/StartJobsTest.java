@@ -91,17 +91,24 @@ public class StartJobsTest {
 		assertEquals(ScenicWelcomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("scenicId"));
 		ScenicInfo park = (ScenicInfo) new BaseDaoImpl(app).load(ScenicInfo.class, "2");
+		ScenicBulletinInfo earlier = new ScenicBulletinInfo(); // stored by a park chosen before
+		earlier.setBulletinId("9");
+		earlier.setTitle("别园公告");
+		new BaseDaoImpl(app).saveOrUpdate(earlier);
 		Activity home = start(ScenicWelcomeActivity.class, next);
 		String name = ((TextView) home.findViewById(R.id.ScenicName1)).getText().toString();
 		assertEquals(park.getScenicName(), name);
 		assertFalse(name.isEmpty());
 		TextView bulletin = (TextView) home.findViewById(R.id.TextView05);
-		for (int i = 0; i < 80 && bulletin.getText().length() == 0; i++) {
+		ScenicBulletinInfo stored = null;
+		for (int i = 0; i < 80 && (stored == null || !stored.title.equals(bulletin.getText().toString())); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
+			stored = (ScenicBulletinInfo) new BaseDaoImpl(app).load(ScenicBulletinInfo.class, "1"); // this park's
 		}
-		ScenicBulletinInfo stored = (ScenicBulletinInfo) new BaseDaoImpl(app).queryEntityLs(ScenicBulletinInfo.class).get(0);
 		assertEquals(stored.title, bulletin.getText().toString());
+		home.findViewById(R.id.scenicWelcomeItem6).performClick();
+		assertEquals(stored.content, nextStarted(app).getStringExtra("context"));
 	}
 
 	@Test

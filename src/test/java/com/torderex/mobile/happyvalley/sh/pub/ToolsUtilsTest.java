@@ -29,11 +29,11 @@ public class ToolsUtilsTest {
 	@Test
 	public void downloadsAPictureOnceThenServesItFromTheCache() {
 		Context context = RuntimeEnvironment.getApplication();
-		String path = ToolsUtils.getPath(context, "cachetest/", FILES, "/facility/101/1.png");
+		String path = ToolsUtils.getPath(context, "cachetest/", FILES, "/facility/101/facility-101-1.png");
 		assertNotNull(path);
-		assertNotNull(ToolsUtils.getCacheImage(context, "cachetest/", FILES, "/facility/101/1.png"));
+		assertNotNull(ToolsUtils.getCacheImage(context, "cachetest/", FILES, "/facility/101/facility-101-1.png"));
 		// a cached picture needs no server: an unreachable base still finds it
-		assertEquals(path, ToolsUtils.getPath(context, "cachetest/", "http://127.0.0.1:9/", "/facility/101/1.png"));
+		assertEquals(path, ToolsUtils.getPath(context, "cachetest/", "http://127.0.0.1:9/", "/facility/101/facility-101-1.png"));
 	}
 
 	@Test

@@ -287,7 +287,7 @@ public class AddToGroupChatActivity extends BaseActivity implements
 				holder = (ViewHolder) v.getTag();
 			}
 			String userNoteName = item.getNoteName();
-			if (userNoteName == null)
+			if (userNoteName == null || userNoteName.length() < 1)
 				userNoteName = item.getNickName();
 			holder.name.setText(userNoteName);
 			holder.userMood.setText(item.getUserMood());
