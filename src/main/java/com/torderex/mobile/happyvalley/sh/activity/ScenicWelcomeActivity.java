@@ -94,10 +94,16 @@ public class ScenicWelcomeActivity extends BaseActivity {
 	}
 
 	private void showBulletin() {
-		List<ScenicBulletinInfo> bulletinLs = dao.queryEntityLs(ScenicBulletinInfo.class);
-		if (bulletinLs != null && bulletinLs.size() > 0) {
-			bulletinText.setText(bulletinLs.get(bulletinLs.size() - 1).title);
+		ScenicBulletinInfo bulletin = lastBulletin();
+		if (bulletin != null) {
+			bulletinText.setText(bulletin.title);
 		}
+	}
+
+	/** 最后存入的公告（刚进入的景区的），没有时为null */
+	private ScenicBulletinInfo lastBulletin() {
+		List<ScenicBulletinInfo> bulletinLs = dao.queryEntityLs(ScenicBulletinInfo.class);
+		return bulletinLs != null && bulletinLs.size() > 0 ? bulletinLs.get(bulletinLs.size() - 1) : null;
 	}
 
 	@Override
@@ -133,10 +139,10 @@ public class ScenicWelcomeActivity extends BaseActivity {
 				intent = scenic(ValleyDetail.class);
 				break;
 			case R.id.scenicWelcomeItem6:// 景区公告
-				List<ScenicBulletinInfo> bulletinLs = dao.queryEntityLs(ScenicBulletinInfo.class);
-				if (bulletinLs != null && bulletinLs.size() > 0) {
+				ScenicBulletinInfo bulletin = lastBulletin();
+				if (bulletin != null) {
 					intent = new Intent(ScenicWelcomeActivity.this, NoticeActivity.class);
-					intent.putExtra("context", bulletinLs.get(bulletinLs.size() - 1).content);
+					intent.putExtra("context", bulletin.content);
 				}
 				break;
 			case R.id.scenicWelcomeItem7:// 分享广场
