@@ -168,7 +168,7 @@ public class MapJobsTest {
 				new Intent().putExtra("faid", "101")).setup().get();
 		final android.support.v4.view.ViewPager pictures = (android.support.v4.view.ViewPager) detail
 				.findViewById(R.id.viewpager);
-		until(10000, () -> pictures.getAdapter().getCount() == 2);
+		until(10000, () -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2);
 		assertEquals("飞云过山车", text(detail, R.id.title));
 		assertEquals("沿山谷盘旋的高速过山车，全程约一千米。", text(detail, R.id.facDescription));
 		until(10000, () -> ((ImageView) pictures.getChildAt(0).findViewById(R.id.imageView1))
@@ -178,7 +178,8 @@ public class MapJobsTest {
 				new Intent().putExtra("faid", "103")).setup().get();
 		final android.support.v4.view.ViewPager trainPictures = (android.support.v4.view.ViewPager) train
 				.findViewById(R.id.viewpager);
-		until(10000, () -> trainPictures.getAdapter().getCount() == 1 && ((ImageView) trainPictures.getChildAt(0)
+		until(10000, () -> trainPictures.getAdapter() != null && trainPictures.getAdapter().getCount() == 1
+				&& ((ImageView) trainPictures.getChildAt(0)
 				.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
 		assertNotEquals(picturePath(pictures), picturePath(trainPictures));
 
