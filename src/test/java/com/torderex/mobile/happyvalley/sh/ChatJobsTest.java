@@ -270,8 +270,11 @@ public class ChatJobsTest {
 		ListView lv = (ListView) pushes.findViewById(R.id.char_listView);
 		assertEquals("今晚烟花表演", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView2)).getText().toString());
 		View pushRow = lv.getAdapter().getView(0, null, lv);
-		layout(pushRow, 100);
+		pushRow.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)); // as the list measures its rows
+		pushRow.layout(0, 0, 480, pushRow.getMeasuredHeight());
 		assertTrue(pushRow.findViewById(R.id.textView2).getWidth() > 0); // the title beside the time and read mark
+		assertTrue(pushRow.findViewById(R.id.read).getTop() >= pushRow.findViewById(R.id.textView3).getBottom());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		assertEquals(PushActivity.class.getName(), shadowOf(pushes).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("t", ((PushInfo) dao.load(PushInfo.class, pushId)).isRead);
