@@ -4,6 +4,7 @@ import static com.torderex.mobile.happyvalley.sh.ChatTesting.app;
 import static com.torderex.mobile.happyvalley.sh.ChatTesting.base64;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.layout;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.login;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.row;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -269,10 +270,7 @@ public class ChatJobsTest {
 		shown.pause().resume();
 		ListView lv = (ListView) pushes.findViewById(R.id.char_listView);
 		assertEquals("今晚烟花表演", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView2)).getText().toString());
-		View pushRow = lv.getAdapter().getView(0, null, lv);
-		pushRow.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)); // as the list measures its rows
-		pushRow.layout(0, 0, 480, pushRow.getMeasuredHeight());
+		View pushRow = row(lv, 0); // laid out by the list, which leaves a row's height open
 		assertTrue(pushRow.findViewById(R.id.textView2).getWidth() > 0); // the title beside the time and read mark
 		assertTrue(pushRow.findViewById(R.id.read).getTop() >= pushRow.findViewById(R.id.textView3).getBottom());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
