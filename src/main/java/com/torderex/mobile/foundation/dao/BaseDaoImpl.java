@@ -159,6 +159,7 @@ public class BaseDaoImpl implements BaseDao {
 			Cursor cursor = this.db.query(filedVO.getTableName(), filedVO.getColumns(), filedVO.getPrimaryKey() + "=?",
 					new String[] { primaryKey }, null, null, null);
 			int count = cursor.getCount();
+			cursor.close();
 			// An existing row with this key is updated. Otherwise a new row is inserted.
 			if (count > 0) {
 				this.db.update(filedVO.getTableName(), values, filedVO.getPrimaryKey() + "=?", new String[] { primaryKey });
@@ -172,6 +173,7 @@ public class BaseDaoImpl implements BaseDao {
 			Cursor cursor = this.db.query(filedVO.getTableName(), filedVO.getColumns(), filedVO.getIdKey() + "=? and "
 					+ filedVO.getTypeKey() + "=?", new String[] { idKey, typeKey }, null, null, null);
 			int count = cursor.getCount();
+			cursor.close();
 			if (count > 0) {
 				this.db.update(filedVO.getTableName(), values, filedVO.getIdKey() + "=? and " + filedVO.getTypeKey()
 						+ "=?", new String[] { idKey, typeKey });
@@ -314,9 +316,9 @@ public class BaseDaoImpl implements BaseDao {
 	private Cursor baseCursorQueryEntity(Class c, String where, String[] value, String groupBy, String having, String orderBy, String limits) {
 		this.open();
 		FiledVO filedVO = ReflectUtils.getFiledVO(c);
-		// The caller owns the returned cursor and must close it.
+		// The caller owns the returned cursor and must close it. The database stays open for it until
+		// the next DAO call ends.
 		Cursor cursor = db.query(filedVO.getTableName(), filedVO.getColumns(), where, value, groupBy, having, orderBy, limits);
-		this.close();
 		return cursor;
 	}
 
@@ -360,19 +362,17 @@ public class BaseDaoImpl implements BaseDao {
 		 * </p>
 		 */
 		if (this.transManager != null && this.transManager.isActivate() && !this.db.isOpen()) {
-			// Reopens only while a transaction is active. If a manager is present but inactive, a
-			// closed database is left closed.
 			this.db = SessionFactory.getCurrentSession(this.context);
 		}
 		/**
 		 * <p>
-		 * Options2: transManager不存在 ，但数据库关闭
+		 * Options2: transManager不存在或未激活 ，但数据库关闭
 		 * </p>
 		 * <p>
 		 * 待DAO层执行完毕，关闭数据库资源
 		 * </p>
 		 */
-		else if (this.transManager == null && !this.db.isOpen()) {
+		else if ((this.transManager == null || !this.transManager.isActivate()) && !this.db.isOpen()) {
 			this.db = SessionFactory.getCurrentSession(this.context);
 		}
 	}
@@ -387,7 +387,7 @@ public class BaseDaoImpl implements BaseDao {
 			c.close();
 		}
 		// The database stays open while a transaction is active, so later calls join it. Otherwise
-		// it is closed after every call.
+		// it is closed after every call but the cursor query.
 		if ((this.transManager == null || !this.transManager.isActivate()) && this.db != null) {
 			this.db.close();
 		}

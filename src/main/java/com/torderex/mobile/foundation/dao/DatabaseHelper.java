@@ -33,7 +33,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// that already exist.
 		this.onCreate(db);
 		this.databaseMap.onUpgrade(db);
-		db.close();
 	}
 
 	@Override

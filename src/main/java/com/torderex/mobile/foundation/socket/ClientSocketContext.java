@@ -148,6 +148,7 @@ public class ClientSocketContext {
 		ThreadPoolUtils.close(receiveRunnable);
 		ThreadPoolUtils.close(checkSocketConnRunnable);
 		this.unregisterReceiver();
+		instance = null;
 	}
 	
 	/**

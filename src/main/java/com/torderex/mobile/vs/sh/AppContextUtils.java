@@ -131,8 +131,9 @@ public class AppContextUtils {
 		return hasInstalled;
 	}
 	public static void openApk(Context ctx,String packageName){
-		// The check tests the fixed PACKAGE_PATH, not the packageName argument.
-		if (!chkApkExist(ctx)) {
+		// The check tests the fixed PACKAGE_PATH, and then whether packageName is installed with a
+		// launcher screen, which is when it has a launch intent.
+		if (!chkApkExist(ctx) || ctx.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
 			Log.d(TAG, "未安装");
 		}else{
 			Intent i = ctx.getPackageManager().getLaunchIntentForPackage(packageName);

@@ -149,7 +149,11 @@ public class ChatJobsTest {
 		login("tester1@mail.example");
 		ChatTesting.connect();
 		ChatTesting.Peer friend = new ChatTesting.Peer("1002");
+		// opened again: the earlier screen ends after the later one has registered
+		ActivityController<ShowChatDetailActivity> earlier = Robolectric.buildActivity(ShowChatDetailActivity.class,
+				new Intent(app(), ShowChatDetailActivity.class).putExtra("objectType", "1").putExtra("objectId", "1002")).setup();
 		ShowChatDetailActivity chat = openChat("1", "1002");
+		earlier.destroy();
 		assertEquals("海风", ((TextView) chat.findViewById(R.id.title)).getText().toString());
 
 		chat.findViewById(R.id.button8).performClick();
@@ -360,6 +364,7 @@ public class ChatJobsTest {
 		assertEquals("t", ((ChatInfo) dao.queryEnittyByWhere(ChatInfo.class, "content=? and senderId=?", own).get(0)).read);
 
 		socket.stopConnection();
+		ClientSocketContext.newInstance(app(), app().getString(R.string.socket_host), 8088); // the next one, not yet open
 		((EditText) again.findViewById(R.id.txtMessage)).setText("发不出去");
 		again.findViewById(R.id.btnSend).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

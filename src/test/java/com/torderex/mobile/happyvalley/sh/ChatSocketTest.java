@@ -4,6 +4,7 @@ import static com.torderex.mobile.happyvalley.sh.ChatTesting.app;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.login;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.BroadcastReceiver;
@@ -17,12 +18,15 @@ import com.torderex.mobile.foundation.socket.receive.ReceiveSocketRunnable;
 import com.torderex.mobile.foundation.socket.session.SocketSession;
 import com.torderex.mobile.happyvalley.sh.dao.ChatInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ChatListInfo;
+import com.torderex.mobile.happyvalley.sh.framework.OctReceiver;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDao;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +123,39 @@ public class ChatSocketTest {
 		session.close();
 		client.close();
 		server.close();
+	}
+
+	@Test
+	public void aConnectionTheServerDropsIsNoticedAndStoppedSoThatANewOneCanBeMade() throws Exception {
+		login("tester2@mail.example");
+		ServerSocket server = new ServerSocket(0);
+		ClientSocketContext.newInstance(app(), "127.0.0.1", server.getLocalPort()).startConnection(OctReceiver.class);
+		final List<Intent> disconnects = new ArrayList<Intent>();
+		app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				disconnects.add(intent);
+			}
+		}, new IntentFilter(ClientSocketContext.ACTION_DISCONN));
+		final Socket peer = server.accept();
+		peer.setSoTimeout(20);
+		until(10000, 50, () -> read(peer) > 0); // the app's OnlineUserInfo has arrived
+		peer.setSoLinger(true, 0);
+		peer.close(); // the server drops the connection
+		server.close();
+
+		until(25000, 100, () -> !disconnects.isEmpty()); // the keep-alive finds it gone
+		assertNotNull(ClientSocketContext.newInstance(app(), app().getString(R.string.socket_host), 8088));
+	}
+
+	private static int read(Socket socket) {
+		try {
+			return socket.getInputStream().read(new byte[256]);
+		} catch (SocketTimeoutException e) {
+			return 0;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static byte[] frame(String json) throws Exception {

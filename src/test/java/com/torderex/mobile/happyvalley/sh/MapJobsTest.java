@@ -7,6 +7,7 @@ import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -348,5 +349,9 @@ public class MapJobsTest {
 			assertNotNull(screen);
 			assertTrue(screen.getClassName(), other.getPackageManager().getActivityInfo(screen, 0).exported);
 		}
+		AppContextUtils.openApk(other, "com.example.notinstalled");
+		assertNull(shadowOf(other).getNextStartedActivity());
+		AppContextUtils.openApk(other, other.getPackageName());
+		assertEquals(other.getPackageName(), shadowOf(other).getNextStartedActivity().getComponent().getPackageName());
 	}
 }

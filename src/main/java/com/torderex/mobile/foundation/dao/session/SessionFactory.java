@@ -17,11 +17,12 @@ public final class SessionFactory {
 	private static SQLiteDatabase db;
 
 	/**
-	 * Opens one writable database on first call and returns that same instance afterwards; the
-	 * application context must be an ApplicationContext.
+	 * Opens one writable database on first call and returns that same instance while it is open; once
+	 * it has been closed, the next call opens a new one. The application context must be an
+	 * ApplicationContext.
 	 */
 	public static synchronized SQLiteDatabase getCurrentSession(Context context) {
-		if (null == dbHelper) {
+		if (null == dbHelper || !db.isOpen()) {
 			ApplicationContext applicationContext = (ApplicationContext) context
 					.getApplicationContext();
 			dbHelper = new DatabaseHelper(context,

@@ -18,6 +18,10 @@ public class CheckSocketConnRunnable extends BaseRunnable {
 	
 	@Override
 	protected Object perform() throws Exception {
+		// 等待接收线程打开连接；连接失败时stopConnection中断本任务
+		while(!this.session.isConnected()){
+			Thread.sleep(100);
+		}
 		while(this.session.isConnected()){ 
 				try{
 					this.session.sendUrgentData();

@@ -358,7 +358,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS ShareInfoTB");
 		// Rebuilds all tables empty with the current schemas once the drops are done.
 		onCreate(db);
-		db.close();
 	}
 
 	/**

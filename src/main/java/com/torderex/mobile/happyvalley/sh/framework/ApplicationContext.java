@@ -86,9 +86,11 @@ public class ApplicationContext extends Application {
      * @param activity
      */
     public void closeActivity(BaseActivity activity){
-    	// Removes by class name, so finishing an older instance also drops a newer one registered
-    	// under the same key.
-    	activityMap.remove(activity.getClass().getName());
+    	// Removes the entry only while it is this instance, so an older instance finishing after a
+    	// newer one registered leaves the newer one in place.
+    	if (activityMap.get(activity.getClass().getName()) == activity) {
+    		activityMap.remove(activity.getClass().getName());
+    	}
     }
    
     /**

@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each public method opens the database itself and closes it again before returning.
+ * Each public method opens the database itself and closes it again before returning, except the
+ * cursor query, which leaves it open for the cursor until the next call.
  */
 public class BaseDaoImpl implements BaseDao {
 
@@ -149,6 +150,7 @@ public class BaseDaoImpl implements BaseDao {
 						filedVO.getIdKey()+"=? and "+filedVO.getTypeKey()+"=?", new String[] { idValue,typeValue }, 
 						null, null, null);
 				int count = cursor.getCount();
+				cursor.close();
 				if(count>0){//更新
 					db.update(filedVO.getTableName(), contentValues, filedVO.getIdKey()+"=? and "+filedVO.getTypeKey()+"=?",
 							new String[] {  idValue,typeValue });
@@ -168,6 +170,7 @@ public class BaseDaoImpl implements BaseDao {
 					filedVO.getPrimaryKey()+"=?", new String[] { primaryKeyValue }, 
 					null, null, null);
 			int count = cursor.getCount();
+			cursor.close();
 			if(count>0){//更新
 				db.update(filedVO.getTableName(), contentValues, filedVO.getPrimaryKey()+"=?",
 						new String[] { primaryKeyValue });
@@ -321,7 +324,8 @@ public class BaseDaoImpl implements BaseDao {
 	
 	
 	/**
-	 * The caller receives the cursor open and must close it.
+	 * The caller receives the cursor open and must close it. The database stays open for it until
+	 * this DAO's next call.
 	 */
 	private Cursor baseCursorQueryEntity(Class clazz, String where, String[] values,
 			String groupBy, String having, String orderBy,String limit) {
@@ -329,7 +333,6 @@ public class BaseDaoImpl implements BaseDao {
 		FiledVO filedVO = ReflectUtils.getFiledVO(clazz);
 		Cursor firstDocumCursor = db.query(filedVO.getTableName(),filedVO.getColumns(),
 				where, values, groupBy, having, orderBy,limit);
-		close(null);
 		return firstDocumCursor;
 	}
 	

@@ -15,9 +15,10 @@ public class BaseLocationManager {
 	private BDLocationListener myListener = null;
 	private BaseActivity activity;
 
-	public BaseLocationManager(BaseActivity activity) {
+	public BaseLocationManager(BaseActivity activity, BDLocationListener listener) {
 		this.activity = activity;
 		mLocationClient = new LocationClient(this.activity);
+		myListener = listener;
 		mLocationClient.registerLocationListener(myListener);
 		setOption();
 	}

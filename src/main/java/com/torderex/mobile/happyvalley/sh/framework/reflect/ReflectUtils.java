@@ -108,7 +108,7 @@ public class ReflectUtils {
 			Map<String, Object> values = new HashMap<String, Object>();
 			for (int i = 0; i < clazzField.length; i++) {
 				fieldLs.add(clazzField[i].getName());
-				clazzField[i].setAccessible(false);
+				clazzField[i].setAccessible(true);
 				values.put(clazzField[i].getName(), clazzField[i].get(obj));
 			}
 			filedVO.setColumnName(fieldLs);
@@ -122,9 +122,9 @@ public class ReflectUtils {
 
 	/**
 	 * Fills a new entity from the cursor's current row, so the cursor must already be positioned.
-	 * Fields are found with getField, so only public ones are set, and every value is assigned as
-	 * a String. Null and the text "null" leave the field at its default. On an exception the
-	 * object is returned as filled so far, or null if it could not be created.
+	 * Fields are found among the class's own declared fields, whatever their access, and every
+	 * value is assigned as a String. Null and the text "null" leave the field at its default. On an
+	 * exception the object is returned as filled so far, or null if it could not be created.
 	 */
 	public static BaseEntity setDataToEntity(FiledVO filedVO, Cursor cursor) {
 		BaseEntity obj = null;
@@ -132,11 +132,11 @@ public class ReflectUtils {
 			obj = (BaseEntity) filedVO.getClazz().newInstance();
 			for (int i = 0; i < filedVO.getColumnName().size(); i++) {
 				String columnName = filedVO.getColumnName().get(i);
-				Field fi = obj.getClass().getField(columnName);
+				Field fi = obj.getClass().getDeclaredField(columnName);
 				int index = cursor.getColumnIndex(columnName);
 				String value = cursor.getString(index);
 				if (value != null && !"null".equals(value)) {
-					fi.setAccessible(false);
+					fi.setAccessible(true);
 					fi.set(obj, value);
 				}
 			}

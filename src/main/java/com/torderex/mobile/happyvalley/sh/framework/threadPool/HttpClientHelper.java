@@ -49,7 +49,8 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Static helpers over one shared HttpClient. Any failure, whether I/O, parsing or a timeout, is
- * rethrown as RequestTimeoutException. A status other than 200 instead gives null.
+ * rethrown as RequestTimeoutException. A status other than 200 instead gives null, except in the
+ * downloads, where it is a failure too.
  */
 public class HttpClientHelper {
 	private static HttpClient httpClient;
@@ -104,6 +105,8 @@ public class HttpClientHelper {
 			HttpResponse response = getHttpClient().execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -134,6 +137,8 @@ public class HttpClientHelper {
 			HttpResponse response = getHttpClient().execute(post);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -155,6 +160,8 @@ public class HttpClientHelper {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 				Log.i("fdfdfdfdf", "fdfdfd   " + result);
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -180,6 +187,8 @@ public class HttpClientHelper {
 				InputStream in = response.getEntity().getContent();
 				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,7 +200,8 @@ public class HttpClientHelper {
 
 	/**
 	 * Saves the body as targetFolder plus the last URL path segment. The two are joined directly,
-	 * so targetFolder must end with a separator. mkdir creates only the last folder level.
+	 * so targetFolder must end with a separator. mkdir creates only the last folder level. A status
+	 * other than 200 saves nothing and fails with RequestTimeoutException.
 	 * Progress goes to activity.handler, when an activity is given, as code -10 with the percent as obj.
 	 */
 	public static String downloadFile(BaseActivity activity,
@@ -202,6 +212,10 @@ public class HttpClientHelper {
 			String filename = downloadUrl.substring(downloadUrl
 					.lastIndexOf("/") + 1);
 			HttpResponse response = getHttpClient().execute(httpGet);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				EntityUtils.consume(response.getEntity());
+				throw new RequestTimeoutException();
+			}
 			InputStream in = response.getEntity().getContent();
 			long length = response.getEntity().getContentLength();
 
@@ -262,6 +276,10 @@ public class HttpClientHelper {
 		try {
 			String filename = url.substring(url.lastIndexOf("/") + 1);
 			HttpResponse response = getHttpClient().execute(httpGet);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				EntityUtils.consume(response.getEntity());
+				throw new RequestTimeoutException();
+			}
 			InputStream in = response.getEntity().getContent();
 			long length = response.getEntity().getContentLength();
 
@@ -332,6 +350,8 @@ public class HttpClientHelper {
 			HttpResponse response = getHttpClient().execute(post);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			Log.e("happy", "error", e);
@@ -360,6 +380,8 @@ public class HttpClientHelper {
 			HttpResponse response = getHttpClient().execute(post);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
+			} else {
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
