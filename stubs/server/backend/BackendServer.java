@@ -303,7 +303,7 @@ public final class BackendServer {
 
     private static Object upload(Req r) {
         byte[] data = r.files.get("uploadFile");
-        if (data == null) return fail("没有上传文件");
+        if (data == null || data.length == 0) return fail("没有上传文件");
         String ext = r.get("fileContentType");
         String name = r.fileNames.get("uploadFile");
         if ((ext == null || ext.isBlank()) && name.lastIndexOf('.') >= 0) ext = name.substring(name.lastIndexOf('.'));

@@ -28,6 +28,7 @@ import com.torderex.mobile.happyvalley.sh.activity.MyStateMainActivity;
 import com.torderex.mobile.happyvalley.sh.activity.UserLoginActivity;
 import com.torderex.mobile.happyvalley.sh.activity.UserRegisterActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetGoodFriendListRunnable;
+import com.torderex.mobile.happyvalley.sh.apiprocess.ToMeRunnable;
 import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
@@ -37,6 +38,7 @@ import com.torderex.mobile.happyvalley.sh.mystate.MyStateGenderActivity;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateNicknameActivity;
 import com.torderex.mobile.happyvalley.sh.mystate.MyStateSignNameActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs through the screens against the backend replacement: each test uses a fresh account. */
@@ -211,7 +214,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void croppedPhotoUploadedAndShown() {
+	public void croppedPhotoUploadedAndShown() throws Exception {
 		String name = newAccount("pw1");
 		MyStateMainActivity main = myScreen(name, "pw1");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -224,6 +227,16 @@ public class AccountJobsTest {
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		until(() -> server(name).get("image") != null && server(name).get("image").equals(stored().getUserImagePath()));
 		until(() -> ((ImageView) main.findViewById(R.id.photoImg)).getDrawable() != null);
+
+		// a picture the server refuses, then a change it refuses (the login expired): neither is stored
+		String kept = stored().getUserImagePath();
+		new ToMeRunnable(main, null, null, null, null, null, File.createTempFile("empty", ".jpg").getPath(), null).run();
+		ShadowLooper.idleMainLooper();
+		assertEquals(kept, stored().getUserImagePath());
+		ApplicationContext.getInstance().getCurrentUser().setTokenKey("expired");
+		main.saveBitmap(photo);
+		until(() -> "编辑失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(kept, stored().getUserImagePath());
 	}
 
 	@Test

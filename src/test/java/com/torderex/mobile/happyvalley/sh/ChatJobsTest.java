@@ -257,6 +257,29 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void aGroupTheServerDoesNotCreateIsReported() throws Exception {
+		login("tester1@mail.example");
+		for (String id : new String[] { "8801", "8802" }) { // friends whose accounts the server no longer has
+			GoodFriendInfo gone = new GoodFriendInfo();
+			gone.setUserId(id);
+			gone.setNickName("旧友" + id);
+			gone.setPinYin("jiuyou" + id);
+			dao.saveOrUpdate(gone);
+		}
+		AddToGroupChatActivity pick = Robolectric.buildActivity(AddToGroupChatActivity.class).setup().get();
+		ListView friends = (ListView) pick.findViewById(R.id.list_view);
+		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+			View friendRow = friends.getAdapter().getView(i, null, friends);
+			if (((TextView) friendRow.findViewById(R.id.name)).getText().toString().startsWith("旧友")) {
+				friends.performItemClick(friendRow, i, i);
+			}
+		}
+		pick.findViewById(R.id.top_right_layout).performClick();
+		until(15000, 50, () -> "添加好友失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(pick).getNextStartedActivity());
+	}
+
+	@Test
 	public void parkMessagesAreListedAndPolledMessagesShowInTheMessageChat() throws Exception {
 		UserInfo me = login("tester2@mail.example");
 		BaseActivity any = Robolectric.buildActivity(BaseActivity.class).create().get();

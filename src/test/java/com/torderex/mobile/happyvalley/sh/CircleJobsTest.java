@@ -31,6 +31,7 @@ import com.torderex.mobile.happyvalley.sh.activity.ShareCommentActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ShareInsideActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ShareMainActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ShareNewInfoActivity;
+import com.torderex.mobile.happyvalley.sh.apiprocess.SendUserPhotoRunable;
 import com.torderex.mobile.happyvalley.sh.apiprocess.ToCircleReleaseRunnable;
 import com.torderex.mobile.happyvalley.sh.dao.FriendCircleInfo;
 import com.torderex.mobile.happyvalley.sh.dao.FriendReplyInfo;
@@ -125,6 +126,8 @@ public class CircleJobsTest {
 	public void aPostNeedsAnUploadedPhoto() throws Exception {
 		login("tester1@mail.example");
 		ShareNewInfoActivity post = Robolectric.buildActivity(ShareNewInfoActivity.class).setup().get();
+		new SendUserPhotoRunable(post, File.createTempFile("empty", ".jpg").getPath()).run(); // an upload the server refuses
+		idle();
 		((EditText) post.findViewById(R.id.in)).setText("只有文字");
 		post.findViewById(R.id.send).performClick();
 		assertEquals("图片未上传或上传至服务器失败，请重新上传图片再发布", ShadowToast.getTextOfLatestToast());

@@ -119,7 +119,10 @@ public class LinesJobsTest {
 	@Test
 	public void browsesTheParksRoutesAndTheirStops() {
 		login("tester1@mail.example");
-		// a new user's park home fetches the park's package, which the routes need
+		// the routes are all kept before the park's package is stored
+		GuideLineActivity1 early = routes();
+		assertTrue(position(early, "刺激之旅") >= 0 && position(early, "亲子漫游") >= 0);
+		// a new user's park home fetches the park's package, which the stops' names need
 		ScenicWelcomeActivity home = Robolectric.buildActivity(ScenicWelcomeActivity.class,
 				new Intent().putExtra("scenicId", "2")).setup().get();
 		until(() -> new BaseDaoImpl(home).countEntityByWhere(FacilityInfo.class, null, null) > 0);

@@ -238,6 +238,10 @@ public class MapJobsTest {
 		scenic.setScenicId("2");
 		scenic.setScenicName("云溪乐园");
 		dao.saveOrUpdate(scenic);
+		FacilityInfo elsewhere = new FacilityInfo(); // another park's package is already stored
+		elsewhere.setFacilityId("901");
+		elsewhere.setScenicId("9");
+		dao.saveOrUpdate(elsewhere);
 		final ValleyDetail detail = Robolectric.buildActivity(ValleyDetail.class,
 				new Intent().putExtra("scenicId", "2")).setup().get();
 		ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.webView1));

@@ -16,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,14 +30,19 @@ import com.torderex.mobile.happyvalley.sh.activity.PutOutPartnerActivity1;
 import com.torderex.mobile.happyvalley.sh.activity.PutOutPartnerActivity2;
 import com.torderex.mobile.happyvalley.sh.activity.PutOutPartnerActivity3;
 import com.torderex.mobile.happyvalley.sh.activity.SelectPartnerActivity;
+import com.torderex.mobile.happyvalley.sh.activity.UserLoginActivity;
+import com.torderex.mobile.happyvalley.sh.apiprocess.GetApplyPartnerListRunable;
 import com.torderex.mobile.happyvalley.sh.apiprocess.ToApplyPartnerRunnable;
 import com.torderex.mobile.happyvalley.sh.apiprocess.ToCreatPartnerRunnable;
+import com.torderex.mobile.happyvalley.sh.dao.ApplyPartnerInfo;
 import com.torderex.mobile.happyvalley.sh.dao.PartnerInfo;
 import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -263,6 +270,22 @@ public class PartnersJobsTest {
 		row(again, 1).findViewById(R.id.check_button1).performClick();
 		assertEquals("人数已满", ShadowToast.getTextOfLatestToast());
 
+		// asked by status, only the applicant still waiting comes back
+		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).create().get();
+		List<ApplyPartnerInfo> waiting = new ArrayList<ApplyPartnerInfo>();
+		host.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == 1) {
+					waiting.addAll((List<ApplyPartnerInfo>) msg.obj);
+				}
+			}
+		};
+		new GetApplyPartnerListRunable(host, id, "1").run();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, waiting.size());
+		assertEquals("1", waiting.get(0).getApplyStatus());
+
 		Intent step2 = new Intent().putExtra("partnerInfo", new PartnerInfo());
 		PutOutPartnerActivity2 s2 = Robolectric.buildActivity(PutOutPartnerActivity2.class, step2).setup().get();
 		fillStep2(s2, "12345");
@@ -271,5 +294,13 @@ public class PartnersJobsTest {
 
 		loginInPark("tester2@mail.example");
 		assertEquals(View.GONE, detail("已结束").findViewById(R.id.join_btn).getVisibility());
+	}
+
+	@Test
+	public void anExpiredLoginOpensTheLoginScreen() {
+		loginInPark("tester1@mail.example").setTokenKey("expired");
+		PartnerActivity list = Robolectric.buildActivity(PartnerActivity.class).setup().get();
+		until(() -> shadowOf(list).peekNextStartedActivity() != null);
+		assertEquals(UserLoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -26,7 +26,9 @@ import com.torderex.mobile.happyvalley.sh.activity.SigninActivity;
 import com.torderex.mobile.happyvalley.sh.activity.SigninListActivity;
 import com.torderex.mobile.happyvalley.sh.activity.SigninListDetailActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetFacilityInfoRunable;
+import com.torderex.mobile.happyvalley.sh.apiprocess.GetFacilityInfoRunableForUnity;
 import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
+import com.torderex.mobile.happyvalley.sh.dao.FacilityInfo;
 import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
 import com.torderex.mobile.happyvalley.sh.dao.SigninMessageInfo;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
@@ -108,6 +110,11 @@ public class SigninJobsTest {
 		loginInPark("tester1@mail.example");
 		// the facility page fetches the facility with its pictures
 		new GetFacilityInfoRunable(Robolectric.buildActivity(BaseActivity.class).create().get(), "101").run();
+		new GetFacilityInfoRunableForUnity(RuntimeEnvironment.getApplication(), "102").run();
+		for (String id : new String[] { "101", "102" }) {
+			FacilityInfo f = (FacilityInfo) new BaseDaoImpl(RuntimeEnvironment.getApplication()).load(FacilityInfo.class, id);
+			assertTrue(f.getFacattachmentLs().startsWith("[") && "0".equals(f.getHeight()) && "0".equals(f.getWidth()));
+		}
 		SigninActivity s = writeAt("101");
 		((TextView) s.findViewById(R.id.context1)).setText("过山车太刺激了");
 		((RatingBar) s.findViewById(R.id.ratingBar1)).setRating(4f);

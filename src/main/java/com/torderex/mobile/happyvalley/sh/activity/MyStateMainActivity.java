@@ -670,7 +670,7 @@ public class MyStateMainActivity extends BaseActivity {
 
 		// The crop is written as JPEG at quality 70 to oct_head.jpg, then copied into the
 		// "userhead/" storage directory and compressed. The resulting path goes to the server as
-		// the seventh ToMeRunnable argument. Reply 3 or 8 then reports the outcome.
+		// the seventh ToMeRunnable argument. Reply 3, 5 or 8 then reports the outcome.
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ "/oct_head.jpg");
 

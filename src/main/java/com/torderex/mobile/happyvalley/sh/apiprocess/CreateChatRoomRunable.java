@@ -85,6 +85,11 @@ public class CreateChatRoomRunable extends BaseRunable{
 		msg.what=1;
 		msg.obj=roomId;		
 		((BaseActivity)activity).handler.sendMessage(msg);
+	}else{
+		Message msg=new Message();
+		msg.what=2;
+		msg.obj=json;
+		((BaseActivity)activity).handler.sendMessage(msg);
 	}
 	}
 	}

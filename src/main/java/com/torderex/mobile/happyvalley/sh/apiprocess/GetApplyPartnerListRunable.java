@@ -34,7 +34,7 @@ public class GetApplyPartnerListRunable extends BaseRunable {
 		url.append("?userId=" + currentUserInfo.getUserId());
 		url.append("&tokenKey=" + currentUserInfo.getTokenKey());
 		url.append("&params=" + activityIdString);
-		url.append("&params=");
+		url.append("&params=" + (applyStatueString == null ? "" : applyStatueString));
 		String applyPartnerLists = HttpClientHelper.getResponse(url.toString());
 		Log.v("GetApplyPartnerListRunable", applyPartnerLists);
 		

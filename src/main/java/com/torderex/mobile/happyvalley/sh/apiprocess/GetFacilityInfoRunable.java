@@ -62,8 +62,8 @@ public class GetFacilityInfoRunable extends BaseRunable {
 		facilityinfo.setFacweekendStartTime(temp.getString("weekendStartTime"));
 		facilityinfo.setFacweekendEndTime(temp.getString("weekendEndTime"));
 		facilityinfo.setFacattachmentLs(temp.getString("attachmentLs"));
-		facilityinfo.setFacattachmentLs(temp.getString("height"));
-		facilityinfo.setFacattachmentLs(temp.getString("width"));
+		facilityinfo.setHeight(temp.getString("height"));
+		facilityinfo.setWidth(temp.getString("width"));
 		facilityinfo.setQueueDate(temp.getString("queueDate"));
 		JSONArray attachementLs = temp.getJSONArray("attachmentLs");
 		dao.saveOrUpdate(facilityinfo);

@@ -66,6 +66,10 @@ public class GetGuideLineListRunnable extends BaseRunable {
 				lineDeatil.setLineId(temp1.getString("lineId"));
 				lineDeatil.setFacilityId(temp1.getString("facilityId"));
 				FacilityInfo facilityInfo = (FacilityInfo) dao.load(FacilityInfo.class, temp1.getString("facilityId"));
+				// A stop whose facility is not stored yet is left for a later sync: its name keys the row.
+				if (facilityInfo == null) {
+					continue;
+				}
 				lineDeatil.setFacilityName(facilityInfo.getFacilityName());
 				lineDeatil.setSortIndex(temp1.getString("sortIndex"));
 				dao.saveOrUpdate(lineDeatil);

@@ -37,7 +37,9 @@ public class GetPartnerInfoListRunable extends BaseRunable {
 		
 		String resultStr = HttpClientHelper.getResponse(url.toString());
 		JSONObject jsonResult = new JSONObject(resultStr);
-		jsonResult.getInt("resultCode");
+		if (jsonResult.getInt("resultCode") == -1) {
+			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+		} else {
 			JSONArray jsonArray = jsonResult.getJSONArray("result");
 			if (jsonArray.length() >= 1) {
 				List<PartnerInfo> resultLs = new ArrayList<PartnerInfo>();
@@ -85,5 +87,6 @@ public class GetPartnerInfoListRunable extends BaseRunable {
 			}else{
 				((BaseActivity) activity).handler.sendEmptyMessage(pageidString.equals("1") ? 2 : 4);
 			}
+		}
 	}
 }

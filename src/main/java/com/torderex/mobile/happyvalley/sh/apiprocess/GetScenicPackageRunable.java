@@ -39,7 +39,7 @@ public class GetScenicPackageRunable extends BaseRunable {
 	@Override
 	protected void perform() throws Exception {
 		int isDonloaded = dao.countEntityByWhere(FacilityInfo.class,
-				null, null);
+				"scenicId=?", new String[] { scenicId });
 		if (isDonloaded <= 0) {
 			String url = "http://mobile.service.example/OctWisdom/api/apiService.action?method=GetScenicPackage&params=" + scenicId;
 			String result = HttpClientHelper.getResponse(url);

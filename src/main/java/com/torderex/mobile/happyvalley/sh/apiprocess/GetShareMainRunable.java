@@ -116,7 +116,7 @@ public class GetShareMainRunable {
 						currentTime = null;
 						lastTime = null;
 						tagurl1 = false;
-						getData(currentTime, lastTime, beforeLastTime);
+						return getData(currentTime, lastTime, beforeLastTime);
 					}
 
 				}

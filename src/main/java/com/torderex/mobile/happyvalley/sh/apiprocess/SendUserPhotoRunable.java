@@ -34,7 +34,7 @@ public class SendUserPhotoRunable extends BaseRunable {
 		Message message = new Message();
 		if (result != null) {
 			JSONObject jsonObject = new JSONObject(result);
-			String resString = jsonObject.getString("result");
+			String resString = jsonObject.isNull("result") ? null : jsonObject.getString("result");
 			if (resString != null) {
 				message.what = 2;
 				message.obj = resString;

@@ -76,7 +76,7 @@ public class ToMeRunnable extends BaseRunable {
 			if (result == null) {
 			} else {
 				JSONObject temp1 = new JSONObject(result);
-				resString = temp1.getString("result");
+				resString = temp1.isNull("result") ? null : temp1.getString("result");
 			}
 
 		}
@@ -92,7 +92,7 @@ public class ToMeRunnable extends BaseRunable {
 			((BaseActivity) activity).handler.sendMessage(message);
 		}else{
 
-		String backUserId = temp.getString("result");
+		String backUserId = temp.isNull("result") ? null : temp.getString("result");
 
 		if (backUserId != null) {
 			message.what = 4;
