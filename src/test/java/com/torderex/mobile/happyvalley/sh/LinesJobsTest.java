@@ -30,6 +30,7 @@ import com.torderex.mobile.happyvalley.sh.activity.GuideLineActivity4;
 import com.torderex.mobile.happyvalley.sh.activity.ScenicWelcomeActivity;
 import com.torderex.mobile.happyvalley.sh.activity.WebViewActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.ToSaveGuideLineRunnable;
+import com.torderex.mobile.happyvalley.sh.content.javascript.JavascriptListener;
 import com.torderex.mobile.happyvalley.sh.dao.FacilityInfo;
 import com.torderex.mobile.happyvalley.sh.dao.LineDetailInfo;
 import com.torderex.mobile.happyvalley.sh.dao.LineInfo;
@@ -179,13 +180,18 @@ public class LinesJobsTest {
 		assertEquals("星际旋转塔 林间小火车 飞云过山车", stops(g4));
 
 		row(list, 3).performClick();
-		pick(g4, "编辑后");
+		pick(g4, "编辑后", "松果礼品店");
 		assertEquals("编辑后", text(g4, R.id.lineName));
+		assertTrue(shadowOf((android.webkit.WebView) g4.findViewById(R.id.guideline_webview)).getLastEvaluatedJavascript()
+				.contains("findRouteLineLs('102,103,101,104')"));
 		g4.findViewById(R.id.rel3).performClick();
+		// the route list learns of the change when this screen closes, before the save returns
+		assertTrue(g4.isFinishing());
+		assertEquals(1, shadowOf(g4).getResultCode());
 		until(() -> new BaseDaoImpl(g4).queryEnittyByWhere(LineInfo.class, "lineName=?", new String[] { "编辑后" }) != null);
 
 		GuideLineActivity4 again = open("编辑后");
-		assertEquals("星际旋转塔 林间小火车 飞云过山车", stops(again));
+		assertEquals("星际旋转塔 林间小火车 飞云过山车 松果礼品店", stops(again));
 		again.findViewById(R.id.delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(again::isFinishing);
@@ -209,5 +215,24 @@ public class LinesJobsTest {
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).create().get();
 		new ToSaveGuideLineRunnable(host, me.getUserId(), me.getTokenKey(), null, "2", "空线路", "").run();
 		assertEquals(-1, position(routes(), "空线路"));
+
+		// a route whose stops are all removed still gets the park's facilities when its map asks
+		new ToSaveGuideLineRunnable(host, me.getUserId(), me.getTokenKey(), null, "2", "单站", "101").run();
+		GuideLineActivity4 g4 = open("单站");
+		ListView list = g4.findViewById(R.id.guide_right_listview);
+		View only = row(list, 0);
+		touch(list, MotionEvent.ACTION_DOWN, 10, only.getTop() + 5);
+		touch(list, MotionEvent.ACTION_UP, 400, only.getTop() + 5);
+		confirm();
+		android.webkit.WebView map = g4.findViewById(R.id.guideline_webview);
+		((JavascriptListener) shadowOf(map).getJavascriptInterface("jsControl")).useSendSendFacilityInfo();
+		assertEquals("$.gpsPoint.initFacility(\"[]\")", shadowOf(map).getLastEvaluatedJavascript());
+	}
+
+	@Test
+	public void itemPickerOpensBeforeTheParksPackageArrives() {
+		GuideLineActivity3 g3 = Robolectric.buildActivity(GuideLineActivity3.class,
+				new Intent().putExtra("scenicId", "2")).setup().get();
+		assertEquals(0, ((ListView) g3.findViewById(R.id.listView1)).getCount());
 	}
 }

@@ -5,8 +5,10 @@ import static com.torderex.mobile.happyvalley.sh.JobsTesting.loadPark;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.text;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +17,17 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -41,11 +46,13 @@ import com.torderex.mobile.happyvalley.sh.activity.GameCenterActivity;
 import com.torderex.mobile.happyvalley.sh.activity.GongLueWebViewActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ImagePreviewActivity;
 import com.torderex.mobile.happyvalley.sh.activity.NoticeActivity;
+import com.torderex.mobile.happyvalley.sh.activity.ShareInsideActivity;
 import com.torderex.mobile.happyvalley.sh.activity.UserLoginActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ValleyDetail;
 import com.torderex.mobile.happyvalley.sh.activity.WebViewActivity;
 import com.torderex.mobile.happyvalley.sh.content.javascript.JavascriptListener;
 import com.torderex.mobile.happyvalley.sh.content.javascript.OpenApkJavaScriptListener;
+import com.torderex.mobile.happyvalley.sh.dao.AdvertisementInfo;
 import com.torderex.mobile.happyvalley.sh.dao.FacilityInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScanInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ScenicInfo;
@@ -62,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -152,9 +160,22 @@ public class MapJobsTest {
 
 	@Test
 	public void facilityListDetailAndPreviewShowTheBackendsFacility() throws Exception {
+		// before the park's package arrives the list opens empty
+		FacilityListActivity early = Robolectric.buildActivity(FacilityListActivity.class,
+				new Intent().putExtra("scenicId", "2")).setup().get();
+		assertEquals(0, ((ExpandableListView) early.findViewById(R.id.expend_list_view)).getExpandableListAdapter()
+				.getGroupCount());
 		loadPark();
+		// a stored advertisement without a picture gets no page; the one after it gets the first page
+		for (String path : new String[] { null, "/adv/adv-2.png" }) {
+			AdvertisementInfo ad = new AdvertisementInfo();
+			ad.advId = String.valueOf(path);
+			ad.advFilePath = path;
+			new BaseDaoImpl(RuntimeEnvironment.getApplication()).saveOrUpdate(ad);
+		}
 		FacilityListActivity list = Robolectric.buildActivity(FacilityListActivity.class,
 				new Intent().putExtra("scenicId", "2")).setup().get();
+		assertEquals(1, ((android.support.v4.view.ViewPager) list.findViewById(R.id.viewpager)).getAdapter().getCount());
 		ExpandableListView themes = (ExpandableListView) list.findViewById(R.id.expend_list_view);
 		ExpandableListAdapter adapter = themes.getExpandableListAdapter();
 		assertEquals(3, adapter.getGroupCount());
@@ -182,11 +203,28 @@ public class MapJobsTest {
 				&& ((ImageView) trainPictures.getChildAt(0)
 				.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
 		assertNotEquals(picturePath(pictures), picturePath(trainPictures));
+		// a facility without pictures is shared without one; its closed page lets go of its receiver
+		ActivityController<FacilityDetailActivity2> toilets = Robolectric.buildActivity(FacilityDetailActivity2.class,
+				new Intent().putExtra("faid", "108")).setup();
+		toilets.get().findViewById(R.id.button4).performClick();
+		Intent share = shadowOf(toilets.get()).getNextStartedActivity();
+		assertEquals(ShareInsideActivity.class.getName(), share.getComponent().getClassName());
+		assertNull(share.getStringExtra("path"));
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("actionn")).size();
+		toilets.destroy();
+		assertEquals(receivers - 1,
+				shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("actionn")).size());
 
 		detail.findViewById(R.id.facility_item1).performClick();
 		Intent video = shadowOf(detail).getNextStartedActivity();
 		assertEquals(OnlineVideo2.class.getName(), video.getComponent().getClassName());
 		assertEquals("/facility/101/intro.mp4", video.getStringExtra("absPath"));
+		// Back goes back in the video page's history before it leaves the page
+		OnlineVideo2 player = Robolectric.buildActivity(OnlineVideo2.class, video).setup().get();
+		shadowOf((WebView) player.findViewById(R.id.webView1)).setCanGoBack(true);
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(player.isFinishing());
 		detail.findViewById(R.id.button2).performClick();
 		NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -213,6 +251,14 @@ public class MapJobsTest {
 				shadowOf(card).getNextStartedActivity().getComponent().getClassName());
 		card.findViewById(R.id.button2).performClick();
 		assertEquals("101", shadowOf(card).getNextStartedActivity().getStringExtra("faid"));
+		// a facility without a video says so and closes the player
+		FacilityDetailActivity3 tower = Robolectric.buildActivity(FacilityDetailActivity3.class,
+				new Intent().putExtra("faid", "102")).setup().get();
+		tower.findViewById(R.id.button2).performClick();
+		OnlineVideo2 none = Robolectric.buildActivity(OnlineVideo2.class, shadowOf(tower).getNextStartedActivity())
+				.setup().get();
+		until(10000, () -> "暂无视频".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(none.isFinishing());
 	}
 
 	/** The file the first page's picture was read from. */
@@ -255,6 +301,15 @@ public class MapJobsTest {
 		assertEquals(8, dao.countEntityByWhere(FacilityInfo.class, "scenicId=?", new String[] { "2" }));
 		assertEquals(link.group(2), ((ScenicInfo) dao.queryEnittyByWhere(ScenicInfo.class, "scenicId=?",
 				new String[] { "2" }).get(0)).getLastVersion());
+
+		// the page's guide link opens the guide page in it; another site opens outside the bridged view
+		WebViewClient links = web.getWebViewClient();
+		WebView view = (WebView) detail.findViewById(R.id.webView1);
+		links.shouldOverrideUrlLoading(view, "objc://forwardUrl/2");
+		assertEquals("file:///android_asset/gonglue/html/home.html", web.getLastLoadedUrl());
+		links.shouldOverrideUrlLoading(view, "http://m.park.example/");
+		assertEquals("http://m.park.example/", shadowOf(detail).getNextStartedActivity().getDataString());
+		assertEquals("file:///android_asset/gonglue/html/home.html", web.getLastLoadedUrl());
 	}
 
 	@Test
@@ -267,6 +322,13 @@ public class MapJobsTest {
 		((OpenApkJavaScriptListener) guideWeb.getJavascriptInterface("jsControl")).Jump2OtherApp(game.group(1),
 				game.group(2));
 		assertEquals(game.group(2), shadowOf(guide).getNextStartedActivity().getDataString());
+		// another site's link leaves the bridged guide view for the browser; the guide's own pages stay in it
+		WebView guideView = (WebView) guide.findViewById(R.id.webView1);
+		assertTrue(guideWeb.getWebViewClient().shouldOverrideUrlLoading(guideView, "http://m.park.example/"));
+		assertEquals("http://m.park.example/", shadowOf(guide).getNextStartedActivity().getDataString());
+		String own = "http://mobile.themepark.example/wisdom/isport_jsp/gl_apphtml/shanghAndroid/html/route.html";
+		guideWeb.getWebViewClient().shouldOverrideUrlLoading(guideView, own);
+		assertEquals(own, guideWeb.getLastLoadedUrl());
 
 		CommerceWebViewActivity shops = Robolectric.buildActivity(CommerceWebViewActivity.class).setup().get();
 		String shopPage = HttpClientHelper.getResponse(
@@ -280,6 +342,9 @@ public class MapJobsTest {
 				.matcher(HttpClientHelper.getResponse(gameWeb.getLastLoadedUrl()));
 		assertTrue(apk.find());
 		JavascriptListener js = (JavascriptListener) gameWeb.getJavascriptInterface("jsControl");
+		// 打开 on a game that is not installed opens nothing
+		js.openApk(apk.group(2));
+		assertNull(shadowOf(games).getNextStartedActivity());
 		js.downLoadAPK(apk.group(1), apk.group(2));
 		ShadowDownloadManager downloads = shadowOf((DownloadManager) games.getSystemService(Context.DOWNLOAD_SERVICE));
 		long id = downloads.getRequestCount() - 1;
@@ -291,6 +356,14 @@ public class MapJobsTest {
 		Intent install = shadowOf(games).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith(apk.group(1).substring(apk.group(1).lastIndexOf('/'))));
+
+		// an installed game without a launcher screen opens nothing from the guide page either
+		PackageInfo noLauncher = new PackageInfo();
+		noLauncher.packageName = game.group(1);
+		shadowOf(guide.getPackageManager()).installPackage(noLauncher);
+		((OpenApkJavaScriptListener) guideWeb.getJavascriptInterface("jsControl")).Jump2OtherApp(game.group(1),
+				game.group(2));
+		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.torderex.mobile.happyvalley.sh.activity.SigninListActivity;
 import com.torderex.mobile.happyvalley.sh.activity.SigninListDetailActivity;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetFacilityInfoRunable;
 import com.torderex.mobile.happyvalley.sh.chat.ChatListActivity;
+import com.torderex.mobile.happyvalley.sh.dao.AttInfo;
 import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
 import com.torderex.mobile.happyvalley.sh.dao.SigninMessageInfo;
 import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
@@ -106,6 +107,13 @@ public class SigninJobsTest {
 	@Test
 	public void checkInWithScoreAndPhotoIsListedAndOpens() throws Exception {
 		loginInPark("tester1@mail.example");
+		// a stored picture entry without a path, listed before the facility's pictures, gets no page
+		AttInfo pathless = new AttInfo();
+		pathless.attId = "pathless";
+		pathless.objectType = "facility";
+		pathless.objectId = "101";
+		pathless.attachmentType = "3";
+		new BaseDaoImpl(RuntimeEnvironment.getApplication()).saveOrUpdate(pathless);
 		// the facility page fetches the facility with its pictures
 		new GetFacilityInfoRunable(Robolectric.buildActivity(BaseActivity.class).create().get(), "101").run();
 		SigninActivity s = writeAt("101");
@@ -159,6 +167,13 @@ public class SigninJobsTest {
 	public void emptyCheckInGoesOutWithFullScoreAndNoPhoto() throws Exception {
 		loginInPark("tester3@mail.example");
 		SigninActivity s = writeAt("101");
+		// a gallery pick that yields no row leaves the check-in without a photo
+		Robolectric.setupContentProvider(JobsTesting.EmptyProvider.class, "empty.test");
+		s.findViewById(R.id.addphoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://empty.test/1")));
+		assertEquals(View.GONE, s.findViewById(R.id.loading).getVisibility());
 		assertEquals("发布成功", submit(s));
 
 		ListView rows = listed(next(s, SigninListActivity.class));
@@ -166,6 +181,10 @@ public class SigninJobsTest {
 		assertEquals("", mine.getSigninContext());
 		assertEquals(5f, Float.parseFloat(mine.getSigninFavour()), 0f);
 		assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.photo).getVisibility());
+
+		// opened without a facility (as another app may open it), the list still opens under the plain title
+		SigninListActivity bare = Robolectric.buildActivity(SigninListActivity.class).setup().get();
+		assertEquals("签到", ((TextView) bare.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

@@ -465,7 +465,8 @@ public class FacilityDetailActivity2 extends BaseActivity {
 						ShareInsideActivity.class);
 				intetnEc.putExtra("message",
 						facilityInfo.getFacDescription());
-				intetnEc.putExtra("path", attachmentLs.get(0).getAbsPath());
+				// A facility without stored pictures is shared without one.
+				intetnEc.putExtra("path", attachmentLs == null ? null : attachmentLs.get(0).getAbsPath());
 				startActivity(intetnEc);
 				break;
 			case R.id.facility_item3:
@@ -512,6 +513,13 @@ public class FacilityDetailActivity2 extends BaseActivity {
 
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The receiver registered in init() would otherwise outlive this screen.
+		unregisterReceiver(facilityRe);
+		super.onDestroy();
 	}
 
 	private class FacilityRe extends BroadcastReceiver {

@@ -50,8 +50,7 @@ public class FacilityListActivity extends BaseActivity {
 	private ArrayList<ThemeFacilityVO> themeFacilityLs;
 	private List<ThemeInfo> themeInfoLs;
 	/**
-	 * Index into facilityTypeLs read by getfacilitylist(), so at least one facility type must be
-	 * stored.
+	 * Index into facilityTypeLs read by getfacilitylist() when any facility type is stored.
 	 */
 	private Integer facilityLsIndex = 0;
 	private List<AdvertisementInfo> advLs = null;
@@ -104,7 +103,7 @@ public class FacilityListActivity extends BaseActivity {
 							.append(advInfo.getActionType()).append(",")
 							.append(advInfo.getActionObj()).toString());
 					mapview.add(inflater.inflate(R.layout.select_valley_pager_layout, null));
-					new PictureAsyncTask(mapview.get(i), advInfo)
+					new PictureAsyncTask(mapview.get(mapview.size() - 1), advInfo)
 								.execute();// 执行广告图片获取异步
 				}
 			}
@@ -156,9 +155,12 @@ public class FacilityListActivity extends BaseActivity {
 	private void getfacilitylist() {
 		// Builds one group per theme that has facilities. Themes with none are left out, so group
 		// positions index themeFacilityLs directly.
-		FacilityTypeInfo facilityTypeInfo = facilityTypeLs
-				.get(facilityLsIndex);
-		facilityTypeInfo.getFacilityTypeId();
+		// The DAO gives null while no facility type is stored, e.g. before the park's package arrived.
+		if (facilityTypeLs != null) {
+			FacilityTypeInfo facilityTypeInfo = facilityTypeLs
+					.get(facilityLsIndex);
+			facilityTypeInfo.getFacilityTypeId();
+		}
 
 		themeFacilityLs = new ArrayList<ThemeFacilityVO>();
 		if (themeInfoLs != null && themeInfoLs.size() > 0) {

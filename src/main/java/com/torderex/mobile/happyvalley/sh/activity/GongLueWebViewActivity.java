@@ -46,7 +46,8 @@ public class GongLueWebViewActivity extends BaseActivity {
 				super.onLoadResource(view, url);
 			}
 
-			// 电话链接交给拨号界面处理，其余链接在当前WebView中打开
+			// 电话链接交给拨号界面处理，攻略站点的链接在当前WebView中打开；
+			// 其他网站不在带jsControl的WebView中打开，其中http链接交给浏览器
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.contains("tel:")) {
@@ -54,8 +55,13 @@ public class GongLueWebViewActivity extends BaseActivity {
 					Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 					startActivity(intent);
 					return true;
-				} else {
+				} else if (url.startsWith("http://mobile.themepark.example/")) {
 					view.loadUrl(url);
+				} else {
+					if (url.startsWith("http")) {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
+					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}

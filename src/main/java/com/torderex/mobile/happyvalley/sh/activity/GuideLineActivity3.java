@@ -77,12 +77,13 @@ public class GuideLineActivity3 extends BaseActivity {
 	private void getfacilitylist(){
 		facilityTypeLs = dao.queryEntityLs(FacilityTypeInfo.class);
 		themeInfoLs = dao.queryEnittyByWhere(ThemeInfo.class, "scenicId=?", new String[]{scenicId});
-		// Requires at least one facility type row; an empty list throws here before the list view
-		// gets an adapter.
-		FacilityTypeInfo facilityTypeInfo = facilityTypeLs.get(0);
-		String facilityTypeId = facilityTypeInfo.getFacilityTypeId();
+		// Both lists are null, not empty, while nothing is stored, e.g. before the park's package arrived.
+		if (facilityTypeLs != null) {
+			FacilityTypeInfo facilityTypeInfo = facilityTypeLs.get(0);
+			String facilityTypeId = facilityTypeInfo.getFacilityTypeId();
+		}
 		themeFacilityLs = new ArrayList<ThemeFacilityVO>();
-		for(int i=0;i<themeInfoLs.size();i++){
+		for(int i=0;themeInfoLs!=null&&i<themeInfoLs.size();i++){
 			ThemeInfo themeInfo = themeInfoLs.get(i);
 			ThemeFacilityVO themeFacilityVO = new ThemeFacilityVO();
 			themeFacilityVO.setThemeName(themeInfo.getThemeName());

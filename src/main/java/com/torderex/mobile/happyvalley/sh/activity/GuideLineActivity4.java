@@ -91,7 +91,8 @@ public class GuideLineActivity4 extends BaseActivity implements
 				case 1:// 保存成功
 					Toast.makeText(getApplicationContext(), "保存线路成功", 1000)
 							.show();
-					// Result 1 tells the caller that the stored lines changed.
+					// Result 1 tells the caller that the stored lines changed. It is also set when the
+					// save starts, since the screen usually finishes before the save returns.
 					setResult(1);
 					break;
 				case 2:// 删除成功
@@ -349,6 +350,7 @@ public class GuideLineActivity4 extends BaseActivity implements
 				lineName.setText(backLineName);
 			}
 			rightListView.setAdapter(rightAdapter);
+			mapViewUpdate(); // 更新地图路线
 		}
 	}
 
@@ -460,6 +462,7 @@ public class GuideLineActivity4 extends BaseActivity implements
 							GuideLineActivity4.this, currentUser.getUserId(), currentUser
 									.getTokenKey(), null, scenicId, backLineName,
 							facilitylsBuffer.toString()));
+					setResult(1);
 				}
 			} else if (changeInfo) {// 自己的线路，修改过数据
 
@@ -479,6 +482,7 @@ public class GuideLineActivity4 extends BaseActivity implements
 						GuideLineActivity4.this, currentUser.getUserId(), currentUser
 								.getTokenKey(), lineinfo.getLineId(), scenicId,
 						backLineName != null && !backLineName.equals("") ? backLineName : lineinfo.getLineName(), facilitylsBuffer.toString()));
+				setResult(1);
 			}
 		}
 		// Runs on every save. When the list is not empty it opens the map page and finishes this
@@ -551,14 +555,17 @@ public class GuideLineActivity4 extends BaseActivity implements
 			sql.append("?").append(",");
 			parames[i + 2] = lineDetailInfos.get(i).getFacilityId();
 		}
-		// Strips the comma left after the last "?".
-		sql.deleteCharAt(sql.length() - 1);
+		// Strips the comma left after the last "?"; an empty route leaves "in ()", which matches nothing.
+		if (i > 0) {
+			sql.deleteCharAt(sql.length() - 1);
+		}
 		sql.append("))");
 		List<FacilityInfo> facilityLs = dao.queryEnittyByWhere(
 				FacilityInfo.class, sql.toString(), parames);
 
 		StringBuffer jsonStr = new StringBuffer("[");
-		int facilityLsSize = facilityLs.size();
+		// The DAO gives null when no row matches.
+		int facilityLsSize = facilityLs == null ? 0 : facilityLs.size();
 		for (i = 0; i < facilityLsSize; i++) {
 
 			FacilityInfo facilityInfo = facilityLs.get(i);

@@ -34,7 +34,7 @@ public class SelectPartnerActivity extends BaseActivity {
 		topLeftLayout.setOnClickListener(onClickListener);
 		title = (TextView)findViewById(R.id.title);
 		title.setText("有伴更多功能");
-		preferences = this.getSharedPreferences("happy_vallery_setting", MODE_WORLD_READABLE);
+		preferences = this.getSharedPreferences("happy_vallery_setting", MODE_PRIVATE);
 		// A missing key counts as a first visit.
 		isFirstOpenPartner = preferences.getBoolean("isFirstOpenPartner", true);
 		if (isFirstOpenPartner) {

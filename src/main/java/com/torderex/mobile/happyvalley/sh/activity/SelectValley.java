@@ -57,7 +57,7 @@ public class SelectValley extends BaseActivity {
 		showScenic(false);
 
 		// 第一次打开时显示透明引导层
-		SharedPreferences preferences = getSharedPreferences("happy_vallery_setting", MODE_WORLD_READABLE);
+		SharedPreferences preferences = getSharedPreferences("happy_vallery_setting", MODE_PRIVATE);
 		if (preferences.getBoolean("isFirstOpenSelect", true)) {
 			preferences.edit().putBoolean("isFirstOpenSelect", false).commit();
 			startActivity(new Intent(this, Transparency1.class));

@@ -455,8 +455,11 @@ public class SigninActivity extends BaseActivity {
 					e.printStackTrace();
 				} 
 				
- 				Bitmap bitmap2 = getMap(imgPath, 1);
- 				saveBitmap(bitmap2);
+				// A failed query or an empty row leaves no picture to load.
+				if (imgPath != null) {
+					Bitmap bitmap2 = getMap(imgPath, 1);
+					saveBitmap(bitmap2);
+				}
 				
 				break;
 			case CAMERA_REQUEST_CODE:
@@ -506,6 +509,12 @@ public class SigninActivity extends BaseActivity {
 							shareFilePath);
 
 					
+					// compress gives null when the picture could not be scaled (e.g. out of
+					// memory); then there is nothing to upload.
+					if (path == null) {
+						Toast.makeText(SigninActivity.this, "图片处理失败，请重新选择图片", Toast.LENGTH_LONG).show();
+						return;
+					}
 					// While loading is visible, the submit button only shows a wait message.
 					// Handler case 2 hides it again once the server returns the stored file path.
 					loading.setVisibility(View.VISIBLE);
@@ -646,8 +655,7 @@ public class SigninActivity extends BaseActivity {
         Bitmap bitmap = null;
         Bitmap bitmap2= null;
         try{
-        	// Returns null when the source cannot be decoded. Callers then upload with a null
-        	// path.
+        	// Returns null when the source cannot be decoded; saveBitmap then uploads nothing.
         	bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
         	if(bitmap ==null){
         		return null;

@@ -123,8 +123,8 @@ public class SigninListActivity extends BaseActivity implements AbsListView.OnSc
 		inflater = getLayoutInflater();
 		title = (TextView) findViewById(R.id.title);
 		ratingBarr = (RatingBar) findViewById(R.id.ratingBarr);
-		// The stored name can be the literal text "null"; that case gets the plain title.
-		if (!themeName.equals("null")) {
+		// The stored name can be null or the literal text "null"; that case gets the plain title.
+		if (themeName != null && !themeName.equals("null")) {
 			title.setText(themeName + "签到");
 		} else {
 			title.setText("签到");
@@ -221,7 +221,8 @@ public class SigninListActivity extends BaseActivity implements AbsListView.OnSc
 	}
 
 	private void initViewPager() {
-		attLs = dao.queryEnittyByWhere(AttInfo.class,
+		// Without a facility there are no pictures; a null value cannot be bound to the query.
+		attLs = facilityId == null ? null : dao.queryEnittyByWhere(AttInfo.class,
 				"attachmentType=? and objectId=? and objectType=?",
 				new String[] { "3", facilityId, "facility" });
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -236,7 +237,7 @@ public class SigninListActivity extends BaseActivity implements AbsListView.OnSc
 						AttInfo attInfo = attLs.get(i);
 						mapview.add(inflater.inflate(
 								R.layout.select_valley_pager_layout1, null));
-						new PictureAsyncTask(mapview.get(i), attInfo)
+						new PictureAsyncTask(mapview.get(mapview.size() - 1), attInfo)
 								.execute();
 					}
 				}
@@ -301,8 +302,9 @@ public class SigninListActivity extends BaseActivity implements AbsListView.OnSc
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scorllState) {
-		// The footer is dropped once the last page has been requested.
-		if (currentPage >= pageSize) {
+		// The footer is dropped once the last page has been requested. pageSize is known only
+		// once the first page has arrived (signinL is set then, even for an empty page).
+		if (signinL != null && currentPage >= pageSize) {
 			signinListView.removeFooterView(loadMoreView);
 
 		}

@@ -121,7 +121,7 @@ public class StartHappyValley extends BaseActivity {
 			public void run() {
 				//根据用户设置画面显示第一欢迎界面或景点首页
 				//获取SharedPreferences对象
-				SharedPreferences preferences = StartHappyValley.this.getSharedPreferences("happy_vallery_setting", MODE_WORLD_READABLE);
+				SharedPreferences preferences = StartHappyValley.this.getSharedPreferences("happy_vallery_setting", MODE_PRIVATE);
 				
 				// A missing key counts as first use.
 				isFirstUse = preferences.getBoolean("isFirstUse", true);

@@ -3,6 +3,7 @@ package com.torderex.mobile.happyvalley.sh.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -87,8 +88,11 @@ public class ValleyDetail extends BaseActivity {
 						startActivity(picIntent);
 					}
 				}
-				if (!(url.equals(new String("objc://forwardUrl/3")))) {
+				// 只有景区站点的页面和本地攻略页在带jsControl的WebView中打开，其他网站的http链接交给浏览器
+				if (url.startsWith("http://mobile.themepark.example/") || url.startsWith("file:///android_asset/")) {
 					view.loadUrl(url);
+				} else if (url.startsWith("http")) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 				return true;
 			}

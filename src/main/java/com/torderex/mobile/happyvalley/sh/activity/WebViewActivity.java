@@ -157,7 +157,7 @@ public class WebViewActivity extends BaseActivity implements CordovaInterface{
 	 
 	private void firstOpenMap(){
 		//打开应用第一次进入时的提示
-				preferences = getSharedPreferences("happy_vallery_setting", MODE_WORLD_READABLE);
+				preferences = getSharedPreferences("happy_vallery_setting", MODE_PRIVATE);
 				isFirstOpenMap = preferences.getBoolean("isFirstOpenMap", true);
 				if(isFirstOpenMap && ToolsUtils.isGPSAvailable(this)){
 					isFirstOpenMap = false;

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetFacilityInfoRunable;
@@ -22,6 +23,8 @@ import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDao;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseHandler;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.ThreadPoolUtils;
+
+import java.util.List;
 
 import org.apache.cordova.LOG;
 
@@ -137,8 +140,15 @@ public class OnlineVideo2 extends BaseActivity {
 	// 获取视频地址
 	public void getAbcPath() {
 		dao = new BaseDaoImpl(this);
-		absPath = ((AttInfo) dao.queryEnittyByWhere(AttInfo.class, "objectType=? and objectId=? and attachmentType=?", 
-				new String[] { "facility", faid, String.valueOf(1) }).get(0)).getAbsPath();
+		List<AttInfo> videoLs = dao.queryEnittyByWhere(AttInfo.class, "objectType=? and objectId=? and attachmentType=?", 
+				new String[] { "facility", faid, String.valueOf(1) });
+		// 设施没有视频附件时（查询结果为null）提示并关闭
+		if (videoLs == null) {
+			Toast.makeText(this, "暂无视频", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+		absPath = videoLs.get(0).getAbsPath();
 		String url = "http://mobile.example/OctWisdom" + "/facility/showFacilityVideoAction.action?url="+ absPath;
 		webviewInit();
 		webView.loadUrl(url);
@@ -187,7 +197,7 @@ public class OnlineVideo2 extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			if (webView.canGoBack()) {
 				webView.goBack();
-				break;
+				return true;
 			}
 			webView.loadUrl("about:blank");
 			finish();

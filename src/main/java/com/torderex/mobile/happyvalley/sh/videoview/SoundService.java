@@ -27,18 +27,18 @@ public class SoundService extends Service {
 		faid = intent.getStringExtra("faid");
 		String play = intent.getStringExtra("play");
 		
-		if (play.equals("play")) {
+		if ("play".equals(play)) {
 			// 点播新歌曲播放音乐的情况下要把上一首给关闭
 			if(mediaPlayer != null){
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			playMusic();
-		} else if (play.equals("pause")) { 
+		} else if ("pause".equals(play)) { 
 			if (mediaPlayer != null) {
 				mediaPlayer.pause();
 			}
-		} else if (play.equals("playing")) {
+		} else if ("playing".equals(play)) {
 			if (mediaPlayer != null) {
 				mediaPlayer.start();
 			} else {
@@ -46,7 +46,8 @@ public class SoundService extends Service {
 				playMusic();
 			}
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// 进程被杀后不重启：重启时intent为null，也没有可续播的内容
+		return START_NOT_STICKY;
 	}
 
 	private void playMusic() {

@@ -219,6 +219,10 @@ public class StartJobsTest {
 		nextStarted(app);
 		start(ScenicWelcomeActivity.class, new Intent(app, ScenicWelcomeActivity.class).putExtra("scenicId", "2"));
 		Activity web = start(ShanghaiWebActivity.class, new Intent(app, ShanghaiWebActivity.class).putExtra("scenicId", "2"));
+		// a volume key keeps the page
+		web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(web.isFinishing());
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent select = shadowOf(app).getNextStartedActivity();
 		assertEquals(SelectValley.class.getName(), select.getComponent().getClassName());

@@ -55,14 +55,17 @@ public class ShanghaiWebActivity extends BaseActivity{
 		}
 	};
 	/**
-	 * Any key, not only Back, opens SelectValley and closes this screen. Returning false reports
-	 * the key event as not handled.
+	 * Back opens SelectValley and closes this screen. Other keys (volume and the like) keep their
+	 * usual handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent i = new Intent(ShanghaiWebActivity.this,SelectValley.class);
-		startActivity(i);
-		finish();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent i = new Intent(ShanghaiWebActivity.this,SelectValley.class);
+			startActivity(i);
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

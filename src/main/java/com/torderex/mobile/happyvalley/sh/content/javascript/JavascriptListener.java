@@ -132,7 +132,11 @@ public class JavascriptListener
     {
         Intent intent = activity.getPackageManager()
                 .getLaunchIntentForPackage(url);
-        activity.startActivity(intent);
+        // 未安装或没有启动界面的包没有启动Intent
+        if (intent != null)
+        {
+            activity.startActivity(intent);
+        }
     }
 
     // Js执行此方法来控制地图大小比例的两个缩放按钮的显示或隐藏

@@ -26,8 +26,11 @@ public class OpenApkJavaScriptListener {
 		if (isInstall) {
 			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage(packageName);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			// 已安装但没有启动界面的包没有启动Intent
+			if (intent != null) {
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
+			}
 		} else {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
