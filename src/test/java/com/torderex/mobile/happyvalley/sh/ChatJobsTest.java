@@ -2,6 +2,7 @@ package com.torderex.mobile.happyvalley.sh;
 
 import static com.torderex.mobile.happyvalley.sh.ChatTesting.app;
 import static com.torderex.mobile.happyvalley.sh.ChatTesting.base64;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.confirm;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.layout;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.login;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.row;
@@ -19,15 +20,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +53,7 @@ import com.torderex.mobile.happyvalley.sh.dao.GoodFriendInfo;
 import com.torderex.mobile.happyvalley.sh.dao.MessageInfo;
 import com.torderex.mobile.happyvalley.sh.dao.PushInfo;
 import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
+import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDao;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
@@ -57,6 +62,7 @@ import com.torderex.mobile.happyvalley.sh.service.MessageService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -75,7 +81,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
 
@@ -154,6 +162,9 @@ public class ChatJobsTest {
 
 		chat.findViewById(R.id.button8).performClick();
 		GridView brow = (GridView) chat.findViewById(R.id.brow);
+		View cell = brow.getAdapter().getView(0, null, brow);
+		brow.getAdapter().getView(1, cell, brow); // the cell scrolled to the next expression shows that one
+		assertEquals(R.drawable.brow1, shadowOf(((ImageView) cell.findViewById(R.id.browitem)).getDrawable()).getCreatedFromResId());
 		brow.performItemClick(null, 0, 0);
 		EditText input = (EditText) chat.findViewById(R.id.txtMessage);
 		input.append(" 晚上见 " + System.nanoTime());
@@ -252,6 +263,8 @@ public class ChatJobsTest {
 		until(15000, 50, () -> "退出房间成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(dao.load(ChatRoomInfo.class, roomId));
 		assertNull(dao.load(ChatListInfo.class, "2_" + roomId));
+		ApplicationContext.getInstance().setCurrentUser(null); // logged out: leaving is not sent, and does not crash
+		Robolectric.buildActivity(GroupChatMoreActivity.class, more).setup().get().findViewById(R.id.button1).performClick();
 		haifeng.close();
 		amu.close();
 	}
@@ -364,7 +377,84 @@ public class ChatJobsTest {
 		again.findViewById(R.id.btnSend).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("发不出去", ((EditText) again.findViewById(R.id.txtMessage)).getText().toString()); // kept to send again
+		ListView lv = (ListView) again.findViewById(R.id.listview);
+		assertFalse("发不出去".equals(((ChatInfo) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getContent()));
+
+		// a voice message whose upload fails (the recorder left no file) is reported too
+		ShadowToast.reset();
+		Thread.sleep(1100);
+		again.findViewById(R.id.btnAudio).performClick();
+		Button hold = (Button) again.findViewById(R.id.btnSendAudio);
+		long t = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(2100);
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 10, 10, 0));
+		until(15000, 50, () -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
 		friend.close();
+	}
+
+	@Test
+	public void aVoiceMessageThatCannotBePlayedLeavesTheOthersPlayable() throws Exception {
+		login("tester1@mail.example");
+		String[] files = { "/sdcard/record/broken.3gp", "/sdcard/record/fine.3gp" };
+		for (int i = 0; i < 2; i++) {
+			ChatInfo voice = new ChatInfo();
+			voice.setChatId(String.valueOf(900 + i));
+			voice.setSenderId("1002");
+			voice.setSenderName("海风");
+			voice.setReceiverId("1001");
+			voice.setRoomId("0");
+			voice.setAttachmentType("2");
+			voice.setAttachmentPath(files[i]);
+			voice.setContent("");
+			voice.setCreateTime(String.valueOf(System.currentTimeMillis() + i));
+			dao.saveOrUpdate(voice);
+		}
+		ShadowMediaPlayer.addException(DataSource.toDataSource(files[0]), new IOException("not a voice file"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files[1]), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ListView lv = (ListView) openChat("1", "1002").findViewById(R.id.listview);
+		int n = lv.getAdapter().getCount();
+		View broken = lv.getAdapter().getView(n - 2, null, lv), fine = lv.getAdapter().getView(n - 1, null, lv);
+		broken.findViewById(R.id.chat_voice_playing_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		fine.findViewById(R.id.chat_voice_playing_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((AnimationDrawable) fine.findViewById(R.id.chat_voice_playing_view).getBackground()).isRunning());
+	}
+
+	@Test
+	public void parkMessagesAreDeletedOneAtATimeByALongPress() throws Exception {
+		login("tester2@mail.example");
+		new GetScenicListRunable(Robolectric.buildActivity(BaseActivity.class).create().get()).run();
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 3; i++) {
+			app().sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE).putExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING,
+					"{\"pushId\":\"d" + i + "\",\"pushTitle\":\"通知" + i + "\",\"pushContent\":\"内容\",\"createTime\":\"" + (now + i) + "\"}"));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ChatListActivity pushes = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		ListView lv = (ListView) pushes.findViewById(R.id.char_listView); // newest first: 通知2, 通知1, 通知0
+		longPress(lv, 0);
+		assertNull(shadowOf(pushes).getNextStartedActivity()); // the press asks to delete, it opens nothing
+		confirm();
+		assertEquals("通知0", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.textView2)).getText().toString());
+		longPress(lv, 0);
+		confirm();
+		List<?> left = dao.queryEntityLs(PushInfo.class);
+		assertEquals(1, left.size());
+		assertEquals("d0", ((PushInfo) left.get(0)).getPushId());
+	}
+
+	/** Holds a finger on the list's row at the position past the long-press time. */
+	private static void longPress(ListView lv, int position) {
+		layout(lv, 800);
+		int y = lv.getChildAt(position).getTop() + 10;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ShowChatDetailActivity openChat(String objectType, String objectId) {

@@ -11,10 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,6 +156,13 @@ public final class JobsTesting {
 	/** Lays the list out and taps its row at the position. */
 	public static void click(ListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
+	}
+
+	/** The colour at the middle of the picture that the ImageView under the row shows, 0 when it shows none. */
+	public static int picture(View row, int id) {
+		Object shown = ((ImageView) row.findViewById(id)).getDrawable();
+		Bitmap b = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+		return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
 	/** Texts of the TextViews under the view, in order (to find a row by what it shows). */

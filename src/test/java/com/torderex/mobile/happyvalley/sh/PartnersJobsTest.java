@@ -3,12 +3,14 @@ package com.torderex.mobile.happyvalley.sh;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.click;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.loginInPark;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.next;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.picture;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.row;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.text;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.texts;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.type;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,8 +58,8 @@ public class PartnersJobsTest {
 		backend.BackendServer.start();
 	}
 
-	/** Publishes an outing of the current user through the app's publish call: 18-40 years, women only ("1"). */
-	private static void publish(UserInfo me, String subject, String people, long end) {
+	/** Publishes an outing of the current user through the app's publish call: 18-40 years, women only ("1"), with the picture if one is given. */
+	private static void publish(UserInfo me, String subject, String people, long end, String... picture) {
 		PartnerInfo p = new PartnerInfo();
 		p.setUserId(me.getUserId());
 		p.setTokenKey(me.getTokenKey());
@@ -74,6 +76,7 @@ public class PartnersJobsTest {
 		p.setTelphone("13911112222");
 		p.setGender("1");
 		p.setCost("80");
+		p.setActivityImg(picture.length > 0 ? picture[0] : null);
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).create().get();
 		new ToCreatPartnerRunnable(host, p).run();
 	}
@@ -242,6 +245,20 @@ public class PartnersJobsTest {
 	}
 
 	@Test
+	public void anOutingRowBoundAgainDropsThePreviousOutingsPicture() {
+		UserInfo a = loginInPark("tester1@mail.example");
+		publish(a, "无图出游", "5", System.currentTimeMillis() + 3 * DAY);
+		publish(a, "有图出游", "5", System.currentTimeMillis() + 3 * DAY, "/scenic/2/activity1.png");
+		loginInPark("tester2@mail.example");
+		ListView list = outings().findViewById(R.id.partner_listview);
+		View row = list.getAdapter().getView(find(list, "有图出游"), null, list);
+		until(() -> picture(row, R.id.PhotoUri) != 0);
+		int shown = picture(row, R.id.PhotoUri);
+		// while its own picture loads, the row bound to the other outing does not show this one's
+		assertNotEquals(shown, picture(list.getAdapter().getView(find(list, "无图出游"), row, list), R.id.PhotoUri));
+	}
+
+	@Test
 	public void refusesAFullOutingABadPhoneAndPastOutings() {
 		UserInfo a = loginInPark("tester1@mail.example");
 		publish(a, "满员测试", "1", System.currentTimeMillis() + 5 * DAY);
@@ -262,6 +279,17 @@ public class PartnersJobsTest {
 		until(() -> again.getAdapter() != null);
 		row(again, 1).findViewById(R.id.check_button1).performClick();
 		assertEquals("人数已满", ShadowToast.getTextOfLatestToast());
+		View first = again.getAdapter().getView(0, null, again), second = again.getAdapter().getView(1, null, again);
+		until(() -> picture(first, R.id.photo) != 0 && picture(second, R.id.photo) != 0);
+		View reused = again.getAdapter().getView(1, first, again); // the row scrolled to the other applicant
+		until(() -> picture(reused, R.id.photo) == picture(second, R.id.photo));
+		// a rejection adds nobody, so a full outing takes it; the rejected application then has no buttons
+		row(again, 1).findViewById(R.id.check_button2).performClick();
+		until(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
+		review = Robolectric.buildActivity(ApplyPartnerListActivity2.class, new Intent().putExtra("partnerInfo", mine("满员测试"))).setup().get();
+		ListView decided = review.findViewById(R.id.check_partner_listview);
+		until(() -> decided.getAdapter() != null);
+		assertEquals(View.GONE, row(decided, 1).findViewById(R.id.check_button2).getVisibility());
 
 		Intent step2 = new Intent().putExtra("partnerInfo", new PartnerInfo());
 		PutOutPartnerActivity2 s2 = Robolectric.buildActivity(PutOutPartnerActivity2.class, step2).setup().get();

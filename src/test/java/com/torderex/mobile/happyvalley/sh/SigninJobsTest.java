@@ -35,6 +35,7 @@ import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 import javax.imageio.ImageIO;
 
@@ -42,6 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,9 +66,14 @@ public class SigninJobsTest {
 
 	/** The last screen of that type the given one started, created and shown. */
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		return shown(from, type).get();
+	}
+
+	/** The controller of the last screen of that type the given one started, created and shown. */
+	private static <T extends Activity> ActivityController<T> shown(Activity from, Class<T> type) {
 		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
 			if (i.getComponent().getClassName().equals(type.getName())) {
-				return Robolectric.buildActivity(type, i).setup().get();
+				return Robolectric.buildActivity(type, i).setup();
 			}
 		}
 		throw new AssertionError(type.getSimpleName() + " not started");
@@ -161,11 +168,21 @@ public class SigninJobsTest {
 		SigninActivity s = writeAt("101");
 		assertEquals("发布成功", submit(s));
 
-		ListView rows = listed(next(s, SigninListActivity.class));
+		ActivityController<SigninListActivity> list = shown(s, SigninListActivity.class);
+		ListView rows = listed(list.get());
 		SigninMessageInfo mine = (SigninMessageInfo) rows.getItemAtPosition(0);
 		assertEquals("", mine.getSigninContext());
 		assertEquals(5f, Float.parseFloat(mine.getSigninFavour()), 0f);
 		assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.photo).getVisibility());
+		// once closed, the screen is not kept alive by the rows its list built
+		WeakReference<SigninListActivity> closed = new WeakReference<SigninListActivity>(list.get());
+		list.pause().stop().destroy();
+		list = null;
+		rows = null;
+		until(() -> {
+			System.gc();
+			return closed.get() == null;
+		});
 	}
 
 	@Test

@@ -222,9 +222,9 @@ public class ChatListActivity extends BaseActivity {
 				RelativeLayout timelayout = (RelativeLayout) arg1
 						.findViewById(R.id.timelayout2);
 				deleteone(arg1, arg2, deletebutton, timelayout);
-				// Returning false leaves the long press unconsumed, so the list may still deliver
-				// a click for the same touch.
-				return false;
+				// Returning true consumes the long press, so the list delivers no click for the same
+				// touch.
+				return true;
 			}
 		});
 	}

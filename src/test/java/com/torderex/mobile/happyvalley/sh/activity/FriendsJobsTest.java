@@ -2,6 +2,7 @@ package com.torderex.mobile.happyvalley.sh.activity;
 
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.confirm;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.next;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.picture;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.start;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.text;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.torderex.mobile.happyvalley.sh.JobsTesting;
 import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.dao.FriendApplyRecord;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetFriendApplyReCordRunable;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -262,6 +265,20 @@ public class FriendsJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the round photo is drawn on a canvas
+	public void aRecycledRequestRowShowsItsOwnSendersPhoto() throws Exception {
+		UserInfo b = user("zen");
+		request(JobsTesting.login("tester2@mail.example"), b, "hi");
+		request(JobsTesting.login("tester3@mail.example"), b, "hi");
+		login(b);
+		ListView lv = (ListView) view(requests(2), R.id.listview);
+		View first = lv.getAdapter().getView(0, null, lv), second = lv.getAdapter().getView(1, null, lv);
+		until(() -> picture(first, R.id.photo) != 0 && picture(second, R.id.photo) != 0);
+		View reused = lv.getAdapter().getView(1, first, lv); // the row scrolled to the other request
+		until(() -> picture(reused, R.id.photo) == picture(second, R.id.photo));
+	}
+
+	@Test
 	public void friendDetailsSetARemarkAndDelete() throws Exception {
 		UserInfo b = user("zac");
 		UserInfo a = user("ada");
@@ -316,6 +333,23 @@ public class FriendsJobsTest {
 		Intent detail = shadowOf(near).getNextStartedActivity();
 		assertEquals(close.getUserId(), detail.getStringExtra("userId"));
 		assertEquals("2", detail.getStringExtra("fromWhere"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the round photo is drawn on a canvas
+	public void aRecycledNearbyRowShowsItsOwnUsersPhotoAndFriendMark() throws Exception {
+		JobsTesting.login("tester1@mail.example");
+		nearby(45.0, 100.0);
+		JobsTesting.login("tester3@mail.example");
+		nearby(45.0, 100.001);
+		JobsTesting.login("tester2@mail.example"); // tester1's friend, not tester3's
+		ListView lv = (ListView) view(nearby(45.0, 100.0), R.id.nearList);
+		View friend = lv.getAdapter().getView(0, null, lv), other = lv.getAdapter().getView(1, null, lv);
+		until(() -> picture(friend, R.id.photo) != 0 && picture(other, R.id.photo) != 0);
+		assertEquals(View.VISIBLE, friend.findViewById(R.id.isFriend).getVisibility());
+		View reused = lv.getAdapter().getView(1, friend, lv); // the row scrolled to the other user
+		assertEquals(View.GONE, reused.findViewById(R.id.isFriend).getVisibility());
+		until(() -> picture(reused, R.id.photo) == picture(other, R.id.photo));
 	}
 
 	// ---- rules ----

@@ -168,7 +168,9 @@ public class GroupChatMoreActivity extends BaseActivity {
 			case R.id.button1:
 				// The current user is read again at click time, not taken from onCreate.
 				currentUser = applicationContext.getCurrentUser();
-				ThreadPoolUtils.execute(new ExitChatRoomRunnable(GroupChatMoreActivity.this, currentUser.getUserId(), currentUser.getTokenKey(), roomId));
+				if(currentUser !=null){
+					ThreadPoolUtils.execute(new ExitChatRoomRunnable(GroupChatMoreActivity.this, currentUser.getUserId(), currentUser.getTokenKey(), roomId));
+				}
 				break;
 			case R.id.button2:
 				// Clears the history but keeps the chat list row: messages are deleted and only

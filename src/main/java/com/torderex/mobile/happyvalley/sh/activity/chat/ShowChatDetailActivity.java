@@ -292,7 +292,8 @@ public class ShowChatDetailActivity extends BaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("aacition");
 		showly = new Showly();
-		registerReceiver(showly, filter);
+		// 只收本应用发出的广播（签名级权限），别的应用伪造不了聊天记录
+		registerReceiver(showly, filter, "com.torderex.mobile.happyvalley.sh.permission.CHAT", null);
 
 		txtMessage = (EditText) findViewById(R.id.txtMessage);
 		txtMessage.setOnClickListener(this);
@@ -470,6 +471,7 @@ public class ShowChatDetailActivity extends BaseActivity implements
 			} catch (GenericException e1) {
 				e1.printStackTrace();
 				handler.sendEmptyMessage(2);
+				return;
 			}
 		}
 		Message msg = new Message();
@@ -517,6 +519,11 @@ public class ShowChatDetailActivity extends BaseActivity implements
 			mediaRecorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
+			loading.setVisibility(View.GONE);
+			chatVoiceRecodingDrawable.stop();
+			return;
 		}
 		mediaRecorder.start();
 		playingTime = System.currentTimeMillis();
@@ -524,6 +531,9 @@ public class ShowChatDetailActivity extends BaseActivity implements
 
 	// 停止录音
 	public void stopRecording() {
+		if (mediaRecorder == null) {
+			return;
+		}
 		mediaRecorder.stop();
 		mediaRecorder.release();
 		mediaRecorder = null;
@@ -548,13 +558,13 @@ public class ShowChatDetailActivity extends BaseActivity implements
 				mediaPlayer.setDataSource(chatInfoVO.getAttachmentPath());
 				mediaPlayer.prepare();
 				mediaPlayer.start();
+				isPlaying = true;
 
 				voiceChatInfoVO.getChatVoicePlayingDrawable().start();
 
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
-			isPlaying = true;
 			mediaPlayer.setOnCompletionListener(onCompletionListener);
 		}
 	}
@@ -793,11 +803,15 @@ public class ShowChatDetailActivity extends BaseActivity implements
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 					
+					    }else{
+					    	handler.sendEmptyMessage(2);
 					    }
 			} catch (RequestTimeoutException e1) {
 				e1.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 			
 			return null;

@@ -67,12 +67,13 @@ public class ApplyFriendsAdapt extends BaseAdapter {
 			viewHolder.content = (TextView) convertView.findViewById(R.id.content);
 			viewHolder.isValid = (TextView) convertView.findViewById(R.id.isValid);
 			convertView.setTag(viewHolder);
-			// The avatar is loaded only when a row view is first inflated. A recycled row has only
-			// its text rebound.
-			new PictureAsyncTask(viewHolder).execute(position);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// The avatar is loaded on every bind, recycled rows included.
+		viewHolder.photo.setImageBitmap(null);
+		viewHolder.photo.setTag(position);
+		new PictureAsyncTask(viewHolder).execute(position);
 		
 		viewHolder.nickname.setText(queryFriendInfo.getRequestNickName());
 		viewHolder.content.setText(queryFriendInfo.getContent());
@@ -126,8 +127,9 @@ public class ApplyFriendsAdapt extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Only a loaded bitmap is applied, and it is cropped round first.
-			if (bitmap != null) {
+			// Only a loaded bitmap is applied, and it is cropped round first, and only while the row
+			// still shows the position it was loaded for.
+			if (bitmap != null && position.equals(viewHolder.photo.getTag())) {
 				viewHolder.photo.setImageBitmap(ToolsUtils.toRoundBitmap(bitmap));
 			}
 		}

@@ -79,10 +79,12 @@ public class ApplyParterListAdapter extends BaseAdapter {
 			viewHolder.button1 = (Button) convertView.findViewById(R.id.check_button1);
 			viewHolder.button2 = (Button) convertView.findViewById(R.id.check_button2);
 			convertView.setTag(viewHolder);
-			new PictureAsyncTask(viewHolder).execute(position);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.photo.setImageBitmap(null);
+		viewHolder.photo.setTag(position);
+		new PictureAsyncTask(viewHolder).execute(position);
 		// applyTime is epoch milliseconds held as a string. Long.valueOf throws on a null or
 		// non-numeric value, e.g. "1000" is one second past the epoch.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -91,9 +93,9 @@ public class ApplyParterListAdapter extends BaseAdapter {
 		viewHolder.phone.setText("  电话:"+newsInfo.getTelPhone());
 		viewHolder.time.setText(df.format(new Date(Long.valueOf(newsInfo.getApplyTime()))));
 		
-		// Status "2" hides both buttons. Status "1" shows them again, which a recycled row needs
-		// because it may have had them hidden.
-		if(newsInfo.getApplyStatus().equals("2")){
+		// Any status but "1" (pending) hides both buttons. Status "1" shows them again, which a
+		// recycled row needs because it may have had them hidden.
+		if(!newsInfo.getApplyStatus().equals("1")){
 			viewHolder.button1.setVisibility(View.GONE);
 			viewHolder.button2.setVisibility(View.GONE);
 		}
@@ -131,17 +133,13 @@ public class ApplyParterListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if(maxCount == currentCount || maxCount < currentCount){
-						Toast.makeText(baseActivity, "人数已满",1000)
-						.show();
-					}else{
-						// button2 sends status "3"; otherwise it works the same as button1.
-						ThreadPoolUtils.execute(new ToCheckPartnerRunnable(baseActivity,userInfo.getUserId(),userInfo.getTokenKey(),applyInfo.getActivityId(),applyInfo.getApplyid(),"3"));
-						Message msg = new Message();
-						msg.what = 5;
-						msg.arg1 = position;
-						((BaseActivity)baseActivity).handler.sendMessage(msg);
-					}
+					// button2 sends status "3", which adds no member, so a full group does not
+					// stop it; otherwise it works the same as button1.
+					ThreadPoolUtils.execute(new ToCheckPartnerRunnable(baseActivity,userInfo.getUserId(),userInfo.getTokenKey(),applyInfo.getActivityId(),applyInfo.getApplyid(),"3"));
+					Message msg = new Message();
+					msg.what = 5;
+					msg.arg1 = position;
+					((BaseActivity)baseActivity).handler.sendMessage(msg);
 				}
 				
 			});
@@ -185,7 +183,8 @@ public class ApplyParterListAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (bitmap != null) {
+			// a row bound to another position since the load began keeps its own picture
+			if (bitmap != null && position.equals(viewHolder.photo.getTag())) {
 				// This bitmap is shown as loaded, not cropped round.
 				viewHolder.photo.setImageBitmap(bitmap);
 			}

@@ -34,8 +34,8 @@ public class MessageListAdapter extends BaseAdapter {
 
 	public static List<PushInfo> dataLs;
 	/**
-	 * One inflated row is kept per position. A cached row is returned as it is, so its text, time
-	 * and icon stay as they were first bound. Each new adapter replaces this shared static map.
+	 * One inflated row is kept per position. A cached row is bound again to the message now at its
+	 * position. Each new adapter replaces this shared static map.
 	 */
 	public static HashMap<Integer, View> itemViewLs;
 	private BaseActivity activity;
@@ -90,11 +90,12 @@ public class MessageListAdapter extends BaseAdapter {
 		this.scenicInfo = (ScenicInfo) Ls.get(0);
 		// convertView is ignored. Rows come only from the position cache.
 		View v = itemViewLs.get(position);
+		ChatListHolder viewHolder;
 		if (v == null) {
 
 			v = mInflater.inflate(R.layout.chat_list_child,
 					null);
-			final ChatListHolder viewHolder = new ChatListHolder();
+			viewHolder = new ChatListHolder();
 
 			viewHolder.textView1 = (TextView) v
 					.findViewById(R.id.textView1);
@@ -109,47 +110,6 @@ public class MessageListAdapter extends BaseAdapter {
 			viewHolder.timelayout = (RelativeLayout) v
 					.findViewById(R.id.timelayout2);
 
-			// createTime must be a numeric string of epoch milliseconds, or Long.valueOf throws.
-			Date da = new Date(Long.valueOf(messageInfo.getCreateTime()));
-
-			Date db = new Date(Long.valueOf(System.currentTimeMillis()));
-
-			// messages from today show only the time
-			if (dateFormat1.format(db).equals(dateFormat1.format(da))) {
-				viewHolder.textView3.setText(dateFormat.format(da));
-			} else {
-				viewHolder.textView3.setText(dateFormat2.format(da));
-			}
-
-			// Only isRead "f" selects the _click drawables; any other value selects _unclick.
-			// Inside each branch, "noMap" picks the message icon and anything else the image icon.
-			// Both getters must be non-null.
-			if (messageInfo.getIsRead().equals("f")) {
-				if (messageInfo.getPushAddMap().equals("noMap")) {
-					viewHolder.read
-							.setBackgroundResource(R.drawable.chat_mes_click);
-
-				} else {
-					viewHolder.read
-							.setBackgroundResource(R.drawable.chat_img_click);
-
-				}
-			} else {
-				if (messageInfo.getPushAddMap().equals("noMap")) {
-					viewHolder.read
-							.setBackgroundResource(R.drawable.chat_mes_unclick);
-
-				} else {
-					viewHolder.read
-							.setBackgroundResource(R.drawable.chat_img_unclick);
-
-				}
-
-			}
-
-			viewHolder.textView1.setText(scenicInfo.getScenicName());
-			viewHolder.textView2.setText(messageInfo
-					.getPushTitle());
 			// The head picture is fetched off the UI thread and applied to this holder when done.
 			new PictureAsyncTask(viewHolder, scenicInfo).execute(position);
 
@@ -158,9 +118,50 @@ public class MessageListAdapter extends BaseAdapter {
 			itemViewLs.put(position, v);
 		} else {
 
-			@SuppressWarnings("unused")
-			ChatListHolder viewHolder = (ChatListHolder) v.getTag();
+			viewHolder = (ChatListHolder) v.getTag();
 		}
+
+		// createTime must be a numeric string of epoch milliseconds, or Long.valueOf throws.
+		Date da = new Date(Long.valueOf(messageInfo.getCreateTime()));
+
+		Date db = new Date(Long.valueOf(System.currentTimeMillis()));
+
+		// messages from today show only the time
+		if (dateFormat1.format(db).equals(dateFormat1.format(da))) {
+			viewHolder.textView3.setText(dateFormat.format(da));
+		} else {
+			viewHolder.textView3.setText(dateFormat2.format(da));
+		}
+
+		// Only isRead "f" selects the _click drawables; any other value selects _unclick.
+		// Inside each branch, "noMap" picks the message icon and anything else the image icon.
+		// Both getters must be non-null.
+		if (messageInfo.getIsRead().equals("f")) {
+			if (messageInfo.getPushAddMap().equals("noMap")) {
+				viewHolder.read
+						.setBackgroundResource(R.drawable.chat_mes_click);
+
+			} else {
+				viewHolder.read
+						.setBackgroundResource(R.drawable.chat_img_click);
+
+			}
+		} else {
+			if (messageInfo.getPushAddMap().equals("noMap")) {
+				viewHolder.read
+						.setBackgroundResource(R.drawable.chat_mes_unclick);
+
+			} else {
+				viewHolder.read
+						.setBackgroundResource(R.drawable.chat_img_unclick);
+
+			}
+
+		}
+
+		viewHolder.textView1.setText(scenicInfo.getScenicName());
+		viewHolder.textView2.setText(messageInfo
+				.getPushTitle());
 
 		return v;
 	}

@@ -68,12 +68,13 @@ public class NearUserByAdapter extends BaseAdapter {
 			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
 			viewHolder.isFriend = (TextView) convertView.findViewById(R.id.isFriend);
 			convertView.setTag(viewHolder);
-			// The photo is requested only when a row is inflated, not when convertView is reused
-			// for another position.
-			new PictureAsyncTask(viewHolder).execute(position);
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// The photo is requested on every bind, recycled rows included.
+		viewHolder.photo.setImageBitmap(null);
+		viewHolder.photo.setTag(position);
+		new PictureAsyncTask(viewHolder).execute(position);
 		
 		viewHolder.nickname.setText(nearByInfo.getNickName());
 		viewHolder.space.setText(nearByInfo.getMeter());
@@ -133,7 +134,8 @@ public class NearUserByAdapter extends BaseAdapter {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			if (bitmap != null) {
+			// a row bound to another position since the load began keeps its own picture
+			if (bitmap != null && position.equals(viewHolder.photo.getTag())) {
 				// The avatar, cached under "userhead/", is cropped round before display.
 				viewHolder.photo.setImageBitmap(ToolsUtils
 						.toRoundBitmap(bitmap));

@@ -118,7 +118,10 @@ public class ParterAdapter extends BaseAdapter {
 				.valueOf(partnerVO.getBeginTime()))));
 		viewHolder.gather.setText(partnerVO.getBeginSite());
 
-		// A picture task starts on every bind, recycled rows included.
+		// A picture task starts on every bind, recycled rows included; the row shows no picture
+		// until it ends.
+		viewHolder.photo.setImageBitmap(null);
+		viewHolder.photo.setTag(position);
 		new PictureAsyncTask(viewHolder).execute(position);
 
 		// A new listener replaces the one from the row's previous position.
@@ -194,6 +197,10 @@ public class ParterAdapter extends BaseAdapter {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			// a row bound to another position since the load began keeps its own picture
+			if (!position.equals(viewHolder.photo.getTag())) {
+				return;
+			}
 			if (bitmap != null) {
 				viewHolder.photo.setImageBitmap(bitmap);
 			} else {

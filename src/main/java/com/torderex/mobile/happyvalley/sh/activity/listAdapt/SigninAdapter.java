@@ -22,11 +22,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter for sign-in messages. Each inflated row is kept in a static map keyed by position, so a
- * row is built and bound only once.
+ * Adapter for sign-in messages. Each inflated row is kept in this adapter's map keyed by position,
+ * so a row is built and bound only once.
  */
 public class SigninAdapter extends BaseAdapter{
-	public static HashMap<Integer,View> itemViewLs;
+	public HashMap<Integer,View> itemViewLs;
 	private BaseActivity baseActivity;
 	private LayoutInflater mInflater;
 	private List<SigninMessageInfo> dataLs;
@@ -38,8 +38,8 @@ public class SigninAdapter extends BaseAdapter{
 		mInflater = LayoutInflater.from(baseActivity);
 		displayMetrics = new DisplayMetrics();
 		this.baseActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		// The map is replaced every time an adapter is constructed, so rows cached by an earlier
-		// adapter are dropped.
+		// Each adapter builds its own map, so rows cached by an earlier adapter go with that adapter
+		// and its screen.
 		itemViewLs = new HashMap<Integer, View>();
 	}
 	
