@@ -38,6 +38,7 @@ import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 import javax.imageio.ImageIO;
 
@@ -45,6 +46,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,9 +69,14 @@ public class SigninJobsTest {
 
 	/** The last screen of that type the given one started, created and shown. */
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		return shown(from, type).get();
+	}
+
+	/** The controller of the last screen of that type the given one started, created and shown. */
+	private static <T extends Activity> ActivityController<T> shown(Activity from, Class<T> type) {
 		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
 			if (i.getComponent().getClassName().equals(type.getName())) {
-				return Robolectric.buildActivity(type, i).setup().get();
+				return Robolectric.buildActivity(type, i).setup();
 			}
 		}
 		throw new AssertionError(type.getSimpleName() + " not started");
@@ -183,7 +190,8 @@ public class SigninJobsTest {
 		assertEquals(View.GONE, s.findViewById(R.id.loading).getVisibility());
 		assertEquals("发布成功", submit(s));
 
-		ListView rows = listed(next(s, SigninListActivity.class));
+		ActivityController<SigninListActivity> list = shown(s, SigninListActivity.class);
+		ListView rows = listed(list.get());
 		SigninMessageInfo mine = (SigninMessageInfo) rows.getItemAtPosition(0);
 		assertEquals("", mine.getSigninContext());
 		assertEquals(5f, Float.parseFloat(mine.getSigninFavour()), 0f);
@@ -192,6 +200,15 @@ public class SigninJobsTest {
 		// opened without a facility (as another app may open it), the list still opens under the plain title
 		SigninListActivity bare = Robolectric.buildActivity(SigninListActivity.class).setup().get();
 		assertEquals("签到", ((TextView) bare.findViewById(R.id.title)).getText().toString());
+		// once closed, the screen is not kept alive by the rows its list built
+		WeakReference<SigninListActivity> closed = new WeakReference<SigninListActivity>(list.get());
+		list.pause().stop().destroy();
+		list = null;
+		rows = null;
+		until(() -> {
+			System.gc();
+			return closed.get() == null;
+		});
 	}
 
 	@Test
