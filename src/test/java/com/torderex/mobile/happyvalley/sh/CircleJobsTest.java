@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,6 +45,7 @@ import com.torderex.mobile.happyvalley.sh.view.PullToRefreshView1;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -50,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +137,38 @@ public class CircleJobsTest {
 	}
 
 	@Test
+	public void aPostTakesAPhotoPickedFromTheGallery() throws Exception {
+		login("tester1@mail.example");
+		ShareNewInfoActivity post = Robolectric.buildActivity(ShareNewInfoActivity.class).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(NamingGallery.class, "gallery.test");
+		NamingGallery.path = null; // a picture kept online, with no file here: nothing to take
+		pick(post);
+		assertEquals(View.GONE, post.findViewById(R.id.loading).getVisibility());
+		File picture = new File(Environment.getExternalStorageDirectory(), "lake.jpg");
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		NamingGallery.path = picture.getPath();
+		pick(post);
+		until(10000, () -> post.findViewById(R.id.loading).getVisibility() == View.GONE);
+		((EditText) post.findViewById(R.id.in)).setText("湖边的倒影");
+		post.findViewById(R.id.send).performClick();
+		until(10000, () -> "发布成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aPostStopsLocatingWhenAskedAgainOrClosed() throws Exception {
+		login("tester1@mail.example");
+		LocationClient.setPosition(Double.MIN_VALUE, Double.MIN_VALUE, 0f, null); // the device has no fix
+		ActivityController<ShareNewInfoActivity> post = Robolectric.buildActivity(ShareNewInfoActivity.class).setup();
+		post.get().findViewById(R.id.placelayout).performClick();
+		post.get().findViewById(R.id.placelayout).performClick();
+		post.pause().stop().destroy();
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
 	public void aPostTheServerRefusesForSensitiveWordsFails() throws Exception {
 		login("tester1@mail.example");
 		ShareNewInfoActivity post = Robolectric.buildActivity(ShareNewInfoActivity.class).setup().get();
@@ -197,6 +234,26 @@ public class CircleJobsTest {
 		Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
 		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
 		until(10000, () -> post.findViewById(R.id.loading).getVisibility() == View.GONE);
+	}
+
+	/** Picks the gallery's picture on the screen's 选择本地图片. */
+	private static void pick(ShareNewInfoActivity post) {
+		post.findViewById(R.id.addphoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(post).getNextStartedActivityForResult().intent;
+		shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+	}
+
+	/** A gallery app whose rows name the picture before they give its file path. */
+	public static class NamingGallery extends JobsTesting.EmptyProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			c.addRow(new Object[] { 1, "lake.jpg", path });
+			return c;
+		}
 	}
 
 	private static View row(ShareCommentActivity activity, int position) {

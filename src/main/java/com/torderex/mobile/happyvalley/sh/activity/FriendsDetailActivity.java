@@ -111,6 +111,9 @@ public class FriendsDetailActivity extends BaseActivity {
 		if (fromWhere.equals("1")) {
 		
 			GoodFriendInfo info = (GoodFriendInfo) dao.load(GoodFriendInfo.class, userId);
+			// The stored row's birthday is the real one; the account line gets the account only
+			// from case 9, whose runnable carries the user name in that field.
+			info.setBirthday("");
 			updateView(info);
 			
 		} 

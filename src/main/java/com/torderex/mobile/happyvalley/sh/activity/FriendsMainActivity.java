@@ -228,6 +228,13 @@ public class FriendsMainActivity extends ActivityGroup {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mianfr);
+		unregisterReceiver(mainn);
+	}
+
 
 	//在设置状态
 	protected void setBtnGone(){

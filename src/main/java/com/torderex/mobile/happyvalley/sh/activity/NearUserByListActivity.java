@@ -158,8 +158,9 @@ public class NearUserByListActivity extends BaseActivity implements
 
 		ManualLocationListener locationListener = new ManualLocationListener(
 				this);
-		// Replaces the earlier manager. The new fix comes back as message -13, which requests the
-		// list again.
+		// Replaces the earlier manager, stopped first in case its fix has not come yet. The new fix
+		// comes back as message -13, which requests the list again.
+		locationManager.stopLocation();
 		locationManager = new LocationManager(this, locationListener);
 		locationManager.startLocation();
 		Date da = new Date(System.currentTimeMillis());
@@ -177,6 +178,13 @@ public class NearUserByListActivity extends BaseActivity implements
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Location still runs when the screen closes before a fix has come.
+		locationManager.stopLocation();
 	}
 
 }

@@ -217,6 +217,10 @@ public class ShareNewInfoActivity extends BaseActivity {
 	public void getPlace() {
 		ManualLocationListener l = new ManualLocationListener(this);
 
+		// A tap before the last tap's fix has come replaces a manager that still runs.
+		if (locationManager != null) {
+			locationManager.stopLocation();
+		}
 		locationManager = new LocationManager(this, l);
 
 		locationManager.startLocation();
@@ -270,14 +274,15 @@ public class ShareNewInfoActivity extends BaseActivity {
 			case IMAGE_REQUEST_CODE:
 				String imgPath = null;
 				try {
-					Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
+					Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					cursor.moveToFirst();
 					// 获取文件名称
-					imgPath = cursor.getString(1);
+					imgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Bitmap bm = getMap(imgPath, 1);
+				// A failed query or a picture without a file path leaves no picture to save.
+				Bitmap bm = imgPath != null ? getMap(imgPath, 1) : null;
 				saveBitmap(bm);
 				break;
 			case CAMERA_REQUEST_CODE:
@@ -313,8 +318,12 @@ public class ShareNewInfoActivity extends BaseActivity {
 				String shareFilePath = ToolsUtils.copyFileToDirectry(sharePath, ToolsUtils.getStorageDirectory(this, "shares/"));
 				// Keeps the compressed copy's path so message 6 can upload it again.
 				path = compress(ShareNewInfoActivity.this, ToolsUtils.getStorageDirectory(this, "shares/"), shareFilePath);
-				loading.setVisibility(View.VISIBLE);
-				ThreadPoolUtils.execute(new SendUserPhotoRunable(ShareNewInfoActivity.this, path));
+				// compress gives no path when it cannot decode or scale the copy (out of memory);
+				// nothing is uploaded then, and sending asks for the picture again.
+				if (path != null) {
+					loading.setVisibility(View.VISIBLE);
+					ThreadPoolUtils.execute(new SendUserPhotoRunable(ShareNewInfoActivity.this, path));
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -402,7 +411,8 @@ public class ShareNewInfoActivity extends BaseActivity {
 			}
 			inSampleSize.clear();
 		}
-		return null;
+		// The retry above leaves its bitmap in bitmapb.
+		return bitmapb;
 
 	}
 
@@ -425,6 +435,10 @@ public class ShareNewInfoActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Location still runs when the screen closes before a fix has come.
+		if (locationManager != null) {
+			locationManager.stopLocation();
+		}
 
 		if (bitmapb != null && !bitmapb.isRecycled()) {
 			bitmapb.recycle();

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.torderex.mobile.happyvalley.sh.framework.ApplicationContext;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.HttpClientHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,8 +41,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -77,7 +81,7 @@ public class FriendsJobsTest {
 		nick = nick + SEQ.incrementAndGet() + (System.nanoTime() % 1000);
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
 		p.add(new BasicNameValuePair("method", "UserRegister"));
-		for (String v : new String[] { name, "pw", nick, "", "1", "", "", "" }) {
+		for (String v : new String[] { name, "pw", nick, "", "1", "", "1990-03-07", "" }) {
 			p.add(new BasicNameValuePair("params", v));
 		}
 		JSONObject r = new JSONObject(HttpClientHelper.postResponse(
@@ -191,7 +195,8 @@ public class FriendsJobsTest {
 		UserInfo pal = user("pal");
 		nearby(31.2000, 121.4000);
 		UserInfo me = user("hub");
-		FriendsMainActivity hub = start(FriendsMainActivity.class, new Intent().putExtra("userId", "friend"));
+		ActivityController<FriendsMainActivity> hubScreen = Robolectric.buildActivity(FriendsMainActivity.class, new Intent().putExtra("userId", "friend")).setup();
+		FriendsMainActivity hub = hubScreen.get();
 		assertEquals("好友", text(hub, R.id.title));
 		ShowFriendsListActivity tab = (ShowFriendsListActivity) hub.getLocalActivityManager().getActivity("Module2");
 		ListView friendsTab = (ListView) view(tab, R.id.list_view);
@@ -210,6 +215,11 @@ public class FriendsJobsTest {
 		login(pal);
 		NearUserByListActivity palScreen = nearby(31.2000, 121.4000);
 		assertFalse(rowsOf((ListView) view(palScreen, R.id.nearList)).contains(me.getNickName()));
+
+		// Closed, the hub and its message tab hear no more broadcasts.
+		hubScreen.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("actioe")));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("acvtion")));
 	}
 
 	@Test
@@ -274,7 +284,12 @@ public class FriendsJobsTest {
 		login(a);
 		ShowFriendsListActivity list = friends("官方公众账号", b.getNickName());
 		click((ListView) view(list, R.id.list_view), 1);
-		FriendsDetailActivity detail = next(list, FriendsDetailActivity.class);
+		// The stored friend is drawn first; it has a birthday but not the account, which the server's answer brings.
+		ActivityController<FriendsDetailActivity> opened = Robolectric.buildActivity(FriendsDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		FriendsDetailActivity detail = opened.create().get();
+		assertEquals("账号：", text(detail, R.id.detail_id));
+		opened.start().postCreate(null).resume().visible();
+		until(() -> ("账号：" + b.getUserName()).equals(text(detail, R.id.detail_id)));
 		assertEquals(b.getNickName(), text(detail, R.id.name));
 
 		view(detail, R.id.top_right_layout).performClick();
@@ -316,6 +331,20 @@ public class FriendsJobsTest {
 		Intent detail = shadowOf(near).getNextStartedActivity();
 		assertEquals(close.getUserId(), detail.getStringExtra("userId"));
 		assertEquals("2", detail.getStringExtra("fromWhere"));
+	}
+
+	@Test
+	public void nearbyStopsLocatingOnceRefreshedOrClosed() throws Exception {
+		user("lost");
+		LocationClient.setPosition(Double.MIN_VALUE, Double.MIN_VALUE, 0f, null); // the device has no fix
+		ActivityController<NearUserByListActivity> screen = Robolectric.buildActivity(NearUserByListActivity.class).setup();
+		screen.get().onHeaderRefresh(screen.get().mPullToRefreshView);
+		screen.get().onHeaderRefresh(screen.get().mPullToRefreshView);
+		assertEquals("定位失败，请稍后再试!", ShadowToast.getTextOfLatestToast());
+		screen.pause().stop().destroy();
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	// ---- rules ----

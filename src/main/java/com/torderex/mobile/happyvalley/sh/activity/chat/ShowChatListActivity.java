@@ -138,6 +138,12 @@ public class ShowChatListActivity extends BaseActivity {
 		initadpater();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(refreshReceiver);
+	}
+
 	/**
 	 * Each call re-queries the store and binds a fresh adapter.
 	 */
