@@ -97,7 +97,7 @@ public class ReflectUtils {
 			Map<String, Object> _values = new HashMap<String, Object>();
 			for (int i = 0; i < _clazzField.length; i++) {
 				_fieldLs.add(_clazzField[i].getName());
-				_clazzField[i].setAccessible(false);
+				_clazzField[i].setAccessible(true);
 				_values.put(_clazzField[i].getName(), _clazzField[i].get(entity));
 			}
 
@@ -115,11 +115,11 @@ public class ReflectUtils {
 			entity = (BaseEntity) _vo.getClazz().newInstance();
 			for(int i=0;i<_vo.getColumnName().size();i++){
 				String columnName = _vo.getColumnName().get(i);
-				Field field = entity.getClass().getField(columnName);
+				Field field = entity.getClass().getDeclaredField(columnName);
 				int index = cursor.getColumnIndex(columnName);
 				String value = cursor.getString(index);
 				if(value!=null&&!"null".equals(value)){
-					field.setAccessible(false);
+					field.setAccessible(true);
 					field.set(entity, value);
 				}
 			}

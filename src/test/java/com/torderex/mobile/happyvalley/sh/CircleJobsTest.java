@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -29,6 +27,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.baidu.location.LocationClient;
+import com.torderex.mobile.happyvalley.sh.JobsTesting.Gallery;
 import com.torderex.mobile.happyvalley.sh.JobsTesting.MediaScanner;
 import com.torderex.mobile.happyvalley.sh.activity.ShareCommentActivity;
 import com.torderex.mobile.happyvalley.sh.activity.ShareInsideActivity;
@@ -144,13 +143,13 @@ public class CircleJobsTest {
 		login("tester1@mail.example");
 		ShareNewInfoActivity post = Robolectric.buildActivity(ShareNewInfoActivity.class).setup().get();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(NamingGallery.class, "gallery.test");
-		NamingGallery.path = null; // a picture kept online, with no file here: nothing to take
+		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+		Gallery.path = null; // a picture kept online, with no file here: nothing to take
 		pick(post);
 		assertEquals(View.GONE, post.findViewById(R.id.loading).getVisibility());
 		File picture = new File(Environment.getExternalStorageDirectory(), "lake.jpg");
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-		NamingGallery.path = picture.getPath();
+		Gallery.path = picture.getPath();
 		pick(post);
 		until(10000, () -> post.findViewById(R.id.loading).getVisibility() == View.GONE);
 		((EditText) post.findViewById(R.id.in)).setText("湖边的倒影");
@@ -245,18 +244,6 @@ public class CircleJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent gallery = shadowOf(post).getNextStartedActivityForResult().intent;
 		shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
-	}
-
-	/** A gallery app whose rows name the picture before they give its file path. */
-	public static class NamingGallery extends JobsTesting.EmptyProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
-			c.addRow(new Object[] { 1, "lake.jpg", path });
-			return c;
-		}
 	}
 
 	private static View row(ShareCommentActivity activity, int position) {

@@ -212,14 +212,14 @@ public final class JobsTesting {
 		}
 	}
 
-	/** The device's picture gallery: one picture, its file path (set by the test) in column 1, "_data". */
+	/** The device's picture gallery: one picture, its name, then its file path (set by the test) in "_data". */
 	public static class Gallery extends EmptyProvider {
 		static String path;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_data" });
-			c.addRow(new Object[] { 1, path });
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			c.addRow(new Object[] { 1, "picture.jpg", path });
 			return c;
 		}
 

@@ -286,17 +286,6 @@ public class PartnersJobsTest {
 		until(() -> again.getAdapter() != null);
 		row(again, 1).findViewById(R.id.check_button1).performClick();
 		assertEquals("人数已满", ShadowToast.getTextOfLatestToast());
-		View first = again.getAdapter().getView(0, null, again), second = again.getAdapter().getView(1, null, again);
-		until(() -> picture(first, R.id.photo) != 0 && picture(second, R.id.photo) != 0);
-		View reused = again.getAdapter().getView(1, first, again); // the row scrolled to the other applicant
-		until(() -> picture(reused, R.id.photo) == picture(second, R.id.photo));
-		// a rejection adds nobody, so a full outing takes it; the rejected application then has no buttons
-		row(again, 1).findViewById(R.id.check_button2).performClick();
-		until(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
-		review = Robolectric.buildActivity(ApplyPartnerListActivity2.class, new Intent().putExtra("partnerInfo", mine("满员测试"))).setup().get();
-		ListView decided = review.findViewById(R.id.check_partner_listview);
-		until(() -> decided.getAdapter() != null);
-		assertEquals(View.GONE, row(decided, 1).findViewById(R.id.check_button2).getVisibility());
 
 		// asked by status, only the applicant still waiting comes back
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).create().get();
@@ -313,6 +302,17 @@ public class PartnersJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, waiting.size());
 		assertEquals("1", waiting.get(0).getApplyStatus());
+		View first = again.getAdapter().getView(0, null, again), second = again.getAdapter().getView(1, null, again);
+		until(() -> picture(first, R.id.photo) != 0 && picture(second, R.id.photo) != 0);
+		View reused = again.getAdapter().getView(1, first, again); // the row scrolled to the other applicant
+		until(() -> picture(reused, R.id.photo) == picture(second, R.id.photo));
+		// a rejection adds nobody, so a full outing takes it; the rejected application then has no buttons
+		row(again, 1).findViewById(R.id.check_button2).performClick();
+		until(() -> "审核成功".equals(ShadowToast.getTextOfLatestToast()));
+		review = Robolectric.buildActivity(ApplyPartnerListActivity2.class, new Intent().putExtra("partnerInfo", mine("满员测试"))).setup().get();
+		ListView decided = review.findViewById(R.id.check_partner_listview);
+		until(() -> decided.getAdapter() != null);
+		assertEquals(View.GONE, row(decided, 1).findViewById(R.id.check_button2).getVisibility());
 
 		Intent step2 = new Intent().putExtra("partnerInfo", new PartnerInfo());
 		PutOutPartnerActivity2 s2 = Robolectric.buildActivity(PutOutPartnerActivity2.class, step2).setup().get();

@@ -444,11 +444,11 @@ public class SigninActivity extends BaseActivity {
 				String imgPath = null;
 				try
 				{
-					 // Reads column 1 of the returned content row as the file path. If the query
+					 // Reads the file path column of the returned content row. If the query
 					 // throws, imgPath stays null.
-					 Cursor cursor = this.getContentResolver().query(data.getData(), null, null, null, null);
+					 Cursor cursor = this.getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					 cursor.moveToFirst();
-					 imgPath= cursor.getString(1);    //图片文件路径
+					 imgPath= cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));    //图片文件路径
 				}
 				catch (Exception e)
 				{

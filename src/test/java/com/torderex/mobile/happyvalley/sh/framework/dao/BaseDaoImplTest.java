@@ -133,7 +133,7 @@ public class BaseDaoImplTest {
 
 	public static class Note extends com.torderex.mobile.foundation.dao.BaseEntity {
 		public String id;
-		public String text;
+		private String text;
 
 		@Override
 		protected void init() {
