@@ -44,53 +44,56 @@ public class GetGoodFriendListRunnable extends BaseRunable {
 		} else {
 			JSONArray jsonArrayLs = jsonResult.getJSONArray("result");
 
-			List<GoodFriendInfo> beforeLs = dao
-					.queryEntityLs(GoodFriendInfo.class);
-			List<GoodFriendInfo> afterLs = new ArrayList<GoodFriendInfo>();
-			for (int i = 0; i < jsonArrayLs.length(); i++) {
-				JSONObject temp = (JSONObject) jsonArrayLs.get(i);
-				GoodFriendInfo goodFriendinfo = new GoodFriendInfo();
-				goodFriendinfo.setUserId(temp.getString("userId"));
-				goodFriendinfo.setAdsPath(temp.getString("absPath"));
-				goodFriendinfo.setBelongCity(temp.getString("cityName"));
-				goodFriendinfo.setBirthday(temp.getString("birthday"));
-				goodFriendinfo.setGender(temp.getString("gender"));
-				goodFriendinfo.setNickName(temp.getString("nickName"));
-				goodFriendinfo.setNoteName(temp.getString("noteName"));
-				goodFriendinfo.setPinYin(temp.getString("pinYin"));
-				goodFriendinfo.setOrigin(temp.getString("origin"));
-				goodFriendinfo.setSign(temp.getString("sign"));
-				goodFriendinfo.setUserMood(temp.getString("userMood"));
-				dao.saveOrUpdate(goodFriendinfo);
-				afterLs.add(goodFriendinfo);
-			}
-			// Drop locally stored friends (and their chats) the server no longer returns
-			if (beforeLs != null && beforeLs.size() > 0) {
-				for (int i = 0; i < beforeLs.size(); i++) {
-					GoodFriendInfo beforeInfo = beforeLs.get(i);
-					boolean hasExists = false;
-					for (int x = 0; x < afterLs.size(); x++) {
-						GoodFriendInfo afterInfo = afterLs.get(x);
-						if (beforeInfo.getUserId().equals(
-								afterInfo.getUserId())) {
-							hasExists = true;
-							break;
+			// An empty list is taken too, so that every stored friend is dropped below.
+			{
+				List<GoodFriendInfo> beforeLs = dao
+						.queryEntityLs(GoodFriendInfo.class);
+				List<GoodFriendInfo> afterLs = new ArrayList<GoodFriendInfo>();
+				for (int i = 0; i < jsonArrayLs.length(); i++) {
+					JSONObject temp = (JSONObject) jsonArrayLs.get(i);
+					GoodFriendInfo goodFriendinfo = new GoodFriendInfo();
+					goodFriendinfo.setUserId(temp.getString("userId"));
+					goodFriendinfo.setAdsPath(temp.getString("absPath"));
+					goodFriendinfo.setBelongCity(temp.getString("cityName"));
+					goodFriendinfo.setBirthday(temp.getString("birthday"));
+					goodFriendinfo.setGender(temp.getString("gender"));
+					goodFriendinfo.setNickName(temp.getString("nickName"));
+					goodFriendinfo.setNoteName(temp.getString("noteName"));
+					goodFriendinfo.setPinYin(temp.getString("pinYin"));
+					goodFriendinfo.setOrigin(temp.getString("origin"));
+					goodFriendinfo.setSign(temp.getString("sign"));
+					goodFriendinfo.setUserMood(temp.getString("userMood"));
+					dao.saveOrUpdate(goodFriendinfo);
+					afterLs.add(goodFriendinfo);
+				}
+				// Drop locally stored friends (and their chats) the server no longer returns
+				if (beforeLs != null && beforeLs.size() > 0) {
+					for (int i = 0; i < beforeLs.size(); i++) {
+						GoodFriendInfo beforeInfo = beforeLs.get(i);
+						boolean hasExists = false;
+						for (int x = 0; x < afterLs.size(); x++) {
+							GoodFriendInfo afterInfo = afterLs.get(x);
+							if (beforeInfo.getUserId().equals(
+									afterInfo.getUserId())) {
+								hasExists = true;
+								break;
+							}
 						}
-					}
-					if (!hasExists) {
-						dao.delete(GoodFriendInfo.class, beforeInfo.getUserId());
-						dao.delete(ChatListInfo.class, "1_"+beforeInfo.getUserId());
-						List<ChatInfo> chatInfoLs = dao.queryEnittyByWhere(ChatInfo.class, "(senderId=? or receiverId=?) and (roomId is null or roomId=? or roomId=?)", new String[]{beforeInfo.getUserId(), beforeInfo.getUserId(), "null", ""});
-						if(chatInfoLs != null){
-							for (ChatInfo chatInfo : chatInfoLs) {
-								dao.delete(ChatInfo.class, chatInfo.getChatId());
+						if (!hasExists) {
+							dao.delete(GoodFriendInfo.class, beforeInfo.getUserId());
+							dao.delete(ChatListInfo.class, "1_"+beforeInfo.getUserId());
+							List<ChatInfo> chatInfoLs = dao.queryEnittyByWhere(ChatInfo.class, "(senderId=? or receiverId=?) and (roomId is null or roomId=? or roomId=?)", new String[]{beforeInfo.getUserId(), beforeInfo.getUserId(), "null", ""});
+							if(chatInfoLs != null){
+								for (ChatInfo chatInfo : chatInfoLs) {
+									dao.delete(ChatInfo.class, chatInfo.getChatId());
+								}
 							}
 						}
 					}
 				}
-			}
-			if (activity instanceof ShowFriendsListActivity) {
-				((BaseActivity) activity).handler.sendEmptyMessage(0);
+				if (activity instanceof ShowFriendsListActivity) {
+					((BaseActivity) activity).handler.sendEmptyMessage(0);
+				}
 			}
 		}
 	}
