@@ -60,7 +60,6 @@ public class GuideLineActivity1 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guideline_activity1);
 		init();
-		getdata();
 		// 线路列表加载完成后刷新页面
 		handler = new BaseHandler(this) {
 			@Override
@@ -73,6 +72,8 @@ public class GuideLineActivity1 extends BaseActivity {
 				}
 			}
 		};
+		// 先设好handler再取数据，以免结果在此之前到达而丢失
+		getdata();
 		// 未获取到网络，显示本地数据
 		initView();
 	}
