@@ -1,5 +1,6 @@
 package com.torderex.mobile.happyvalley.sh;
 
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.pickPicture;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.runLogin;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -145,12 +145,12 @@ public class CircleJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 		Gallery.path = null; // a picture kept online, with no file here: nothing to take
-		pick(post);
+		pickPicture(post, "content://gallery.test/1");
 		assertEquals(View.GONE, post.findViewById(R.id.loading).getVisibility());
 		File picture = new File(Environment.getExternalStorageDirectory(), "lake.jpg");
 		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picture);
 		Gallery.path = picture.getPath();
-		pick(post);
+		pickPicture(post, "content://gallery.test/1");
 		until(10000, () -> post.findViewById(R.id.loading).getVisibility() == View.GONE);
 		((EditText) post.findViewById(R.id.in)).setText("湖边的倒影");
 		post.findViewById(R.id.send).performClick();
@@ -236,14 +236,6 @@ public class CircleJobsTest {
 		Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
 		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
 		until(10000, () -> post.findViewById(R.id.loading).getVisibility() == View.GONE);
-	}
-
-	/** Picks the gallery's picture on the screen's 选择本地图片. */
-	private static void pick(ShareNewInfoActivity post) {
-		post.findViewById(R.id.addphoto).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent gallery = shadowOf(post).getNextStartedActivityForResult().intent;
-		shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
 	}
 
 	private static View row(ShareCommentActivity activity, int position) {

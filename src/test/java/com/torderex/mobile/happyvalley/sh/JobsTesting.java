@@ -158,6 +158,14 @@ public final class JobsTesting {
 		list.performItemClick(row(list, position), position, position);
 	}
 
+	/** Picks a picture on the screen's 选择本地图片 (its addphoto button): the gallery answers with the given content Uri. */
+	public static void pickPicture(Activity screen, String uri) {
+		screen.findViewById(R.id.addphoto).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse(uri)));
+	}
+
 	/** The colour at the middle of the picture that the ImageView under the row shows, 0 when it shows none. */
 	public static int picture(View row, int id) {
 		Object shown = ((ImageView) row.findViewById(id)).getDrawable();

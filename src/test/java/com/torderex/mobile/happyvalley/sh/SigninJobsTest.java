@@ -3,6 +3,7 @@ package com.torderex.mobile.happyvalley.sh;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.click;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.loadPark;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.loginInPark;
+import static com.torderex.mobile.happyvalley.sh.JobsTesting.pickPicture;
 import static com.torderex.mobile.happyvalley.sh.JobsTesting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -138,10 +137,7 @@ public class SigninJobsTest {
 		ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "jpg", PICTURE);
 		Gallery.path = PICTURE.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-		s.findViewById(R.id.addphoto).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery.test/1")));
+		pickPicture(s, "content://gallery.test/1");
 		View loading = s.findViewById(R.id.loading);
 		until(() -> loading.getVisibility() == View.GONE);
 
@@ -183,10 +179,7 @@ public class SigninJobsTest {
 		SigninActivity s = writeAt("101");
 		// a gallery pick that yields no row leaves the check-in without a photo
 		Robolectric.setupContentProvider(JobsTesting.EmptyProvider.class, "empty.test");
-		s.findViewById(R.id.addphoto).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://empty.test/1")));
+		pickPicture(s, "content://empty.test/1");
 		assertEquals(View.GONE, s.findViewById(R.id.loading).getVisibility());
 		assertEquals("发布成功", submit(s));
 
