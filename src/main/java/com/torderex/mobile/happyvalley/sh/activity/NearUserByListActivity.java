@@ -126,7 +126,7 @@ public class NearUserByListActivity extends BaseActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// The position indexes into the list captured when the handler was bound.
-					NearUserInfoVO userInfoVO = (NearUserInfoVO) nearUserLs
+					NearUserInfoVO userInfoVO = nearUserLs
 							.get(position);
 					Intent intent = new Intent(NearUserByListActivity.this,
 							FriendsDetailActivity.class);

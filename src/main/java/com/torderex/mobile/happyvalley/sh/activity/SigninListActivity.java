@@ -209,7 +209,7 @@ public class SigninListActivity extends BaseActivity implements AbsListView.OnSc
 	 * rows give exactly 2; 0 rows give 0.
 	 */
 	public void getCount(int count) {
-		Double size1 = (double) (Double.valueOf(count) / Double
+		Double size1 = (Double.valueOf(count) / Double
 				.valueOf(lineSize));
 		// Integer division truncates before the widening, giving the floor.
 		Double size2 = (double) (count / lineSize);
