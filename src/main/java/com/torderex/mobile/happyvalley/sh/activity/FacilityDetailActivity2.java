@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -579,7 +580,7 @@ public class FacilityDetailActivity2 extends BaseActivity {
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				// Black fills the space FIT_CENTER leaves around pictures whose aspect ratio
 				// differs from the view.
-				imageView.setBackgroundColor(0xff000000);
+				imageView.setBackgroundColor(Color.BLACK);
 			}
 			super.onPostExecute(result);
 		}

@@ -117,8 +117,7 @@ public class FacilityDetailActivity3 extends BaseActivity {
 					e.printStackTrace();
 				}
 				    if (packageInfo == null) {
-				    	// A duration of 0 is Toast.LENGTH_SHORT.
-				    	Toast.makeText(FacilityDetailActivity3.this, "未安装游戏", 0).show();
+				    	Toast.makeText(FacilityDetailActivity3.this, "未安装游戏", Toast.LENGTH_SHORT).show();
 				    	Intent intent=new Intent(FacilityDetailActivity3.this,GameCenterActivity.class);
 				    	startActivity(intent);
 				         
@@ -149,7 +148,7 @@ public class FacilityDetailActivity3 extends BaseActivity {
 						startActivity(intent4);
 					}
 					if("2".equals(facilityInfo.getCanSignin())){
-						Toast.makeText(FacilityDetailActivity3.this, "暂未开放签到", 0).show();
+						Toast.makeText(FacilityDetailActivity3.this, "暂未开放签到", Toast.LENGTH_SHORT).show();
 					}
 					if(facilityInfo.getCanSignin()==null){
 						Intent intent4 = new Intent(FacilityDetailActivity3.this,

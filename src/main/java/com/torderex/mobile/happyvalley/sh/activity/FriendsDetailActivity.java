@@ -76,10 +76,10 @@ public class FriendsDetailActivity extends BaseActivity {
 					updateView(goodfriend);
 					break;
 				case 5:// 删除好友失败
-					Toast.makeText(FriendsDetailActivity.this, "删除好友失败", 1).show();
+					Toast.makeText(FriendsDetailActivity.this, "删除好友失败", Toast.LENGTH_LONG).show();
 					break;
 				case 2:// 删除好友成功
-					Toast.makeText(FriendsDetailActivity.this, "删除好友成功", 1).show();
+					Toast.makeText(FriendsDetailActivity.this, "删除好友成功", Toast.LENGTH_LONG).show();
 					// After a successful delete the screen closes, since the friend actions no
 					// longer apply.
 					finish();
@@ -331,7 +331,7 @@ public class FriendsDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result code of 0 means no change to apply, so a cancelled remark screen leaves the
 		// label alone.
-		if (resultCode != 0) { // 操作返回数据判定
+		if (resultCode != RESULT_CANCELED) { // 操作返回数据判定
 			switch (requestCode) {
 			case 10:
 				newname = data.getStringExtra("name");

@@ -521,7 +521,7 @@ public class GuideLineActivity4 extends BaseActivity implements
 		// 把线路项目传给地图页面
 		StringBuffer facilitylsBuffer = new StringBuffer();
 		if (lineDetailInfos == null || lineDetailInfos.size() <= 0) {
-			Toast.makeText(this, "请点击添加游玩项目", 0).show();
+			Toast.makeText(this, "请点击添加游玩项目", Toast.LENGTH_SHORT).show();
 		} else {
 			for (int i = 0; i < lineDetailInfos.size(); i++) {
 				if (i > 0) {

@@ -159,8 +159,7 @@ public class MyStateMainActivity extends BaseActivity {
 				switch (msg.what) {
 				// 编辑头像接口返回信息
 				case 5:
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(MyStateMainActivity.this, "编辑失败", 1)
+					Toast.makeText(MyStateMainActivity.this, "编辑失败", Toast.LENGTH_LONG)
 							.show();
 					break;
 				// The new image path is saved first and the avatar is then fetched again, so the
@@ -169,11 +168,11 @@ public class MyStateMainActivity extends BaseActivity {
 					userInfo.setUserImagePath(msg.obj.toString());
 					dao.saveOrUpdate(userInfo);
 					requestBitmap();
-					Toast.makeText(MyStateMainActivity.this, "编辑头像成功", 1)
+					Toast.makeText(MyStateMainActivity.this, "编辑头像成功", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 8:
-					Toast.makeText(MyStateMainActivity.this, "编辑头像失败", 1)
+					Toast.makeText(MyStateMainActivity.this, "编辑头像失败", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 15:
@@ -184,7 +183,7 @@ public class MyStateMainActivity extends BaseActivity {
 				case 2:
 					userInfo.setBirthday(msg.obj.toString());
 					dao.saveOrUpdate(userInfo);
-					Toast.makeText(MyStateMainActivity.this, "编辑年龄成功", 1)
+					Toast.makeText(MyStateMainActivity.this, "编辑年龄成功", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 9:
@@ -399,7 +398,7 @@ public class MyStateMainActivity extends BaseActivity {
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {
 					Toast.makeText(MyStateMainActivity.this, "未找到存储卡，无法存储照片！",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 				break;
@@ -618,7 +617,7 @@ public class MyStateMainActivity extends BaseActivity {
 				saveBitmap(photo);
 			} else {
 				Toast.makeText(MyStateMainActivity.this, "未找到存储卡，无法存储照片！",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -89,13 +89,12 @@ public class ShareCommentActivity extends BaseActivity implements
                     initShare();
                     break;
                 case 4:
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(ShareCommentActivity.this, "没有新的分享", 1)
+                    Toast.makeText(ShareCommentActivity.this, "没有新的分享", Toast.LENGTH_LONG)
                             .show();
                     break;
                 // 没有更多的网络数据
                 case 5:
-                    Toast.makeText(ShareCommentActivity.this, "没有更多的分享", 1)
+                    Toast.makeText(ShareCommentActivity.this, "没有更多的分享", Toast.LENGTH_LONG)
                             .show();
                     break;
 

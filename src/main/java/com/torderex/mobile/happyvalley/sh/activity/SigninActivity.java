@@ -143,10 +143,10 @@ public class SigninActivity extends BaseActivity {
 					getPhoto();
 					break;
 				case 3 :
-					Toast.makeText(SigninActivity.this, "发布失败", 1).show();
+					Toast.makeText(SigninActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 					break;
 				case 4 :
-					Toast.makeText(SigninActivity.this, "发布成功", 1).show();
+					Toast.makeText(SigninActivity.this, "发布成功", Toast.LENGTH_LONG).show();
 					// Reloads the facility data after a successful post, so screens showing it
 					// pick up the new sign-in, then returns to the friends screen.
 					ThreadPoolUtils.execute(new GetFacilityInfoRunable(SigninActivity.this,
@@ -264,7 +264,7 @@ public class SigninActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(loading.getVisibility() == View.VISIBLE){
-					Toast.makeText(SigninActivity.this, "请稍候,图片上传中", 1).show();
+					Toast.makeText(SigninActivity.this, "请稍候,图片上传中", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -386,7 +386,7 @@ public class SigninActivity extends BaseActivity {
 				}else{
 					
 					//上传成功后 才可以点击提交
-					Toast.makeText(SigninActivity.this, "请稍候,图片上传中", 1).show();
+					Toast.makeText(SigninActivity.this, "请稍候,图片上传中", Toast.LENGTH_LONG).show();
 				}
 				
 				
