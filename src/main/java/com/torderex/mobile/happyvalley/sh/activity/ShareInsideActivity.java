@@ -196,8 +196,8 @@ protected void onPostExecute(Void result) {
 		String userIdLs = "";
 		if(path!=null){
 			ThreadPoolUtils.execute(new ToCircleReleaseRunnable(
-					ShareInsideActivity.this, content, path ,String.valueOf(""),
-					String.valueOf(""),"", userIdLs));
+					ShareInsideActivity.this, content, path ,"",
+					"","", userIdLs));
 		}else{
 			Toast.makeText(ShareInsideActivity.this, "图片未上传或上传至服务器失败，请重新上传图片再发布", Toast.LENGTH_LONG).show();
 		}

@@ -75,10 +75,10 @@ public class ValleyDetail extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				if (url.equals(new String("objc://forwardUrl/2"))) {
+				if (url.equals("objc://forwardUrl/2")) {
 					url = "file:///android_asset/gonglue/html/home.html";
 				}
-				if (url.equals(new String("objc://forwardUrl/3"))) {
+				if (url.equals("objc://forwardUrl/3")) {
 					if (applicationContext.isLogin()) {
 						Intent picIntent = new Intent(ValleyDetail.this, FriendsMainActivity.class);
 						picIntent.putExtra("userId", "all");
