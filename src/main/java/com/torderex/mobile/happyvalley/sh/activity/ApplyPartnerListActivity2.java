@@ -20,7 +20,6 @@ import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseHandler;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.ThreadPoolUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,7 +57,6 @@ public class ApplyPartnerListActivity2 extends BaseActivity {
 			protected void processMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					applyPartnerInfos = new ArrayList<ApplyPartnerInfo>();
 					applyPartnerInfos = (List<ApplyPartnerInfo>) msg.obj;
 					progressBar.setVisibility(View.GONE);
 					init();

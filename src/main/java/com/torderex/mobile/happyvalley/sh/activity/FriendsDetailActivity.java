@@ -428,8 +428,7 @@ public class FriendsDetailActivity extends BaseActivity {
 					// a stale profile.
 					finish();
 				} else {
-					Toast toast = Toast.makeText(FriendsDetailActivity.this, "已经是好友", 1000);
-					toast.show();
+					Toast.makeText(FriendsDetailActivity.this, "已经是好友", 1000).show();
 				}
 				break;
 			case R.id.btnAccept: // 接受好友

@@ -132,7 +132,6 @@ public class GuideLineActivity2 extends BaseActivity implements
 		lineItemBg = (RelativeLayout) findViewById(R.id.lineItemBg);// 显示路线名称的底部的判断
 		lineName = (TextView) findViewById(R.id.lineName);
 		lineName.setText("自定义线路");
-		lineinfo = new LineInfo();
 		buildLine = (RelativeLayout) findViewById(R.id.buildLine);
 		lineInfo1 = (TextView) findViewById(R.id.lineInfo1);
 		scenicId = getIntent().getStringExtra("scenicId");

@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -53,7 +52,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Calendar;
 
 public class MyStateMainActivity extends BaseActivity {
 
@@ -454,7 +452,6 @@ public class MyStateMainActivity extends BaseActivity {
 
 	protected void showTimeDialog() {
 
-		Calendar.getInstance();
 		DatePickerDialog dialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@SuppressLint("NewApi")
@@ -609,8 +606,6 @@ public class MyStateMainActivity extends BaseActivity {
 			// The cropped bitmap arrives only when the crop activity returns extras. Without
 			// storage it is not saved or uploaded.
 			Bitmap photo = extras.getParcelable("data");
-
-			new BitmapDrawable(photo);
 
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {

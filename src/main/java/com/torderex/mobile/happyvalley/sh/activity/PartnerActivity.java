@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.torderex.mobile.happyvalley.sh.R;
 import com.torderex.mobile.happyvalley.sh.activity.listAdapt.ParterAdapter;
 import com.torderex.mobile.happyvalley.sh.apiprocess.GetPartnerInfoListRunable;
-import com.torderex.mobile.happyvalley.sh.content.location.ManualLocationListener;
 import com.torderex.mobile.happyvalley.sh.dao.PartnerInfo;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseHandler;
@@ -166,9 +165,6 @@ public class PartnerActivity extends BaseActivity implements
 	// 顶部刷新
 	@Override
 	public void onHeaderRefresh(PullToRefreshView1 view) {
-
-		ManualLocationListener locationListener = new ManualLocationListener(
-				this);
 
 		Date da = new Date(System.currentTimeMillis());
 		// The two spaces are kept in the output, e.g. "03-07  14:05".

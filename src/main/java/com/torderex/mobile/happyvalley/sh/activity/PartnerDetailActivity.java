@@ -67,7 +67,6 @@ public class PartnerDetailActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.partner_detail_activity);
-		partnerInfo = new PartnerInfo();
 		userInfo = getBaseActivityApplicationContext().getCurrentUser();
 		partnerInfo=(PartnerInfo) getIntent().getSerializableExtra("partnerInfo");
 		// what 1 means a repeated application and only shows a toast; what 2 means success and
@@ -231,8 +230,7 @@ public class PartnerDetailActivity extends BaseActivity{
 	private String gettime(Long time) {
 		// Formats in the device's default time zone.
 		SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyy/MM/dd");
-		String year = yyyyMMdd.format(new Date(time));
-		return year;
+		return yyyyMMdd.format(new Date(time));
 	}
 	
 	/**

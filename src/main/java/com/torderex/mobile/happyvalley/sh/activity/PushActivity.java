@@ -91,7 +91,6 @@ public class PushActivity extends BaseActivity{
 		// "noMap".
 		new PictureAsyncTask(pushInfo).execute(0);
 		if(pushInfo.getPushAddMap()!=null && !pushInfo.getPushAddMap().equals("noMap") ){
-			String s = "http://files.example/fileattach/" + pushInfo.getPushAddMap();
 			new PictureAsyncTask(pushInfo).execute(1);
 			title.setText(pushInfo.getPushTitle());
 			content.setText(pushInfo.getPushContent());

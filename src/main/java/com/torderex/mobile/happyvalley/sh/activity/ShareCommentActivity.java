@@ -26,7 +26,6 @@ import com.torderex.mobile.happyvalley.sh.view.PullToRefreshView1;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -102,7 +101,6 @@ public class ShareCommentActivity extends BaseActivity implements
                 case 6:
                     // msg.obj carries the share id at index 0 and the row position at index 1.
                     List<String> strs = (List<String>) msg.obj;
-                    replyInfo = new ArrayList<FriendReplyInfo>();
                     replyInfo = dao.queryEnittyByWhere(FriendReplyInfo.class,
                             "shareId=? and replyTypeId=?", new String[] {
                                     strs.get(0), "1" });

@@ -352,7 +352,6 @@ public class ShareNewInfoActivity extends BaseActivity {
 
 	public Bitmap getMap(String srcPath, int sizes) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
-		BitmapFactory.Options options = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设回true了
 		newOpts.inJustDecodeBounds = true;
 		// bitmapb is static and shared by all instances. onDestroy recycles whatever it holds

@@ -536,7 +536,6 @@ public class SigninActivity extends BaseActivity {
      */
     public Bitmap getMap(String srcPath,int sizes) {    
     	BitmapFactory.Options newOpts = new BitmapFactory.Options();    
-    	BitmapFactory.Options options = new BitmapFactory.Options();  
     	newOpts.inJustDecodeBounds = true;    
     	bitmapb = null;    
     	File file = new File(srcPath);

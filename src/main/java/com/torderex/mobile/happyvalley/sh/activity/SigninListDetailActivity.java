@@ -81,8 +81,7 @@ public class SigninListDetailActivity extends BaseActivity implements
 				// what 9 carries the author's friend record. Its mood text is shown, and null or
 				// the literal "null" is shown as empty.
 				if (msg.what == 9) {
-					GoodFriendInfo goodfriendinfo = new GoodFriendInfo();
-					goodfriendinfo = (GoodFriendInfo) msg.obj;
+					GoodFriendInfo goodfriendinfo = (GoodFriendInfo) msg.obj;
 					String userMood = goodfriendinfo.getUserMood();
 					if (userMood == null || userMood.equals("null")) {
 						userMood = "";

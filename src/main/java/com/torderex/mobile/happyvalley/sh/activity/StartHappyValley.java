@@ -138,7 +138,6 @@ public class StartHappyValley extends BaseActivity {
 					List<ScenicInfo> scenicLs = dao.queryEnittyByWhere(ScenicInfo.class, "scenicId=?", new String[] {"2"});
 					//本地已有景点数据
 					if ((scenicLs != null) && (scenicLs.size() > 0)) {
-						ScenicInfo info = scenicLs.get(0);
 						Intent intent = new Intent(StartHappyValley.this,
 								ScenicWelcomeActivity.class);
 						intent.putExtra("scenicId", "2");

@@ -41,8 +41,7 @@ public class TencentWeiboActivity extends BaseActivity {
 		}
 		sp.setText(message);
 		// path is appended to the attachment base URL unchanged.
-		String s = "http://mobile.scenicapp.example/SmartScenic/fileattach/"+path;
-		sp.setImageUrl(s);
+		sp.setImageUrl("http://mobile.scenicapp.example/SmartScenic/fileattach/"+path);
 		sp.setSite("发布分享的网站名称"); // 分享网站
 		sp.setSiteUrl("发布分享网站的地址");// 源网址
 		Platform qq = ShareSDK.getPlatform(activity, TencentWeibo.NAME);

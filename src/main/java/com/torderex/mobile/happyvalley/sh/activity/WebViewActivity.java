@@ -468,7 +468,7 @@ public class WebViewActivity extends BaseActivity implements CordovaInterface{
 		}
 	};
 	private void showDialog(String str) {
-		AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(str)
+		new AlertDialog.Builder(this).setMessage(str)
 				.show();
 	}
 	
