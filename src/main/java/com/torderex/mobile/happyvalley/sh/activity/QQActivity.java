@@ -15,16 +15,16 @@ import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
  */
 public class QQActivity extends BaseActivity {
 
-    Activity ss;
+    Activity activity;
     private String path;
     private String message;
 
     /**
-     * Built directly with a host activity rather than started by the system. ss supplies the
+     * Built directly with a host activity rather than started by the system. activity supplies the
      * context for ShareSDK and for the toast.
      */
-    public QQActivity(BaseActivity ss, String path, String message) {
-        this.ss = ss;
+    public QQActivity(BaseActivity activity, String path, String message) {
+        this.activity = activity;
         this.path = path;
         this.message = message;
     }
@@ -39,10 +39,10 @@ public class QQActivity extends BaseActivity {
         sp.setSite("发布分享的网站名称");
         sp.setSiteUrl("http://m.park.example/");
 
-        Platform qq = ShareSDK.getPlatform(ss, QQ.NAME);
+        Platform qq = ShareSDK.getPlatform(activity, QQ.NAME);
         // If QQ is not valid, only a toast is shown, and share is still called afterwards.
         if (!qq.isValid()) {
-            Toast.makeText(ss, "手机qq未安装，请先安装。", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "手机qq未安装，请先安装。", Toast.LENGTH_SHORT).show();
         }
 
         // 设置分享事件回调

@@ -13,7 +13,7 @@ import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
  *
  */
 public class QZoneActivity extends BaseActivity {
-    Activity ss;
+    Activity activity;
     private String path;
     private String message;
 
@@ -22,8 +22,8 @@ public class QZoneActivity extends BaseActivity {
      * Like QQActivity, this is constructed directly, and the host activity serves as the ShareSDK
      * context.
      */
-    public QZoneActivity(BaseActivity ss, String path, String message) {
-        this.ss = ss;
+    public QZoneActivity(BaseActivity activity, String path, String message) {
+        this.activity = activity;
         this.path = path;
         this.message = message;
     }
@@ -39,7 +39,7 @@ public class QZoneActivity extends BaseActivity {
         sp.setSiteUrl("发布分享网站的地址");
 
         // A null listener is set, so the share result is not reported back.
-        Platform qzone = ShareSDK.getPlatform(ss, QZone.NAME);
+        Platform qzone = ShareSDK.getPlatform(activity, QZone.NAME);
         // 设置分享事件回调
         qzone.setPlatformActionListener(null);
         // 执行图文分享

@@ -14,17 +14,17 @@ import java.util.HashMap;
 
 /**
  * Shares a text and an image to Sina Weibo through ShareSDK. The context and the success toast use
- * ss.
+ * activity.
  */
 public class SinaActivity extends BaseActivity {
 
-	Activity ss;
+	Activity activity;
 	private String path;
 	private String message;
 
-	public SinaActivity(BaseActivity ss, String path, String message) {
+	public SinaActivity(BaseActivity activity, String path, String message) {
 		super();
-		this.ss = ss;
+		this.activity = activity;
 		this.path = path;
 		this.message = message;
 	}
@@ -39,7 +39,7 @@ public class SinaActivity extends BaseActivity {
 		}
 		sp.setText(message);
 		sp.setImageUrl("http://mobile.example/fileattach/" + path);
-		Platform weibo = ShareSDK.getPlatform(ss, SinaWeibo.NAME);
+		Platform weibo = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
 		weibo.setPlatformActionListener(new PlatformActionListener() {
 
 			@Override
@@ -54,7 +54,7 @@ public class SinaActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(ss, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "新浪微博分享成功", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -44,8 +44,8 @@ public class TencentWeiboActivity extends BaseActivity {
 		sp.setImageUrl("http://mobile.scenicapp.example/SmartScenic/fileattach/"+path);
 		sp.setSite("发布分享的网站名称"); // 分享网站
 		sp.setSiteUrl("发布分享网站的地址");// 源网址
-		Platform qq = ShareSDK.getPlatform(activity, TencentWeibo.NAME);
-		qq.setPlatformActionListener(new PlatformActionListener() {
+		Platform tencentWeibo = ShareSDK.getPlatform(activity, TencentWeibo.NAME);
+		tencentWeibo.setPlatformActionListener(new PlatformActionListener() {
 
 			public void onError(Platform arg0, int arg1, Throwable arg2) {
 				// The listener callbacks can arrive off the UI thread, so the toasts are posted
@@ -70,7 +70,7 @@ public class TencentWeiboActivity extends BaseActivity {
 			}
 		});
 		// 执行图文分享
-		qq.share(sp);
+		tencentWeibo.share(sp);
 	}
 
 

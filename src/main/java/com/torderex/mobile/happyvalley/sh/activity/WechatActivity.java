@@ -17,10 +17,10 @@ public class WechatActivity extends BaseActivity {
 
 	private String path;
 	private String message;
-	Activity ss;
+	Activity activity;
 
-	public WechatActivity(BaseActivity ss, String path, String string) {
-		this.ss = ss;
+	public WechatActivity(BaseActivity activity, String path, String string) {
+		this.activity = activity;
 		this.path = path;
 		message = string;
 	};
@@ -36,9 +36,9 @@ public class WechatActivity extends BaseActivity {
 		// web page share type
 		sp.setShareType(4);
 		sp.setUrl("http://m.park.example/");
-		Platform wechat = ShareSDK.getPlatform(ss, Wechat.NAME);
+		Platform wechat = ShareSDK.getPlatform(activity, Wechat.NAME);
 		if (!wechat.isValid()) {
-			Toast.makeText(ss, "微信未安装，请先安装。", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "微信未安装，请先安装。", Toast.LENGTH_SHORT).show();
 		}
 		wechat.setPlatformActionListener(null);
 		wechat.share(sp);

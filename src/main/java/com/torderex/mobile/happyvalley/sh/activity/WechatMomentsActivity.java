@@ -15,10 +15,10 @@ import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 public class WechatMomentsActivity extends BaseActivity {
 	private String path;
 	private String message;
-	Activity ss;
+	Activity activity;
 
-	public WechatMomentsActivity(BaseActivity ss, String path, String string) {
-		this.ss = ss;
+	public WechatMomentsActivity(BaseActivity activity, String path, String string) {
+		this.activity = activity;
 		message=string;
 		this.path=path;
 	};
@@ -33,9 +33,9 @@ public class WechatMomentsActivity extends BaseActivity {
 		sp.setSiteUrl("发布分享网站的地址");
 		sp.setUrl("http://link.park.example/share");
 		sp.setVenueName("dfdfdfdfd");
-		Platform WechatM = ShareSDK.getPlatform(ss, WechatMoments.NAME);
+		Platform WechatM = ShareSDK.getPlatform(activity, WechatMoments.NAME);
 		if (!WechatM.isValid()) {
-			Toast.makeText(ss, "微信未安装，请先安装。", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "微信未安装，请先安装。", Toast.LENGTH_SHORT).show();
 		}
 		WechatM.setPlatformActionListener(null);
 		WechatM.share(sp);
