@@ -69,9 +69,9 @@ public class ChangePasswordActivity extends BaseActivity {
 				if (!oldtag) {
 
 					if (!firsttag) {
-						if (!isBlank(firstpw)) {
+						if (!hasSpace(firstpw)) {
 							if (!secondtag) {
-								if (!isBlank(secondpw)) {
+								if (!hasSpace(secondpw)) {
 									if (secondpw.equals(firstpw)) {
 										// Here the confirmation equals the new value, so sending
 										// the confirmation field is the same as sending the new
@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	// Returns true if the string contains at least one space
-	public boolean isBlank(String string) {
+	public boolean hasSpace(String string) {
 		// Only the plain space character counts; tabs and other whitespace pass. For "ab c",
 		// length 4 against 3 after removal gives true.
 		String argEmpt = string.replaceAll(" ", "");

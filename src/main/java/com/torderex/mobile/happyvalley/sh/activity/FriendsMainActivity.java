@@ -45,10 +45,10 @@ public class FriendsMainActivity extends ActivityGroup {
 	private BaseDao dao;
 	private LinearLayout linearBtn1;
 	private LinearLayout linearBtn2;
-	private Mainn mainn;
+	private PushNumReceiver pushNumReceiver;
 	private Button messageNumber1;
 	private Button messageNumber2;
-	private Mainfriend mianfr;
+	private MessageNumReceiver messageNumReceiver;
 
 	private ImageView botimageView1,botimageView2,botimageView3,botimageView4;
 
@@ -93,8 +93,8 @@ public class FriendsMainActivity extends ActivityGroup {
 
 		IntentFilter inte = new IntentFilter();
 		inte.addAction("actioe");
-		mianfr = new Mainfriend();
-		registerReceiver(mianfr, inte);
+		messageNumReceiver = new MessageNumReceiver();
+		registerReceiver(messageNumReceiver, inte);
 
 		friendsButton = (ImageButton) findViewById(R.id.friendsButton);
 		friendsButton.setOnClickListener(click);
@@ -122,8 +122,8 @@ public class FriendsMainActivity extends ActivityGroup {
 
 		IntentFilter in = new IntentFilter();
 		in.addAction("acvtion");
-		mainn = new Mainn();
-		registerReceiver(mainn, in);
+		pushNumReceiver = new PushNumReceiver();
+		registerReceiver(pushNumReceiver, in);
 
 		//判断谁调用的，是否直接跳到相应页面
 		if (userIdnews.equals("all")) {
@@ -231,8 +231,8 @@ public class FriendsMainActivity extends ActivityGroup {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mianfr);
-		unregisterReceiver(mainn);
+		unregisterReceiver(messageNumReceiver);
+		unregisterReceiver(pushNumReceiver);
 	}
 
 
@@ -511,7 +511,7 @@ public class FriendsMainActivity extends ActivityGroup {
 
 
 
-	private class Mainfriend extends BroadcastReceiver {
+	private class MessageNumReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			messageNum();
@@ -519,7 +519,7 @@ public class FriendsMainActivity extends ActivityGroup {
 	}
 
 
-	private class Mainn extends BroadcastReceiver{
+	private class PushNumReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 

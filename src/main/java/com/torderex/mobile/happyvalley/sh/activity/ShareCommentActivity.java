@@ -293,7 +293,7 @@ public class ShareCommentActivity extends BaseActivity implements
                 ShareBitmapUtils.addTask(firendCircle.getFilePath(), w, h);
                 // Requests the visible rows again after each queued row, so the on-screen images
                 // are fetched alongside the prefetch.
-                ddd(firstVisibleItem, visibleItemCount);
+                touchVisibleBitmaps(firstVisibleItem, visibleItemCount);
             }
             // Walks backwards from 10 rows past the visible range down to 4 rows past it. With
             // first=5 and visible=4 that is rows 19 down to 13. The loop stops at once if row 19
@@ -314,7 +314,7 @@ public class ShareCommentActivity extends BaseActivity implements
                     h = size.getHeight() / (size.getWidth() / width);
                 }
                 ShareBitmapUtils.addTask(firendCircle.getFilePath(), w, h);
-                ddd(firstVisibleItem, visibleItemCount);
+                touchVisibleBitmaps(firstVisibleItem, visibleItemCount);
             }
         }
 
@@ -338,7 +338,7 @@ public class ShareCommentActivity extends BaseActivity implements
                         h = size.getHeight() / (size.getWidth() / width);
                     }
                     ShareBitmapUtils.addTask(firendCircle.getFilePath(), w, h);
-                    ddd(firstVisibleItem, visibleItemCount);
+                    touchVisibleBitmaps(firstVisibleItem, visibleItemCount);
                 }
             }
         }
@@ -351,7 +351,7 @@ public class ShareCommentActivity extends BaseActivity implements
     /**
      * Touches the bitmap of every currently visible row.
      */
-    private void ddd(int firstVisibleItem, int visibleItemCount) {
+    private void touchVisibleBitmaps(int firstVisibleItem, int visibleItemCount) {
         for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
             FriendCircleInfo firendCircle = friendCircleLs.get(i);
             ShareBitmapUtils.getBitmap(firendCircle.getFilePath());
