@@ -462,13 +462,13 @@ public class FacilityDetailActivity2 extends BaseActivity {
 				break;
 				//点击分享功能
 			case R.id.button4:
-				Intent intetnEc = new Intent(FacilityDetailActivity2.this,
+				Intent shareIntent = new Intent(FacilityDetailActivity2.this,
 						ShareInsideActivity.class);
-				intetnEc.putExtra("message",
+				shareIntent.putExtra("message",
 						facilityInfo.getFacDescription());
 				// A facility without stored pictures is shared without one.
-				intetnEc.putExtra("path", attachmentLs == null ? null : attachmentLs.get(0).getAbsPath());
-				startActivity(intetnEc);
+				shareIntent.putExtra("path", attachmentLs == null ? null : attachmentLs.get(0).getAbsPath());
+				startActivity(shareIntent);
 				break;
 			case R.id.facility_item3:
 				//跳转播放游戏

@@ -179,15 +179,15 @@ public class FriendsDetailActivity extends BaseActivity {
 		}
 		
 		name.setText(goodfriend.getNickName());
-		String name=goodfriend.getNoteName();
+		String noteName=goodfriend.getNoteName();
 		// The literal text "null" counts as no note name. An empty note name keeps the label
 		// visible but blank.
-		if(name !=null && !name.equals("null")){
+		if(noteName !=null && !noteName.equals("null")){
 			notename.setVisibility(View.VISIBLE);
-			if("".equals(name)){
+			if("".equals(noteName)){
 				notename.setText("");
 			}else{
-				notename.setText("("+name+")");
+				notename.setText("("+noteName+")");
 			}
 		}else{
 			goodfriend.getNickName();

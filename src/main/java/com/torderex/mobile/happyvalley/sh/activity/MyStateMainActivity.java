@@ -88,12 +88,12 @@ public class MyStateMainActivity extends BaseActivity {
 	 * 请求头像信息
 	 */
 	public void requestBitmap() {
-		String facilityPath = "http://mobile.example/wisdom/fileattach/"
+		String imageUrl = "http://mobile.example/wisdom/fileattach/"
 				+ userInfo.getUserImagePath();
 
 		// The image path is appended to the fixed file attachment prefix. Callers only start this
 		// when the user has an image path, and the result arrives as message 15.
-		ThreadPoolUtils.execute(new RequestPictureRunable(this, facilityPath,
+		ThreadPoolUtils.execute(new RequestPictureRunable(this, imageUrl,
 				null));
 	}
 	private UserInfo userInfo;

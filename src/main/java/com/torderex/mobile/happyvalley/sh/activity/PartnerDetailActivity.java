@@ -207,8 +207,8 @@ public class PartnerDetailActivity extends BaseActivity{
 		
 		// Whole days between the two millisecond times, truncated, then counted inclusively: end
 		// 36 hours after begin gives 1 + 1 = 2 days, and the same instant gives 1.
-		long dayString  = (int) ((Long.valueOf(partnerInfo.getEndTime())-Long.valueOf(partnerInfo.getBeginTime()))/1000/60/60/24);
-		cycle2.setText("共 "+(int)(dayString+1)+"天");
+		long days  = (int) ((Long.valueOf(partnerInfo.getEndTime())-Long.valueOf(partnerInfo.getBeginTime()))/1000/60/60/24);
+		cycle2.setText("共 "+(int)(days+1)+"天");
 		
 		telphone.setText(partnerInfo.getTelphone());
 		initiator.setText(partnerInfo.getNickName());

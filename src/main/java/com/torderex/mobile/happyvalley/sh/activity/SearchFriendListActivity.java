@@ -88,9 +88,9 @@ public class SearchFriendListActivity extends BaseActivity{
 	 * adapter displays.
 	 */
 	private void intiDataSource(final List<QueryFriendInfo> friendLs) {
-		SearchFriendsAdapt nearByAdapter = new SearchFriendsAdapt(this, friendLs);
+		SearchFriendsAdapt searchAdapter = new SearchFriendsAdapt(this, friendLs);
 			
-		searchList.setAdapter(nearByAdapter);
+		searchList.setAdapter(searchAdapter);
 		searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
