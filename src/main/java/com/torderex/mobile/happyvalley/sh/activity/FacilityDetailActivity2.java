@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -461,13 +462,13 @@ public class FacilityDetailActivity2 extends BaseActivity {
 				break;
 				//点击分享功能
 			case R.id.button4:
-				Intent intetnEc = new Intent(FacilityDetailActivity2.this,
+				Intent shareIntent = new Intent(FacilityDetailActivity2.this,
 						ShareInsideActivity.class);
-				intetnEc.putExtra("message",
+				shareIntent.putExtra("message",
 						facilityInfo.getFacDescription());
 				// A facility without stored pictures is shared without one.
-				intetnEc.putExtra("path", attachmentLs == null ? null : attachmentLs.get(0).getAbsPath());
-				startActivity(intetnEc);
+				shareIntent.putExtra("path", attachmentLs == null ? null : attachmentLs.get(0).getAbsPath());
+				startActivity(shareIntent);
 				break;
 			case R.id.facility_item3:
 				//跳转播放游戏
@@ -579,7 +580,7 @@ public class FacilityDetailActivity2 extends BaseActivity {
 				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				// Black fills the space FIT_CENTER leaves around pictures whose aspect ratio
 				// differs from the view.
-				imageView.setBackgroundColor(0xff000000);
+				imageView.setBackgroundColor(Color.BLACK);
 			}
 			super.onPostExecute(result);
 		}

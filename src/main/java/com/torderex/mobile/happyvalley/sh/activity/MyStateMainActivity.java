@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -53,7 +52,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Calendar;
 
 public class MyStateMainActivity extends BaseActivity {
 
@@ -90,12 +88,12 @@ public class MyStateMainActivity extends BaseActivity {
 	 * 请求头像信息
 	 */
 	public void requestBitmap() {
-		String facilityPath = "http://mobile.example/wisdom/fileattach/"
+		String imageUrl = "http://mobile.example/wisdom/fileattach/"
 				+ userInfo.getUserImagePath();
 
 		// The image path is appended to the fixed file attachment prefix. Callers only start this
 		// when the user has an image path, and the result arrives as message 15.
-		ThreadPoolUtils.execute(new RequestPictureRunable(this, facilityPath,
+		ThreadPoolUtils.execute(new RequestPictureRunable(this, imageUrl,
 				null));
 	}
 	private UserInfo userInfo;
@@ -159,8 +157,7 @@ public class MyStateMainActivity extends BaseActivity {
 				switch (msg.what) {
 				// 编辑头像接口返回信息
 				case 5:
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(MyStateMainActivity.this, "编辑失败", 1)
+					Toast.makeText(MyStateMainActivity.this, "编辑失败", Toast.LENGTH_LONG)
 							.show();
 					break;
 				// The new image path is saved first and the avatar is then fetched again, so the
@@ -169,11 +166,11 @@ public class MyStateMainActivity extends BaseActivity {
 					userInfo.setUserImagePath(msg.obj.toString());
 					dao.saveOrUpdate(userInfo);
 					requestBitmap();
-					Toast.makeText(MyStateMainActivity.this, "编辑头像成功", 1)
+					Toast.makeText(MyStateMainActivity.this, "编辑头像成功", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 8:
-					Toast.makeText(MyStateMainActivity.this, "编辑头像失败", 1)
+					Toast.makeText(MyStateMainActivity.this, "编辑头像失败", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 15:
@@ -184,7 +181,7 @@ public class MyStateMainActivity extends BaseActivity {
 				case 2:
 					userInfo.setBirthday(msg.obj.toString());
 					dao.saveOrUpdate(userInfo);
-					Toast.makeText(MyStateMainActivity.this, "编辑年龄成功", 1)
+					Toast.makeText(MyStateMainActivity.this, "编辑年龄成功", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 9:
@@ -399,7 +396,7 @@ public class MyStateMainActivity extends BaseActivity {
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {
 					Toast.makeText(MyStateMainActivity.this, "未找到存储卡，无法存储照片！",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 				break;
@@ -455,7 +452,6 @@ public class MyStateMainActivity extends BaseActivity {
 
 	protected void showTimeDialog() {
 
-		Calendar.getInstance();
 		DatePickerDialog dialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@SuppressLint("NewApi")
@@ -611,14 +607,12 @@ public class MyStateMainActivity extends BaseActivity {
 			// storage it is not saved or uploaded.
 			Bitmap photo = extras.getParcelable("data");
 
-			new BitmapDrawable(photo);
-
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				saveBitmap(photo);
 			} else {
 				Toast.makeText(MyStateMainActivity.this, "未找到存储卡，无法存储照片！",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 
 		}

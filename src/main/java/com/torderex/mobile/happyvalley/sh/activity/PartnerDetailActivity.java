@@ -67,7 +67,6 @@ public class PartnerDetailActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.partner_detail_activity);
-		partnerInfo = new PartnerInfo();
 		userInfo = getBaseActivityApplicationContext().getCurrentUser();
 		partnerInfo=(PartnerInfo) getIntent().getSerializableExtra("partnerInfo");
 		// what 1 means a repeated application and only shows a toast; what 2 means success and
@@ -208,8 +207,8 @@ public class PartnerDetailActivity extends BaseActivity{
 		
 		// Whole days between the two millisecond times, truncated, then counted inclusively: end
 		// 36 hours after begin gives 1 + 1 = 2 days, and the same instant gives 1.
-		long dayString  = (int) ((Long.valueOf(partnerInfo.getEndTime())-Long.valueOf(partnerInfo.getBeginTime()))/1000/60/60/24);
-		cycle2.setText("共 "+(int)(dayString+1)+"天");
+		long days  = (int) ((Long.valueOf(partnerInfo.getEndTime())-Long.valueOf(partnerInfo.getBeginTime()))/1000/60/60/24);
+		cycle2.setText("共 "+(int)(days+1)+"天");
 		
 		telphone.setText(partnerInfo.getTelphone());
 		initiator.setText(partnerInfo.getNickName());
@@ -231,8 +230,7 @@ public class PartnerDetailActivity extends BaseActivity{
 	private String gettime(Long time) {
 		// Formats in the device's default time zone.
 		SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyy/MM/dd");
-		String year = yyyyMMdd.format(new Date(time));
-		return year;
+		return yyyyMMdd.format(new Date(time));
 	}
 	
 	/**

@@ -26,7 +26,6 @@ import com.torderex.mobile.happyvalley.sh.view.PullToRefreshView1;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -89,13 +88,12 @@ public class ShareCommentActivity extends BaseActivity implements
                     initShare();
                     break;
                 case 4:
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(ShareCommentActivity.this, "没有新的分享", 1)
+                    Toast.makeText(ShareCommentActivity.this, "没有新的分享", Toast.LENGTH_LONG)
                             .show();
                     break;
                 // 没有更多的网络数据
                 case 5:
-                    Toast.makeText(ShareCommentActivity.this, "没有更多的分享", 1)
+                    Toast.makeText(ShareCommentActivity.this, "没有更多的分享", Toast.LENGTH_LONG)
                             .show();
                     break;
 
@@ -103,7 +101,6 @@ public class ShareCommentActivity extends BaseActivity implements
                 case 6:
                     // msg.obj carries the share id at index 0 and the row position at index 1.
                     List<String> strs = (List<String>) msg.obj;
-                    replyInfo = new ArrayList<FriendReplyInfo>();
                     replyInfo = dao.queryEnittyByWhere(FriendReplyInfo.class,
                             "shareId=? and replyTypeId=?", new String[] {
                                     strs.get(0), "1" });
@@ -296,7 +293,7 @@ public class ShareCommentActivity extends BaseActivity implements
                 ShareBitmapUtils.addTask(firendCircle.getFilePath(), w, h);
                 // Requests the visible rows again after each queued row, so the on-screen images
                 // are fetched alongside the prefetch.
-                ddd(firstVisibleItem, visibleItemCount);
+                touchVisibleBitmaps(firstVisibleItem, visibleItemCount);
             }
             // Walks backwards from 10 rows past the visible range down to 4 rows past it. With
             // first=5 and visible=4 that is rows 19 down to 13. The loop stops at once if row 19
@@ -317,7 +314,7 @@ public class ShareCommentActivity extends BaseActivity implements
                     h = size.getHeight() / (size.getWidth() / width);
                 }
                 ShareBitmapUtils.addTask(firendCircle.getFilePath(), w, h);
-                ddd(firstVisibleItem, visibleItemCount);
+                touchVisibleBitmaps(firstVisibleItem, visibleItemCount);
             }
         }
 
@@ -341,7 +338,7 @@ public class ShareCommentActivity extends BaseActivity implements
                         h = size.getHeight() / (size.getWidth() / width);
                     }
                     ShareBitmapUtils.addTask(firendCircle.getFilePath(), w, h);
-                    ddd(firstVisibleItem, visibleItemCount);
+                    touchVisibleBitmaps(firstVisibleItem, visibleItemCount);
                 }
             }
         }
@@ -354,7 +351,7 @@ public class ShareCommentActivity extends BaseActivity implements
     /**
      * Touches the bitmap of every currently visible row.
      */
-    private void ddd(int firstVisibleItem, int visibleItemCount) {
+    private void touchVisibleBitmaps(int firstVisibleItem, int visibleItemCount) {
         for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
             FriendCircleInfo firendCircle = friendCircleLs.get(i);
             ShareBitmapUtils.getBitmap(firendCircle.getFilePath());
