@@ -124,7 +124,7 @@ public class ApplyParterListAdapter extends BaseAdapter {
 						msg.what = 5;
 						// arg1 carries the row position to the activity's handler.
 						msg.arg1 = position;
-						((BaseActivity)baseActivity).handler.sendMessage(msg);
+						baseActivity.handler.sendMessage(msg);
 					}
 				}
 				
@@ -139,7 +139,7 @@ public class ApplyParterListAdapter extends BaseAdapter {
 					Message msg = new Message();
 					msg.what = 5;
 					msg.arg1 = position;
-					((BaseActivity)baseActivity).handler.sendMessage(msg);
+					baseActivity.handler.sendMessage(msg);
 				}
 				
 			});

@@ -176,7 +176,7 @@ public class ChatDetailListAdapter extends BaseAdapter {
 						chatInfoVO.setAttachmentPath(chatInfo.getAttachmentPath());
 						chatInfoVO.setChatVoicePlayingDrawable(chatVoicePlayingDrawable);
 						msg.obj = chatInfoVO;
-						((BaseActivity)activity).handler.sendMessage(msg);
+						activity.handler.sendMessage(msg);
 					}
 					
 				});
@@ -189,7 +189,7 @@ public class ChatDetailListAdapter extends BaseAdapter {
 						// Here msg.obj is the bare path String, while the voice image sends a
 						// ChatInfoVO under the same what 3.
 						msg.obj = chatInfo.getAttachmentPath();
-						((BaseActivity)activity).handler.sendMessage(msg);
+						activity.handler.sendMessage(msg);
 						
 					}
 					
@@ -206,7 +206,7 @@ public class ChatDetailListAdapter extends BaseAdapter {
 					// what 6 carries the image attachment path.
 					msg.what = 6;
 					msg.obj = chatInfo.getAttachmentPath();
-					((BaseActivity)activity).handler.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 					
 				}
 				

@@ -55,8 +55,8 @@ public class SlidingListAdapter extends BaseExpandableListAdapter  {
         RelativeLayout chile_rel=(RelativeLayout) convertView.findViewById(R.id.chile_rel);
         TextView child_text=(TextView) convertView.findViewById(R.id.child_text);
         ImageView expandable_child_img=(ImageView) convertView.findViewById(R.id.expandable_child_img);
-        // Each child must be a FacilityInfo, or the cast throws ClassCastException.
-        FacilityInfo facilityInfo=(FacilityInfo) themeFacilityLs.get(groupPosition).getFacilityLs().get(childPosition);
+        // Each child must be a FacilityInfo, or the assignment throws ClassCastException.
+        FacilityInfo facilityInfo=themeFacilityLs.get(groupPosition).getFacilityLs().get(childPosition);
         child_text.setText(facilityInfo.getFacilityName());
         String facType=facilityInfo.getFacilityType();
         // Type codes "1" to "6" each select one icon. Any other code sets no image, so a recycled
