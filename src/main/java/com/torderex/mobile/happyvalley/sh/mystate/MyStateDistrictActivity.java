@@ -87,12 +87,12 @@ public class MyStateDistrictActivity extends BaseActivity {
 					UserInfo userInfo = applicationContext.getCurrentUser();
 					userInfo.setBelongCityName(districtString);
 					dao.saveOrUpdate(userInfo);
-					Toast.makeText(MyStateDistrictActivity.this, "编辑地区成功", 1).show();
+					Toast.makeText(MyStateDistrictActivity.this, "编辑地区成功", Toast.LENGTH_LONG).show();
 					break;
 				}
 
 				case 5: {
-					Toast.makeText(MyStateDistrictActivity.this, "编辑地区失败", 1).show();
+					Toast.makeText(MyStateDistrictActivity.this, "编辑地区失败", Toast.LENGTH_LONG).show();
 					break;
 				}
 

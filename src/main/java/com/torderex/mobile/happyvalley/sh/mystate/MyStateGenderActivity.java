@@ -60,12 +60,12 @@ public class MyStateGenderActivity extends BaseActivity {
 					// Stores the code last picked in the radio group.
 					userInfo.setGender(gender);
 					dao.saveOrUpdate(userInfo);
-					Toast.makeText(MyStateGenderActivity.this, "编辑性别成功", 1).show();
+					Toast.makeText(MyStateGenderActivity.this, "编辑性别成功", Toast.LENGTH_LONG).show();
 					break;
 				}
 				// 编辑性别错误
 				case 5: {
-					Toast.makeText(MyStateGenderActivity.this, "编辑性别失败", 1).show();
+					Toast.makeText(MyStateGenderActivity.this, "编辑性别失败", Toast.LENGTH_LONG).show();
 					break;
 				}
 				default:

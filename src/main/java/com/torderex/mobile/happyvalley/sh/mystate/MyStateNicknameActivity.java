@@ -78,16 +78,16 @@ public class MyStateNicknameActivity extends BaseActivity {
 					UserInfo userInfo = applicationContext.getCurrentUser();
 					userInfo.setNickName(nickName);
 					dao.saveOrUpdate(userInfo);
-					Toast.makeText(MyStateNicknameActivity.this, "编辑昵称成功", 1).show();
+					Toast.makeText(MyStateNicknameActivity.this, "编辑昵称成功", Toast.LENGTH_LONG).show();
 					setResult(3);
 					finish();
 					break;
 				}
 				case 5:
-					Toast.makeText(MyStateNicknameActivity.this, "编辑昵称失败", 1).show();
+					Toast.makeText(MyStateNicknameActivity.this, "编辑昵称失败", Toast.LENGTH_LONG).show();
 					break;
 				case 6:
-					Toast.makeText(MyStateNicknameActivity.this, "含有敏感字符请重新填写！", 1).show();
+					Toast.makeText(MyStateNicknameActivity.this, "含有敏感字符请重新填写！", Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

@@ -82,7 +82,7 @@ public class MyStateSignNameActivity extends BaseActivity {
 					UserInfo userInfo = applicationContext.getCurrentUser();
 					userInfo.userMood = sign;
 					dao.saveOrUpdate(userInfo);
-					Toast.makeText(MyStateSignNameActivity.this, "编辑签名成功", 1).show();
+					Toast.makeText(MyStateSignNameActivity.this, "编辑签名成功", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 					intent.putExtra("signname", sign);
 					setResult(4, intent);
@@ -90,10 +90,10 @@ public class MyStateSignNameActivity extends BaseActivity {
 					break;
 				}
 				case 5:
-					Toast.makeText(MyStateSignNameActivity.this, "编辑签名失败", 1).show();
+					Toast.makeText(MyStateSignNameActivity.this, "编辑签名失败", Toast.LENGTH_LONG).show();
 					break;
 				case 6:
-					Toast.makeText(MyStateSignNameActivity.this, "含有敏感字符请重新填写！", 1).show();
+					Toast.makeText(MyStateSignNameActivity.this, "含有敏感字符请重新填写！", Toast.LENGTH_LONG).show();
 					break;
 				default:
 					break;

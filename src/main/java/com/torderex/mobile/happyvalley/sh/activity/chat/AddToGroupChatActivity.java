@@ -149,7 +149,7 @@ public class AddToGroupChatActivity extends BaseActivity implements
 				if (roomId != null) {
 					if (selFriendLs.size() < 1) {
 						Toast.makeText(AddToGroupChatActivity.this, "请添加至少一位好友",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (selFriendLs.size() > 0) {
 						// 过滤已在群聊中的好友
 						for (int i = 0; i < selectFriends.size(); i++) {
@@ -163,7 +163,7 @@ public class AddToGroupChatActivity extends BaseActivity implements
 				} else {
 					if (selFriendLs.size() < 1) {
 						Toast.makeText(AddToGroupChatActivity.this, "请选择至少一位发起会话",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						// More than one friend creates a room. Exactly one opens a one-to-one chat
 						// of type "1".
