@@ -182,9 +182,9 @@ public class ChatListActivity extends BaseActivity {
 						.findViewById(R.id.deletebutton);
 				RelativeLayout timelayout = (RelativeLayout) arg1
 						.findViewById(R.id.timelayout2);
-				// 0 is View.VISIBLE and 8 is View.GONE. A row opens only when its time layout is
+				// A row opens only when its time layout is
 				// showing, so a tap on a row in delete mode just restores it.
-				if (timelayout.getVisibility() == 0&&pushLs != null&&pushLs.size()>0) {
+				if (timelayout.getVisibility() == View.VISIBLE&&pushLs != null&&pushLs.size()>0) {
 					PushInfo messageInfo = pushLs.get(arg2);
 					Intent intent = new Intent(ChatListActivity.this,
 							PushActivity.class);
@@ -204,7 +204,7 @@ public class ChatListActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					startActivity(intent);
 				}
-				if (timelayout.getVisibility() == 8) {
+				if (timelayout.getVisibility() == View.GONE) {
 					timelayout.setVisibility(View.VISIBLE);
 				}
 				if (deletebutton.getVisibility() == View.VISIBLE) {

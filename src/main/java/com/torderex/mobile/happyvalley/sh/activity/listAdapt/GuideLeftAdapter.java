@@ -1,6 +1,7 @@
 package com.torderex.mobile.happyvalley.sh.activity.listAdapt;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class GuideLeftAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.lineInfo1)).setText(
 				info.getDescription() == null ? "自定义线路" : info.getDescription());
 		((ImageView) convertView.findViewById(R.id.imageView1)).setBackgroundResource(R.drawable.default_newline);
-		convertView.setBackgroundColor(position == selectPosition ? 0xFFE8F5E9 : 0);
+		convertView.setBackgroundColor(position == selectPosition ? 0xFFE8F5E9 : Color.TRANSPARENT);
 		return convertView;
 	}
 }
