@@ -36,8 +36,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
-
 /**
  * 选择好友添加到已有群聊或发起会话
  * 
@@ -84,7 +82,6 @@ public class AddToGroupChatActivity extends BaseActivity implements
 					startToChat("2", (String) msg.obj);
 					break;
 				case 2:
-					JSONObject obj = (JSONObject) msg.obj;
 					Toast.makeText(getApplicationContext(), "添加好友失败", 1000)
 							.show();
 					break;

@@ -59,7 +59,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
@@ -188,8 +187,7 @@ public class ShowChatDetailActivity extends BaseActivity implements
 		}
 		if (dataLs != null && dataLs.size() > 0) {
 			for (int i = 0; i < dataLs.size(); i++) {
-				ChatInfo chat = new ChatInfo();
-				chat = dataLs.get(i);
+				ChatInfo chat = dataLs.get(i);
 				chat.setRead("t");
 				dao.saveOrUpdate(chat);
 			}
@@ -783,7 +781,6 @@ public class ShowChatDetailActivity extends BaseActivity implements
 		protected Void doInBackground(Integer... params) {
 			final String uploadUrl = "http://mobile.example/wisdom/api/ApiUploadFileAction.action";
 
-			new HashMap<String, String>();
 			String result = null;
 			File file = new File(mediaFilePath);
 			try {

@@ -86,10 +86,6 @@ public class ScanlistAdapter extends BaseAdapter {
 
 			v.setTag(tag);
 			itemViewLs.put(position, v);
-		} else {
-			@SuppressWarnings("unused")
-			ViewHolder tag = (ViewHolder) v.getTag();
-
 		}
 
 		return v;

@@ -93,8 +93,6 @@ public class SigninAdapter extends BaseAdapter{
 			// 设置控件集到convertView
 			item.setTag(viewHolder);
 			itemViewLs.put(position, item);
-		}else {
-			ViewHolder viewHolder = (ViewHolder) item.getTag();
 		}
 		return item;
 	}
