@@ -82,7 +82,7 @@ public class ChatDetailListAdapter extends BaseAdapter {
 		dataLs.add(messageInfo);
 	}
 	
-	public void getDataLs(List<ChatInfo> dataLs){
+	public void setDataLs(List<ChatInfo> dataLs){
 		// clear() empties the old list object first. Passing the same list back leaves the adapter
 		// with nothing.
 		this.dataLs.clear();
