@@ -50,14 +50,14 @@ public class AddFriendToChatRoomRunable extends BaseRunable{
 		String result=HttpClientHelper.postResponse(url, params);		
 		JSONObject json=new JSONObject(result);
 		if(json.getInt("resultCode")==-1)
-		    ((BaseActivity)activity).handler.sendEmptyMessage(-14);
+		    activity.handler.sendEmptyMessage(-14);
 		else{		
 		String resultNo=json.getString("result");
 		Message msg=new Message();
 		if("".equals(resultNo)||resultNo==null||"null".equals(resultNo)||"[]".equals(resultNo)){
 			msg.what=3;
 		}
-		((BaseActivity)activity).handler.sendMessage(msg);		
+		activity.handler.sendMessage(msg);		
 		}
 		
 	}

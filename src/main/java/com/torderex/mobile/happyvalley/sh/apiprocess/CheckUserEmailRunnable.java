@@ -37,7 +37,7 @@ public class CheckUserEmailRunnable extends BaseRunable {
 		} else if (result.equals("false")) {
 			msg.what = 12;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

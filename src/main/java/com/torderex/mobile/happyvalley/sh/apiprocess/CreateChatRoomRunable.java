@@ -50,7 +50,7 @@ public class CreateChatRoomRunable extends BaseRunable{
 		String result=HttpClientHelper.postResponse(url, params);
 		JSONObject json=new JSONObject(result);
 		if(json.getInt("resultCode")==-1)
-		    ((BaseActivity)activity).handler.sendEmptyMessage(-14);
+		    activity.handler.sendEmptyMessage(-14);
 		else{
 		String roomId=json.getString("result");	
 		
@@ -84,12 +84,12 @@ public class CreateChatRoomRunable extends BaseRunable{
 	        Message msg=new Message();
 		msg.what=1;
 		msg.obj=roomId;		
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}else{
 		Message msg=new Message();
 		msg.what=2;
 		msg.obj=json;
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 	}
 	}

@@ -40,7 +40,7 @@ public class GetAdvertisementRunable extends BaseRunable {
         	dao.saveOrUpdate(advInfo);        	
 		}
         msg.what=1;
-        ((BaseActivity)activity).handler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
 		
 	}
 }

@@ -64,6 +64,6 @@ public class GetAllFriendReplyRunnable extends BaseRunable {
 		str.add(positionreply);
 	    msg.what = 6;		
 	    msg.obj=str;
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -66,9 +66,9 @@ public class GetApplyPartnerListRunable extends BaseRunable {
 			Message msg = new Message();
 			msg.obj = applyPartnerInfos;
 			msg.what = 1;
-			((BaseActivity) activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}else{
-			((BaseActivity) activity).handler.sendEmptyMessage(2);
+			activity.handler.sendEmptyMessage(2);
 		}
 	}
 

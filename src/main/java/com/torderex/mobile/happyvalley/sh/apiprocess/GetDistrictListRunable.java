@@ -49,6 +49,6 @@ public class GetDistrictListRunable extends BaseRunable {
 		message.obj = districtLs;
 		if(districtId != null)
 			message.what = 1;
-		((BaseActivity)activity).handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 	}
 }

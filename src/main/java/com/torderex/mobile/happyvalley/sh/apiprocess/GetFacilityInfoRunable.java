@@ -80,6 +80,6 @@ public class GetFacilityInfoRunable extends BaseRunable {
 			// 附件数据保存到数据库
 			dao.saveOrUpdate(attInfo);
 		}
-		((BaseActivity)activity).handler.sendEmptyMessage(2);
+		activity.handler.sendEmptyMessage(2);
 	}
 }

@@ -39,7 +39,7 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 		String resultStr = HttpClientHelper.getResponse(url);
 		JSONObject jsonResult = new JSONObject(resultStr);
 		if (jsonResult.getInt("resultCode") == -1) {
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 
 			//删除requestIsRead 为0的数据信息
@@ -57,7 +57,7 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 							msg.what = 12;
 							msg.obj = jsonLength;
 							tag =true;
-							((BaseActivity) activity).handler.sendMessage(msg);
+							activity.handler.sendMessage(msg);
 							return;
 						}
 						JSONObject obj = jsonArray.getJSONObject(i);
@@ -79,7 +79,7 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 				List<FriendApplyRecord> FriendApplys = new ArrayList<FriendApplyRecord>();
 				msg.what = 11;
 				msg.obj = jsonResult.getJSONArray("result").length();
-				((BaseActivity) activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			} else {
 				msg.what = 12;
 				msg.obj = 0;
@@ -88,7 +88,7 @@ public class GetFriendApplyReCordRunable extends BaseRunable {
 				} else {
 					tag = true;
 				}
-				((BaseActivity) activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		}
 	}

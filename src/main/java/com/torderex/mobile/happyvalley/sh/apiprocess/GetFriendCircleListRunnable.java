@@ -70,7 +70,7 @@ public class GetFriendCircleListRunnable extends BaseRunable {
 		JSONObject jsonResult = new JSONObject(resultStr);
 		int resultCode = jsonResult.getInt("resultCode");
 		if (resultCode == -1) {
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			JSONArray jsonArray = jsonResult.getJSONArray("result");
 			boolean tagurl1 = true;
@@ -89,7 +89,7 @@ public class GetFriendCircleListRunnable extends BaseRunable {
 					String beforeLastTime1 = currentTime;
 					tagurl1 = false;
 					ThreadPoolUtils.execute(new GetFriendCircleListRunnable(
-							(BaseActivity) activity, currentTime1, lastTime1,
+							activity, currentTime1, lastTime1,
 							beforeLastTime1));
 				}
 			}
@@ -141,7 +141,7 @@ public class GetFriendCircleListRunnable extends BaseRunable {
 					dao.saveOrUpdate(currentUser);
 				}
 
-				((BaseActivity) activity).handler.sendMessage(message);
+				activity.handler.sendMessage(message);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class GetGoodFriendListRunnable extends BaseRunable {
 		JSONObject jsonResult = new JSONObject(resultStr);
 		int resultCode = jsonResult.getInt("resultCode");
 		if (resultCode == -1) {
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			JSONArray jsonArrayLs = jsonResult.getJSONArray("result");
 
@@ -92,7 +92,7 @@ public class GetGoodFriendListRunnable extends BaseRunable {
 					}
 				}
 				if (activity instanceof ShowFriendsListActivity) {
-					((BaseActivity) activity).handler.sendEmptyMessage(0);
+					activity.handler.sendEmptyMessage(0);
 				}
 			}
 		}

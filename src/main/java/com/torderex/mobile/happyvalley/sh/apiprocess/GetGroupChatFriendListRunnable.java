@@ -41,7 +41,7 @@ public class GetGroupChatFriendListRunnable extends BaseRunable {
 		JSONObject jsonResult = new JSONObject(resultStr);
 		int resultCode = jsonResult.getInt("resultCode");
 		if (resultCode == -1) {
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			Message msg = new Message();
 			JSONArray jsonArrayLs = jsonResult.getJSONArray("result");
@@ -60,7 +60,7 @@ public class GetGroupChatFriendListRunnable extends BaseRunable {
 				if(jsonArrayLs.length() > 0){
 					msg.what = 4;
 					msg.obj = afterLs;
-					((BaseActivity) activity).handler.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				}
 			}
 		}

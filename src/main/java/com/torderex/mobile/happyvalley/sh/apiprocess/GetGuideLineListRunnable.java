@@ -77,6 +77,6 @@ public class GetGuideLineListRunnable extends BaseRunable {
 		}
 		msg.what = 2;
 		flag = true;
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -38,7 +38,7 @@ public class GetNearbyUserListRunable extends BaseRunable {
 		JSONObject jsonResult = new JSONObject(resultStr);
 		int resultCode = jsonResult.getInt("resultCode");
 		if (resultCode == -1) {
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			JSONArray jsonArray = jsonResult.getJSONArray("result");
 			if (jsonArray.length() >= 1) {
@@ -62,9 +62,9 @@ public class GetNearbyUserListRunable extends BaseRunable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = resultLs;
-				((BaseActivity) activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}else{
-				((BaseActivity) activity).handler.sendEmptyMessage(2);
+				activity.handler.sendEmptyMessage(2);
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class GetPartnerInfoListRunable extends BaseRunable {
 		String resultStr = HttpClientHelper.getResponse(url.toString());
 		JSONObject jsonResult = new JSONObject(resultStr);
 		if (jsonResult.getInt("resultCode") == -1) {
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			JSONArray jsonArray = jsonResult.getJSONArray("result");
 			if (jsonArray.length() >= 1) {
@@ -72,20 +72,20 @@ public class GetPartnerInfoListRunable extends BaseRunable {
 					Message msg = new Message();
 					msg.obj = resultLs;
 					msg.what = 1;
-					((BaseActivity) activity).handler.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
 					msg.obj = resultLs;
 					if (resultLs != null) {
 						msg.what = 3;
-						((BaseActivity) activity).handler.sendMessage(msg);
+						activity.handler.sendMessage(msg);
 					} else {
 						msg.what = 4;
-						((BaseActivity) activity).handler.sendMessage(msg);
+						activity.handler.sendMessage(msg);
 					}
 				}
 			}else{
-				((BaseActivity) activity).handler.sendEmptyMessage(pageidString.equals("1") ? 2 : 4);
+				activity.handler.sendEmptyMessage(pageidString.equals("1") ? 2 : 4);
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public class GetScenicActivityRunable extends BaseRunable {
 		scenicBulletinInfo.setBulletinId(temp.getString("bulletinId"));
 		dao.saveOrUpdate(scenicBulletinInfo);
 		msg.what = 1;
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 
 	}
 

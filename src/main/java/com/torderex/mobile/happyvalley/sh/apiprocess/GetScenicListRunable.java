@@ -57,6 +57,6 @@ public class GetScenicListRunable extends BaseRunable {
 			scenicInfo.setThemeLs(temp.getString("themeLs"));
 			dao.saveOrUpdate(scenicInfo);
 		}
-		((BaseActivity) activity).handler.sendEmptyMessage(0);
+		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -71,7 +71,7 @@ public class GetScenicPackageRunable extends BaseRunable {
 			JSONArray facilityLs = temp.getJSONArray("facilityLs");
 			for (int i = 0; i < facilityLs.length(); i++) {
 				FacilityInfo facilityinfo = new FacilityInfo();
-				JSONObject facility = (JSONObject) facilityLs.getJSONObject(i);
+				JSONObject facility = facilityLs.getJSONObject(i);
 				facilityinfo.setFacilityId(facility.getString("facilityId"));
 				facilityinfo.setScenicId(facility.getString("scenicId"));
 				facilityinfo.setThemeId(facility.getString("themeId"));
@@ -115,7 +115,7 @@ public class GetScenicPackageRunable extends BaseRunable {
 			JSONArray themeLs = temp.getJSONArray("themeLs");
 			for (int i = 0; i < themeLs.length(); i++) {
 				ThemeInfo themeInfo = new ThemeInfo();
-				JSONObject theme = (JSONObject) themeLs.getJSONObject(i);
+				JSONObject theme = themeLs.getJSONObject(i);
 				themeInfo.setThemeId(theme.getString("themeId"));
 				themeInfo.setScenicId(theme.getString("scenicId"));
 				themeInfo.setThemeName(theme.getString("themeName"));
@@ -125,7 +125,7 @@ public class GetScenicPackageRunable extends BaseRunable {
 			JSONArray facilityTypeLs = temp.getJSONArray("facilityTypeLs");
 			for (int i = 0; i < facilityTypeLs.length(); i++) {
 				FacilityTypeInfo typeInfo = new FacilityTypeInfo();
-				JSONObject facility = (JSONObject) facilityTypeLs
+				JSONObject facility = facilityTypeLs
 						.getJSONObject(i);
 				typeInfo.setFacilityTypeId(facility.getString("facilityTypeId"));
 				typeInfo.setFacilityTypeName(facility
@@ -142,11 +142,11 @@ public class GetScenicPackageRunable extends BaseRunable {
 			Message msg = new Message();
 			msg.obj = viewHolder;
 			msg.what = 2;
-			((BaseActivity) activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
 			msg.what = 2;
-			((BaseActivity) activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 	}
 

@@ -98,7 +98,7 @@ public class GetShareMainRunable {
 
 			if (resultCode == -1) {
 				// 通过handler发送msg
-				((BaseActivity) activity).handler
+				activity.handler
 						.sendEmptyMessage(-14);
 				duitangs = null;
 			} else {
@@ -170,7 +170,7 @@ public class GetShareMainRunable {
 						message.what = 0;
 						message.obj = type;
 					}
-					((BaseActivity) activity).handler.sendMessage(message);
+					activity.handler.sendMessage(message);
 					return duitangs;
 				} else {
 					duitangs = null;
@@ -188,7 +188,7 @@ public class GetShareMainRunable {
 		Message msg = new Message();
 		if (id.equals("2")) {
 			msg.what = 4;
-			((BaseActivity) activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 			duitangs = null;
 		} else {
 			duitangs = new ArrayList<DuitangInfo>();
@@ -216,12 +216,12 @@ public class GetShareMainRunable {
 				}
 				msg.what = 0;
 				msg.obj = id;
-				((BaseActivity) activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			} else {
 				if (id.equals("3")) {
 					msg.what = 5;
 				}
-				((BaseActivity) activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 				duitangs = null;
 			}
 		}

@@ -51,7 +51,7 @@ public class GetSingleFriendRunnable extends BaseRunable{
 		Message msgg = new Message();
 		msgg.obj = goodFriendinfo;
 		msgg.what = 9;
-		((BaseActivity)activity).handler.sendMessage(msgg);
+		activity.handler.sendMessage(msgg);
 		JSONArray photolist = temp.getJSONArray("photoList");
 		if (photolist != null) {
 			List<String> list = new ArrayList<String>();
@@ -64,7 +64,7 @@ public class GetSingleFriendRunnable extends BaseRunable{
 			msg.obj = list;
 			msg.what = 10;
 			
-			((BaseActivity)activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 	}
 

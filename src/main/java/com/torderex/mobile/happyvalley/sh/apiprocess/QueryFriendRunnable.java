@@ -39,7 +39,7 @@ public class QueryFriendRunnable extends BaseRunable {
 		String resultStr = HttpClientHelper.getResponse(url);
 		JSONObject jsonResult = new JSONObject(resultStr);
 		if (jsonResult.getInt("resultCode") == -1) {
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			JSONArray jsonArray = jsonResult.getJSONArray("result");
 			if (jsonArray.length() >= 1) {
@@ -57,9 +57,9 @@ public class QueryFriendRunnable extends BaseRunable {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = resultLs;
-				((BaseActivity) activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			} else {
-				((BaseActivity) activity).handler.sendEmptyMessage(2);
+				activity.handler.sendEmptyMessage(2);
 			}
 		}
 	}

@@ -54,6 +54,6 @@ public class RemoveLineRunable extends BaseRunable {
 		} else {
 			msg.what = 3;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -31,7 +31,7 @@ public class RequestPictureRunable extends BaseRunable {
 			Message msg = new Message();
 			msg.what = 15;
 			msg.obj = attVO;
-			((BaseActivity) activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 	}
 }

@@ -76,11 +76,11 @@ public class SaveChatRecordRunable extends BaseRunable {
 		int resultCode = jsonResult.getInt("resultCode");
 		
 		if (resultCode == -1) {
-			((BaseActivity)activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			String chatId = jsonResult.getString("result");
 			if ("-1".equals(chatId)) {
-				((BaseActivity)activity).handler.sendEmptyMessage(2);
+				activity.handler.sendEmptyMessage(2);
 			} else {
 				chatInfo.setAttachmentPath(localFile);
 				chatInfo.setSenderId(user.getUserId());
@@ -123,7 +123,7 @@ public class SaveChatRecordRunable extends BaseRunable {
 				Message msg = new Message();
 				msg.obj = chatInfo;
 				msg.what = 1;
-				((BaseActivity)activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		}
 	}

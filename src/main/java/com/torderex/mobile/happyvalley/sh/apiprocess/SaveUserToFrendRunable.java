@@ -37,7 +37,7 @@ public class SaveUserToFrendRunable extends BaseRunable {
 		JSONObject result = new JSONObject(resultStr);
 		int resultCode = result.getInt("resultCode");
 		if (resultCode == -1) {
-			((BaseActivity)activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			far.setRequestIsRead("3");
 			dao.saveOrUpdate(far);				
@@ -66,7 +66,7 @@ public class SaveUserToFrendRunable extends BaseRunable {
 					goodFriendinfo.setUserMood(temp.getString("userMood"));
 					dao.saveOrUpdate(goodFriendinfo);
 				}						
-				((BaseActivity)activity).handler.sendEmptyMessage(11);
+				activity.handler.sendEmptyMessage(11);
 			}
 		}		
 	}

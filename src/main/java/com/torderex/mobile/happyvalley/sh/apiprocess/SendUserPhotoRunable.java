@@ -45,7 +45,7 @@ public class SendUserPhotoRunable extends BaseRunable {
 			message.what=6;
 		}
 			
-		((BaseActivity)activity).handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 	}
 
 }

@@ -44,12 +44,12 @@ public class ToAddFriendRunnable extends BaseRunable {
 		String url = "http://mobile.example/wisdom/api/user/saveUserRequestAction.action";
 		JSONObject jsonObject = new JSONObject(HttpClientHelper.postResponse(url, parame));
 		if (jsonObject.getInt("resultCode") == -1) {
-			((BaseActivity) activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 			return;
 		}
 		Message msg = new Message();
 		msg.what = jsonObject.isNull("errorMessage") ? 2 : 1;
 		msg.obj = jsonObject.getString("errorMessage");
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

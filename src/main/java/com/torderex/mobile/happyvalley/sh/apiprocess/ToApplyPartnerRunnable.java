@@ -50,6 +50,6 @@ public class ToApplyPartnerRunnable extends BaseRunable {
 				msg.what=1;			
 			}
 		}
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

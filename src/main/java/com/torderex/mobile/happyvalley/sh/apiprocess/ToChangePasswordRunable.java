@@ -53,7 +53,7 @@ public class ToChangePasswordRunable extends BaseRunable {
 			msg.what=2;
 		}
 
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 		
 	}
 

@@ -48,6 +48,6 @@ public class ToCheckPartnerRunnable extends BaseRunable {
 		}else{
 			msg.what=4;
 		}
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

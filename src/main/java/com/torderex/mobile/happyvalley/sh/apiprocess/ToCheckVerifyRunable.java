@@ -41,6 +41,6 @@ public class ToCheckVerifyRunable extends BaseRunable {
 		} else if (result.equals("-2")) {
 			msg.what = 7;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -89,7 +89,7 @@ public class ToCircleReleaseRunnable extends BaseRunable {
 			message.what = 3;
 
 		}
-		((BaseActivity) activity).handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 
 	}
 

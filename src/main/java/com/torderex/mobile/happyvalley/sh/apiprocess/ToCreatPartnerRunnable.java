@@ -85,6 +85,6 @@ public class ToCreatPartnerRunnable extends BaseRunable {
 		} else {
 			msg.what = 3;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -37,6 +37,6 @@ public class ToFeedBackRunnable extends BaseRunable {
 		HttpClientHelper.postResponse("http://mobile.example/OctWisdom"
 				+ "/api/apiService.action",
 				parame);
-		((BaseActivity)activity).handler.sendEmptyMessage(0);
+		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -61,7 +61,7 @@ public class ToFriendRemarkRunnable extends BaseRunable {
 		} else {
 			msg.what = 3;
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 
 	}
 }

@@ -45,6 +45,6 @@ public class ToGetVerifyRunable extends BaseRunable {
 		}else{
 			msg.what = 3;
 		}
-		((BaseActivity)activity).handler.sendMessage(msg); 
+		activity.handler.sendMessage(msg); 
 	}
 }

@@ -89,7 +89,7 @@ public class ToMeRunnable extends BaseRunable {
 		String err = temp.getString("errorMessage");
 		if("含有敏感字符请重新填写！".equals(err)){
 			message.what = 6;
-			((BaseActivity) activity).handler.sendMessage(message);
+			activity.handler.sendMessage(message);
 		}else{
 
 		String backUserId = temp.isNull("result") ? null : temp.getString("result");
@@ -111,7 +111,7 @@ public class ToMeRunnable extends BaseRunable {
 			}
 		}
 
-		((BaseActivity) activity).handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 
 		}
 	}

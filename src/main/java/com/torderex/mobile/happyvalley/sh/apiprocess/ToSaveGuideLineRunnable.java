@@ -87,9 +87,9 @@ public class ToSaveGuideLineRunnable extends BaseRunable {
 		lvoInfo.setLastModifyTime(String.valueOf(time));
 		dao.saveOrUpdate(lvoInfo);
 
-		Message msg = ((BaseActivity) activity).handler.obtainMessage();
+		Message msg = activity.handler.obtainMessage();
 		msg.obj = lvoInfo;
 		msg.what = 1;
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -56,9 +56,9 @@ public class ToSigninMessageRunnable1 extends BaseRunable{
 		Message msg = new Message();
 		msg.what = 0;
 		if("一小时之内只能签到一次".equals(message)){
-			((BaseActivity)activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}else{
-			((BaseActivity)activity).handler.sendEmptyMessage(resultObj.isNull("result") ? 3 : 4);
+			activity.handler.sendEmptyMessage(resultObj.isNull("result") ? 3 : 4);
 		}
 	}
 	

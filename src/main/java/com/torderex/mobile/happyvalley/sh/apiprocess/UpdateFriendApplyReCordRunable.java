@@ -38,7 +38,7 @@ public class UpdateFriendApplyReCordRunable extends BaseRunable{
 		JSONObject resultObject =  new JSONObject(resultStr);
 		int code = resultObject.getInt("resultCode");
 		if(code == -1){
-			((BaseActivity)activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		}else{
 			FriendApplyRecord apply = (FriendApplyRecord)dao.load(FriendApplyRecord.class, requestId);
 			apply.setRequestIsRead("1");

@@ -38,7 +38,7 @@ public class UpdateVersionsRunnable extends BaseRunable {
 		Message msg = new Message();
 		msg.obj = apkInfo;
 		msg.what = 0;
-		((BaseActivity)activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

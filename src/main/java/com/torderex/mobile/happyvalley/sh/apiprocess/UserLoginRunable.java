@@ -83,7 +83,7 @@ public class UserLoginRunable extends BaseRunable {
 			msg.what = 2;
 			msg.obj = ex.getMessage();
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 
 }

@@ -57,6 +57,6 @@ public class UserRegisterRunable extends BaseRunable {
 			msg.what = 14;
 			msg.obj = jsonObject.getString("errorMessage");
 		}
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 	}
 }

@@ -31,7 +31,7 @@ public class SendSinaMessageRunable extends BaseRunable {
 			parame.put("long",shareMessageVO.getLon());
 		}
 		HttpClientHelper.postResponse(url,parame);
-		((BaseActivity)activity).handler.sendEmptyMessage(-12);
+		activity.handler.sendEmptyMessage(-12);
 	}
 
 }
