@@ -4,7 +4,6 @@ import android.os.Message;
 
 import com.torderex.mobile.happyvalley.sh.dao.ChatInfo;
 import com.torderex.mobile.happyvalley.sh.dao.ChatListInfo;
-import com.torderex.mobile.happyvalley.sh.dao.FriendReplyInfo;
 import com.torderex.mobile.happyvalley.sh.dao.GoodFriendInfo;
 import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
@@ -43,7 +42,6 @@ public class DeleteFriendRunable extends BaseRunable{
 		parame.add(new BasicNameValuePair("tokenKey", currentUser.getTokenKey()));
 		parame.add(new BasicNameValuePair("params", userId));
 		String result=HttpClientHelper.postResponse(url, parame);
-		FriendReplyInfo friendReply=new FriendReplyInfo();
 		JSONObject json=new JSONObject(result);
 		String results=json.getString("errorMessage");
 		if(results.equals("null")){

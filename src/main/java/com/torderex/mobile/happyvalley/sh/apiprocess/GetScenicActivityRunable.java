@@ -30,8 +30,6 @@ public class GetScenicActivityRunable extends BaseRunable {
 				.getResponse("http://mobile.parkguide.example/ParkService/api/remote/scenicActivity/queryScenicActivityListAction.action?scenicId="
 						+ scenicId);
 
-		String scenicUrl = "http://mobile.parkguide.example/ParkService/api/remote/scenicActivity/queryScenicActivityListAction.action?scenicId="
-				+ scenicId;
 		JSONObject json = new JSONObject(result);
 		JSONArray jsonLs = json.getJSONArray("result");
 		ScenicActivityInfo scenicActivityInfo = new ScenicActivityInfo();

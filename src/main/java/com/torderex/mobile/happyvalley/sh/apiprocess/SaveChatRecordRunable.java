@@ -15,9 +15,7 @@ import com.torderex.mobile.happyvalley.sh.framework.threadPool.HttpClientHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -57,7 +55,6 @@ public class SaveChatRecordRunable extends BaseRunable {
 		String localFile = chatInfo.getAttachmentPath();
 		if (!"1".equals(chatInfo.getAttachmentType())) {
 			String baseUrl = "http://mobile.example/wisdom/api/ApiUploadFileAction.action";
-			Map<String, String> paramStr = new HashMap<String, String>();
 			File file = new File(localFile);
 			String result = HttpClientHelper.uploadFile(file, baseUrl);
 			if (result != null) {

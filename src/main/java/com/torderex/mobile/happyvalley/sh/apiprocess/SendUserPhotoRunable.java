@@ -9,8 +9,6 @@ import com.torderex.mobile.happyvalley.sh.framework.threadPool.BaseRunable;
 import com.torderex.mobile.happyvalley.sh.framework.threadPool.HttpClientHelper;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -27,7 +25,6 @@ public class SendUserPhotoRunable extends BaseRunable {
 	@Override
 	protected void perform() throws Exception {
 		String baseUrl = "http://mobile.example/wisdom/api/ApiUploadFileAction.action";
-		Map<String, String> paramStr = new HashMap<String, String>();
 		File file = new File(path);
 		String result = HttpClientHelper.uploadFile(file, baseUrl);
 		Log.v("SendUserPhotoRunable", String.valueOf(result));

@@ -3,7 +3,6 @@ package com.torderex.mobile.happyvalley.sh.apiprocess;
 import android.os.Message;
 
 import com.torderex.mobile.happyvalley.sh.dao.FriendCircleInfo;
-import com.torderex.mobile.happyvalley.sh.dao.FriendReplyInfo;
 import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDao;
@@ -66,7 +65,6 @@ public class ToCircleReleaseRunnable extends BaseRunable {
 
 		String result = HttpClientHelper.postResponse(url, parame);
 		Message message = new Message();
-		new FriendReplyInfo();
 		JSONObject obj = new JSONObject(result);
 		String shareId = obj.getString("result");
 		if (!obj.isNull("result")) {

@@ -71,7 +71,6 @@ public class ToMeRunnable extends BaseRunable {
 					+ "/api/ApiUploadFileAction.action";
 			File file = new File(headPath);
 			String result = HttpClientHelper.uploadFile(file, upurl);
-			Message message = new Message();
 
 			if (result == null) {
 			} else {

@@ -29,7 +29,6 @@ public class UpdateVersionsRunnable extends BaseRunable {
 		List<NameValuePair> params=new ArrayList<NameValuePair>();	
 		params.add(new BasicNameValuePair("params","1"));	
 		String resultStr=HttpClientHelper.postResponse(url,params);
-		JSONObject object = new JSONObject(resultStr);
 		JSONObject temp = new JSONObject(resultStr).getJSONObject("result");
 		ApkVersionsInfo apkInfo = new ApkVersionsInfo();
 		apkInfo.setVersionLatest(temp.getString("versionLatest"));
