@@ -48,10 +48,10 @@ public class GetSingleFriendRunnable extends BaseRunable{
 		goodFriendinfo.setNoteName(temp.getString("noteName"));
 		goodFriendinfo.setUserMood(temp.getString("userMood"));
 		
-		Message msgg = new Message();
-		msgg.obj = goodFriendinfo;
-		msgg.what = 9;
-		activity.handler.sendMessage(msgg);
+		Message friendMsg = new Message();
+		friendMsg.obj = goodFriendinfo;
+		friendMsg.what = 9;
+		activity.handler.sendMessage(friendMsg);
 		JSONArray photolist = temp.getJSONArray("photoList");
 		if (photolist != null) {
 			List<String> list = new ArrayList<String>();

@@ -26,13 +26,13 @@ public class SaveChatRecordRunable extends BaseRunable {
 	private BaseDao dao;
 	private String objectId;
 	private String objectType;
-	private Long te;
-	public SaveChatRecordRunable(BaseActivity activity,ChatInfo chatInfo,String objectType,String objectId,Long te) {
+	private Long createTime;
+	public SaveChatRecordRunable(BaseActivity activity,ChatInfo chatInfo,String objectType,String objectId,Long createTime) {
 		super(activity);
 		this.chatInfo  = chatInfo;
 		this.objectId = objectId;
 		this.objectType = objectType;
-		this.te = te;
+		this.createTime = createTime;
 		dao = new BaseDaoImpl(activity);
 	}
 
@@ -83,7 +83,7 @@ public class SaveChatRecordRunable extends BaseRunable {
 				chatInfo.setSenderId(user.getUserId());
 				chatInfo.setSenderName(user.getNickName());
 				chatInfo.setChatId(chatId);
-				chatInfo.setCreateTime(""+te);				
+				chatInfo.setCreateTime(""+createTime);				
 				chatInfo.setUserHeadPath(user.getUserImagePath());
 				dao.save(chatInfo);				
 	

@@ -60,18 +60,18 @@ public class ToSaveGuideLineRunnable extends BaseRunable {
 		String lineId = Obj.getString("result");
 
 		// 保存onLineDetaill
-		String[] sss = facilityLs.split(",");
+		String[] facilityIds = facilityLs.split(",");
 		// 将原来的导线设施都清除
 		dao.delete(LineDetailInfo.class, lineId);
-		for (int i = 0; i < sss.length; i++) {
+		for (int i = 0; i < facilityIds.length; i++) {
 			LineDetailInfo ldvo = new LineDetailInfo();
-			ldvo.setFacilityId(sss[i]);
+			ldvo.setFacilityId(facilityIds[i]);
 			ldvo.setLineId(lineId);
 			ldvo.setDtlId(null);
 			ldvo.setSortIndex(String.valueOf(i + 1));
 			//设置设施名。
 			FacilityInfo facilityInfo = (FacilityInfo) dao.load(
-					FacilityInfo.class, sss[i]);
+					FacilityInfo.class, facilityIds[i]);
 			ldvo.setFacilityName(facilityInfo.getFacilityName());
 			dao.saveOrUpdate(ldvo);
 		}

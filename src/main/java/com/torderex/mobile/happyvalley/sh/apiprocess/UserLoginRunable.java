@@ -44,26 +44,26 @@ public class UserLoginRunable extends BaseRunable {
 		String result = HttpClientHelper.postResponse(requestURL, parame);
 		JSONObject jsonObject = null;
 		Message msg = new Message();
-		JSONObject jj = null;
+		JSONObject userJson = null;
 		try {
 			jsonObject = new JSONObject(result);
 			if (!jsonObject.isNull("result")) {
-				jj = jsonObject.getJSONObject("result");
+				userJson = jsonObject.getJSONObject("result");
 				dao.deleteAll(UserInfo.class);
 				UserInfo userInfo = new UserInfo();
-				userInfo.setUserId(jj.getString("userId"));
-				userInfo.setUserName(jj.getString("userName"));
-				userInfo.setTokenKey(jj.getString("tokenKey"));
-				userInfo.setNickName(jj.getString("nickName"));
-				userInfo.setMobilePhone(jj.getString("mobilePhone"));
-				userInfo.setGender(jj.getString("gender"));
-				userInfo.setBelongCity(jj.getString("belongCity"));
-				userInfo.setUserImagePath(jj.getString("userImagePath"));
+				userInfo.setUserId(userJson.getString("userId"));
+				userInfo.setUserName(userJson.getString("userName"));
+				userInfo.setTokenKey(userJson.getString("tokenKey"));
+				userInfo.setNickName(userJson.getString("nickName"));
+				userInfo.setMobilePhone(userJson.getString("mobilePhone"));
+				userInfo.setGender(userJson.getString("gender"));
+				userInfo.setBelongCity(userJson.getString("belongCity"));
+				userInfo.setUserImagePath(userJson.getString("userImagePath"));
 				userInfo.setLastTime(null);
-				Date da = new Date(Long.valueOf(jj.getString("birthday")));
+				Date da = new Date(Long.valueOf(userJson.getString("birthday")));
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				userInfo.setBirthday(df.format(da));
-				userInfo.setBelongCityName(jj.getString("belongCityName"));
+				userInfo.setBelongCityName(userJson.getString("belongCityName"));
 				dao.saveOrUpdate(userInfo);
 				//绑定设备
 				String channelId = ApplicationContext.getInstance().getPushBaiduUserId();
