@@ -30,8 +30,6 @@ public class GetScenicActivityRunable extends BaseRunable {
 				.getResponse("http://mobile.parkguide.example/ParkService/api/remote/scenicActivity/queryScenicActivityListAction.action?scenicId="
 						+ scenicId);
 
-		String scenicUrl = "http://mobile.parkguide.example/ParkService/api/remote/scenicActivity/queryScenicActivityListAction.action?scenicId="
-				+ scenicId;
 		JSONObject json = new JSONObject(result);
 		JSONArray jsonLs = json.getJSONArray("result");
 		ScenicActivityInfo scenicActivityInfo = new ScenicActivityInfo();
@@ -60,7 +58,7 @@ public class GetScenicActivityRunable extends BaseRunable {
 		scenicBulletinInfo.setBulletinId(temp.getString("bulletinId"));
 		dao.saveOrUpdate(scenicBulletinInfo);
 		msg.what = 1;
-		((BaseActivity) activity).handler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 
 	}
 

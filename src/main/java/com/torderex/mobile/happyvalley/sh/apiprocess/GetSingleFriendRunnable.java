@@ -48,15 +48,14 @@ public class GetSingleFriendRunnable extends BaseRunable{
 		goodFriendinfo.setNoteName(temp.getString("noteName"));
 		goodFriendinfo.setUserMood(temp.getString("userMood"));
 		
-		Message msgg = new Message();
-		msgg.obj = goodFriendinfo;
-		msgg.what = 9;
-		((BaseActivity)activity).handler.sendMessage(msgg);
+		Message friendMsg = new Message();
+		friendMsg.obj = goodFriendinfo;
+		friendMsg.what = 9;
+		activity.handler.sendMessage(friendMsg);
 		JSONArray photolist = temp.getJSONArray("photoList");
 		if (photolist != null) {
 			List<String> list = new ArrayList<String>();
 			for (int i = 0; i < photolist.length(); i++) {
-				photolist.get(i);
 				list.add((String) photolist.get(i));
 			}
 			
@@ -64,7 +63,7 @@ public class GetSingleFriendRunnable extends BaseRunable{
 			msg.obj = list;
 			msg.what = 10;
 			
-			((BaseActivity)activity).handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 	}
 

@@ -15,9 +15,7 @@ import com.torderex.mobile.happyvalley.sh.framework.threadPool.HttpClientHelper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -28,13 +26,13 @@ public class SaveChatRecordRunable extends BaseRunable {
 	private BaseDao dao;
 	private String objectId;
 	private String objectType;
-	private Long te;
-	public SaveChatRecordRunable(BaseActivity activity,ChatInfo chatInfo,String objectType,String objectId,Long te) {
+	private Long createTime;
+	public SaveChatRecordRunable(BaseActivity activity,ChatInfo chatInfo,String objectType,String objectId,Long createTime) {
 		super(activity);
 		this.chatInfo  = chatInfo;
 		this.objectId = objectId;
 		this.objectType = objectType;
-		this.te = te;
+		this.createTime = createTime;
 		dao = new BaseDaoImpl(activity);
 	}
 
@@ -57,7 +55,6 @@ public class SaveChatRecordRunable extends BaseRunable {
 		String localFile = chatInfo.getAttachmentPath();
 		if (!"1".equals(chatInfo.getAttachmentType())) {
 			String baseUrl = "http://mobile.example/wisdom/api/ApiUploadFileAction.action";
-			Map<String, String> paramStr = new HashMap<String, String>();
 			File file = new File(localFile);
 			String result = HttpClientHelper.uploadFile(file, baseUrl);
 			if (result != null) {
@@ -76,17 +73,17 @@ public class SaveChatRecordRunable extends BaseRunable {
 		int resultCode = jsonResult.getInt("resultCode");
 		
 		if (resultCode == -1) {
-			((BaseActivity)activity).handler.sendEmptyMessage(-14);
+			activity.handler.sendEmptyMessage(-14);
 		} else {
 			String chatId = jsonResult.getString("result");
 			if ("-1".equals(chatId)) {
-				((BaseActivity)activity).handler.sendEmptyMessage(2);
+				activity.handler.sendEmptyMessage(2);
 			} else {
 				chatInfo.setAttachmentPath(localFile);
 				chatInfo.setSenderId(user.getUserId());
 				chatInfo.setSenderName(user.getNickName());
 				chatInfo.setChatId(chatId);
-				chatInfo.setCreateTime(""+te);				
+				chatInfo.setCreateTime(""+createTime);				
 				chatInfo.setUserHeadPath(user.getUserImagePath());
 				dao.save(chatInfo);				
 	
@@ -123,7 +120,7 @@ public class SaveChatRecordRunable extends BaseRunable {
 				Message msg = new Message();
 				msg.obj = chatInfo;
 				msg.what = 1;
-				((BaseActivity)activity).handler.sendMessage(msg);
+				activity.handler.sendMessage(msg);
 			}
 		}
 	}

@@ -71,7 +71,6 @@ public class ToMeRunnable extends BaseRunable {
 					+ "/api/ApiUploadFileAction.action";
 			File file = new File(headPath);
 			String result = HttpClientHelper.uploadFile(file, upurl);
-			Message message = new Message();
 
 			if (result == null) {
 			} else {
@@ -89,7 +88,7 @@ public class ToMeRunnable extends BaseRunable {
 		String err = temp.getString("errorMessage");
 		if("含有敏感字符请重新填写！".equals(err)){
 			message.what = 6;
-			((BaseActivity) activity).handler.sendMessage(message);
+			activity.handler.sendMessage(message);
 		}else{
 
 		String backUserId = temp.isNull("result") ? null : temp.getString("result");
@@ -111,7 +110,7 @@ public class ToMeRunnable extends BaseRunable {
 			}
 		}
 
-		((BaseActivity) activity).handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 
 		}
 	}
