@@ -72,7 +72,7 @@ public class JavascriptListener
         Message msg = new Message();
         msg.obj = key;
         msg.what = 4;
-        ((BaseActivity) activity).handler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
 
         ThreadPoolUtils.execute(new GetScenicPackageRunable(activity, id, null));
     }

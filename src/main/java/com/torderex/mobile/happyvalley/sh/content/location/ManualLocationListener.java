@@ -18,7 +18,7 @@ public class ManualLocationListener extends BaseLocationListener {
         Message msg = new Message();
         msg.what = -13;
         msg.obj = locationVO;
-        ((BaseActivity) activity).handler.sendMessage(msg);
+        activity.handler.sendMessage(msg);
 
     }
 
