@@ -95,7 +95,6 @@ public class JavascriptListener
     {
         BaseActivity mainactivity = activity;
 
-        mainactivity.getApplicationContext();
         DownloadManager cmanager = (DownloadManager) mainactivity.getSystemService(mainactivity.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(UrlStrparam);
         String filename = UrlStrparam.substring(UrlStrparam.lastIndexOf("/") + 1);
@@ -116,12 +115,11 @@ public class JavascriptListener
         {
             DownloadPath = filename;
         }
-        StringBuffer sb = new StringBuffer();
         request.setVisibleInDownloadsUi(true);
         request.setDestinationInExternalFilesDir(mainactivity.getApplicationContext(), null, DownloadPath);
 
         // 派发网络请求
-        long enqueue = cmanager.enqueue(request);
+        cmanager.enqueue(request);
         Toast.makeText(mainactivity.getApplicationContext(), "开始下载...", 1000)
                 .show();
     }

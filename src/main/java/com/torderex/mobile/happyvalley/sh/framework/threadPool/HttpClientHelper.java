@@ -335,8 +335,6 @@ public class HttpClientHelper {
 		HttpPost post = new HttpPost(url);
 		String result = null;
 		try {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			
 			 MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			 for(String key : paramsMap.keySet()){
 				 Object obj = paramsMap.get(key);
