@@ -22,10 +22,10 @@ public class LocationListener extends BaseLocationListener {
     private CordovaWebView cordovaWebView;
 
     //当前activity的根视图，用于查找进度条
-    View viewview;
+    View rootView;
     public LocationListener(BaseActivity activity) {
         super(activity);
-        viewview = this.activity.findViewById(R.id.root);
+        rootView = this.activity.findViewById(R.id.root);
         cordovaWebView = (CordovaWebView)this.activity.findViewById(R.id.mainWebView);
     }
 
@@ -35,7 +35,7 @@ public class LocationListener extends BaseLocationListener {
         Log.i("location","lng:"+locationVO.getLongitude()+" lat:"+locationVO.getLatitude());
         cordovaWebView.sendJavascript("$.gpsPoint.updateCurrentPosition(" + locationVO.getLongitude() + "," + locationVO.getLatitude() + ")");
 
-        progresslayout= (RelativeLayout) viewview.findViewById(R.id.relativeLayout);
+        progresslayout= (RelativeLayout) rootView.findViewById(R.id.relativeLayout);
         progresslayout.setVisibility(View.GONE);
     }
 

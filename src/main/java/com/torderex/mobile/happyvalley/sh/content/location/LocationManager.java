@@ -16,11 +16,11 @@ public class LocationManager {
     private BDLocationListener myListener = null;
     private boolean isStart = false;
     private RelativeLayout progresslayout;
-    private View viewview;
+    private View rootView;
 
     public LocationManager(BaseActivity activity, BaseLocationListener baseLocationListener) {
         this.activity = activity;
-        viewview = this.activity.findViewById(R.id.root);
+        rootView = this.activity.findViewById(R.id.root);
         mLocationClient = new LocationClient(
                 this.activity.getApplicationContext());// 声明LocationClient类
         myListener = baseLocationListener;
@@ -48,8 +48,8 @@ public class LocationManager {
 
     public void startLocation() {
         if (!isStart) {// 防止系统开始多次监听
-            if (viewview != null) {
-                progresslayout = (RelativeLayout) viewview.findViewById(R.id.relativeLayout);
+            if (rootView != null) {
+                progresslayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout);
                 progresslayout.setVisibility(android.view.View.VISIBLE);
             }
             mLocationClient.start();
@@ -59,8 +59,8 @@ public class LocationManager {
 
     public void stopLocation() {
         if (isStart) {// 防止系统关闭多次监听
-            if (viewview != null) {
-                progresslayout = (RelativeLayout) viewview.findViewById(R.id.relativeLayout);
+            if (rootView != null) {
+                progresslayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout);
                 progresslayout.setVisibility(android.view.View.GONE);
             }
             mLocationClient.stop();
