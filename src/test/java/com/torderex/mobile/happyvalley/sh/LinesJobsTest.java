@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Guide lines (issue 7): browse the park's routes, build one, edit and delete it, show it on the map. */
+/** Guide lines: browse the park's routes, build one, edit and delete it, show it on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LinesJobsTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Partners (issue 10): browse outings, see one and apply, publish in three steps, review the applicants. */
+/** Partners: browse outings, see one and apply, publish in three steps, review the applicants. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnersJobsTest {
 	private static final long DAY = 24L * 3600 * 1000;

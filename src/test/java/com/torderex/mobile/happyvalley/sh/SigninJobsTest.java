@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Check-ins at facilities and push messages (issue 12), against the backend replacement and the push stand-in's broadcasts. */
+/** Check-ins at facilities and push messages, against the backend replacement and the push stand-in's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninJobsTest {
 
