@@ -80,7 +80,7 @@ public class StartJobsTest {
 		assertEquals(FirstWelcomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertFalse(localScenic().isEmpty());
-		assertFalse(app.getSharedPreferences("happy_vallery_setting", 0).getBoolean("isFirstUse", true));
+		assertFalse(app.getSharedPreferences("happy_vallery_setting", Context.MODE_PRIVATE).getBoolean("isFirstUse", true));
 	}
 
 	@Test
