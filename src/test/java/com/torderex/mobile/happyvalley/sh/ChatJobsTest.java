@@ -487,8 +487,7 @@ public class ChatJobsTest {
 
 	private ShowChatDetailActivity openChat(String objectType, String objectId) {
 		Intent intent = new Intent(app(), ShowChatDetailActivity.class).putExtra("objectType", objectType).putExtra("objectId", objectId);
-		ActivityController<ShowChatDetailActivity> c = Robolectric.buildActivity(ShowChatDetailActivity.class, intent);
-		return c.setup().get();
+		return Robolectric.buildActivity(ShowChatDetailActivity.class, intent).setup().get();
 	}
 
 	private static int position(ListView lv, String chatListId) {

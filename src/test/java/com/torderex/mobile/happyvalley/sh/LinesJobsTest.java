@@ -78,8 +78,7 @@ public class LinesJobsTest {
 
 	private static GuideLineActivity4 open(String name) {
 		GuideLineActivity1 g1 = routes();
-		int p = position(g1, name);
-		click(g1.findViewById(R.id.guide_left_listview), p);
+		click(g1.findViewById(R.id.guide_left_listview), position(g1, name));
 		return next(g1, GuideLineActivity4.class);
 	}
 
