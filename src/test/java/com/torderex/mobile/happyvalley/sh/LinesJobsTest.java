@@ -38,8 +38,6 @@ import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 
-import java.util.List;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
