@@ -27,7 +27,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -487,8 +486,7 @@ public class ChatJobsTest {
 
 	private ShowChatDetailActivity openChat(String objectType, String objectId) {
 		Intent intent = new Intent(app(), ShowChatDetailActivity.class).putExtra("objectType", objectType).putExtra("objectId", objectId);
-		ActivityController<ShowChatDetailActivity> c = Robolectric.buildActivity(ShowChatDetailActivity.class, intent);
-		return c.setup().get();
+		return Robolectric.buildActivity(ShowChatDetailActivity.class, intent).setup().get();
 	}
 
 	private static int position(ListView lv, String chatListId) {

@@ -38,8 +38,6 @@ import com.torderex.mobile.happyvalley.sh.dao.UserInfo;
 import com.torderex.mobile.happyvalley.sh.framework.BaseActivity;
 import com.torderex.mobile.happyvalley.sh.framework.dao.BaseDaoImpl;
 
-import java.util.List;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Guide lines (issue 7): browse the park's routes, build one, edit and delete it, show it on the map. */
+/** Guide lines: browse the park's routes, build one, edit and delete it, show it on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LinesJobsTest {
 
@@ -78,8 +76,7 @@ public class LinesJobsTest {
 
 	private static GuideLineActivity4 open(String name) {
 		GuideLineActivity1 g1 = routes();
-		int p = position(g1, name);
-		click(g1.findViewById(R.id.guide_left_listview), p);
+		click(g1.findViewById(R.id.guide_left_listview), position(g1, name));
 		return next(g1, GuideLineActivity4.class);
 	}
 

@@ -18,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -80,7 +79,7 @@ public class StartJobsTest {
 		assertEquals(FirstWelcomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertFalse(localScenic().isEmpty());
-		assertFalse(app.getSharedPreferences("happy_vallery_setting", 0).getBoolean("isFirstUse", true));
+		assertFalse(app.getSharedPreferences("happy_vallery_setting", Context.MODE_PRIVATE).getBoolean("isFirstUse", true));
 	}
 
 	@Test
